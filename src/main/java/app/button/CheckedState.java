@@ -1,0 +1,31 @@
+package app.button;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.appcompat.widget.g3_2;
+
+import savedstate.ChainedSavedState;
+
+public final class CheckedState extends ChainedSavedState {
+  public static final Parcelable.Creator<CheckedState> CREATOR =
+      new g3_2(6);
+
+  public boolean checked;
+
+  public CheckedState(Parcel parcel, ClassLoader loader) {
+    super(parcel, loader);
+    if (loader == null) {
+      CheckedState.class.getClassLoader();
+    }
+    // Read after the chained super state, matching writeToParcel, which writes the super state
+    // first and then checked as 1 or 0.
+    checked = parcel.readInt() == 1;
+  }
+
+  @Override
+  public final void writeToParcel(Parcel out, int flags) {
+    out.writeParcelable(superState, flags);
+    out.writeInt(checked ? 1 : 0);
+  }
+}

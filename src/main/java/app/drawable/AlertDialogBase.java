@@ -1,0 +1,98 @@
+package app.drawable;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ss.popuplauncher.R;
+
+import compat.DrawableLoader;
+import compat.ResourceLock;
+import dialog.AppDialog;
+import dialog.DialogParams;
+import dialog.MessageDialogBuilder;
+
+/**
+ * Dialog built from l_kit_layout_alert_dialog with its own title and content views. The inherited
+ * setTitle and setView always throw.
+ */
+public class AlertDialogBase extends MessageDialogBuilder {
+    public final FrameLayout contentFrame;
+    public TextView messageView;
+    public final TextView titleView;
+
+    public AlertDialogBase(Context context) {
+        super(context);
+        // The base title is cleared; titles are shown through titleView instead.
+        super.setTitle(null);
+        View inflate = View.inflate(context, R.layout.l_kit_layout_alert_dialog, null);
+        // super.setView is required here because this class's setView throws.
+        super.setView(inflate);
+        this.titleView = (TextView) inflate.findViewById(R.id.textTitle);
+        this.contentFrame = (FrameLayout) inflate.findViewById(R.id.frameContent);
+        this.messageView = (TextView) inflate.findViewById(android.R.id.message);
+    }
+
+    @Override // dialog.MessageDialogBuilder
+    public final AppDialog create() {
+        AppDialog dialog = super.create();
+        // Unused read; it only initialises ResourceLock.
+        Object lock = ResourceLock.lock;
+        dialog.getWindow().setBackgroundDrawable(DrawableLoader.load(((DialogParams) this.params).context, R.drawable.l_kit_bg_popup_menu));
+        // 1 is Window.FEATURE_NO_TITLE.
+        dialog.requestWindowFeature(1);
+        return dialog;
+    }
+
+    @Override // dialog.MessageDialogBuilder
+    public final void show() {
+        super.show();
+    }
+
+    @Override // dialog.MessageDialogBuilder
+    public final void setMessage(CharSequence charSequence) {
+        this.messageView.setText(charSequence);
+    }
+
+    @Override // dialog.MessageDialogBuilder
+    public final MessageDialogBuilder setTitle(CharSequence charSequence) {
+        // Always throws NullPointerException. Use setTitleText or setTitleResource.
+        throw null;
+    }
+
+    public final void setTitleResource(int i) {
+        // 0 hides the title (8 is View.GONE). Later calls set text but never make it visible
+        // again.
+        if (i == 0) {
+            this.titleView.setVisibility(8);
+        } else {
+            this.titleView.setText(i);
+        }
+    }
+
+    public final void setTitleText(CharSequence charSequence) {
+        if (charSequence == null) {
+            this.titleView.setVisibility(8);
+        } else {
+            this.titleView.setText(charSequence);
+        }
+    }
+
+    @Override // dialog.MessageDialogBuilder
+    public final void setDefaultTitle() {
+        setTitleResource(R.string.l_lk_notice);
+    }
+
+    @Override // dialog.MessageDialogBuilder
+    public final MessageDialogBuilder setView(View view) {
+        throw null;
+    }
+
+    public final void addContentView(View view) {
+        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height. messageView is looked up again
+        // inside contentFrame and is null when nothing there has android.R.id.message.
+        this.contentFrame.addView(view, -1, -2);
+        this.messageView = (TextView) this.contentFrame.findViewById(android.R.id.message);
+    }
+}

@@ -1,0 +1,54 @@
+package app.icons;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+
+import data.DataUtils;
+
+import java.util.List;
+
+public final class InstalledAppsLoader extends Thread {
+  public static final int DEFAULT_FLAGS = 0;
+
+  public final Context context;
+  public final Handler handler;
+
+  public InstalledAppsLoader(Context context, Handler handler) {
+    super();
+    this.context = context;
+    this.handler = handler;
+  }
+  
+  @Override
+  public final void run() {
+    Context context = this.context;
+    PackageManager pm = context.getPackageManager();
+    List<PackageInfo> packages =
+ pm.getInstalledPackages(DEFAULT_FLAGS);
+    // Total is one more than the package count, so progress reaches total only after refresh, not
+    // at the last package.
+    IconPackRegistry.total = packages.size() + 1;
+    for (int i = 0; i < packages.size(); i++) {
+      PackageInfo packageInfo = packages.get(i);
+
+      if (DataUtils.shouldShowPackage(context, packageInfo.packageName)) {
+        IconPackRegistry.addPackage(packageInfo);
+      }
+      IconPackRegistry.progress = i + 1;
+      // Progress updates are posted through the handler, and only while a listener is set.
+      if (IconPackRegistry.listener != null) {
+        handler.post(new actions.ActionRunnable(1));
+      }
+    }
+    IconPackRegistry.refresh(context);
+    IconPackRegistry.progress = IconPackRegistry.total;
+    // Progress and loaded are set before the final post, so the listener sees the finished state.
+    IconPackRegistry.loaded = true;
+    if (IconPackRegistry.listener != null) {
+      handler.post(new actions.ActionRunnable(2));
+    }
+    handler.post(new work.ContextRunnable(context, 2));
+  }
+}

@@ -1,0 +1,56 @@
+package app.popup;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.drawable.ProgressDialog;
+import core.AppDialog;
+import holder.PurchaseHolder;
+import util.DataUtils;
+
+public class ConfirmDialogFragment extends DialogFragment {
+    public static final int DEFAULT_FLAG = 0;
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        AppDialog dialog;
+        // Arguments must be set. Missing "title" or "message" keys read as 0 and are skipped.
+        Bundle args = getArguments();
+        ProgressDialog project = new ProgressDialog(requireContext());
+        if (args.getInt("title") > 0)
+            project.setTitleResource(args.getInt("title"));
+        if (args.getInt("message") > 0) {
+            String message = getActivity().getString(args.getInt("message"));
+            project.messageView.setText(message);
+        }
+        PurchaseHolder helper = new PurchaseHolder(project);
+        dialog = project.build();
+        // After recreation the dialog is dismissed instead of restarting the background task.
+        if (savedInstanceState != null) {
+            dismissInternal(false, false);
+        } else {
+            dialog.setOnShowListener(new DialogShowListener(helper, dialog));
+        }
+        return dialog;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        // Assumes DataUtils.currentDialog is set while the dialog is showing.
+        DataUtils.currentDialog.cancel();
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (getActivity() != null) {
+            // A missing "orientation" argument yields 0.
+            getActivity().setRequestedOrientation(getArguments().getInt("orientation"));
+        }
+        // Cleared on every dismiss, including the one right after recreation.
+        DataUtils.currentDialog = null;
+    }
+}

@@ -1,0 +1,82 @@
+package app.popup;
+
+import android.view.HapticFeedbackConstants;
+
+import com.ss.popuplauncher.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * One Runnable type for several MainActivity tasks, selected by action.
+ */
+public final class MainActivityTask2 implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityTask2(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.action) {
+            case 0: {
+                // Walks items one per run, using dragState as the cursor. Entries with state 0 are
+                // loaded, and the next run is posted 10 ms later until the end; e.g. 3 items take
+                // three runs.
+                activity.binding.recyclerView.removeCallbacks(activity.showRunnable);
+                if (activity.dragState < activity.items.size()) {
+                    PopupEntry item = (PopupEntry) activity.items.get(activity.dragState);
+                    if (item.getState() == 0) {
+                        activity.launcherModel.load(activity, item.getId());
+                    }
+                    if (++activity.dragState < activity.items.size()) {
+                        activity.binding.recyclerView.postDelayed(activity.showRunnable, 10);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                activity.updateHover();
+                PopupEntry draggedItem = (PopupEntry) activity.dragController.dragInfo.item;
+                // Hovering on back opens a copy of the current folder. Hovering on a folder entry
+                // with state -1 enters it. Otherwise the item is reordered within the same folder.
+                if (activity.hoverOnBack) {
+                    activity.setFolder(activity.currentFolder.copyFor(activity));
+                    activity.binding.recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
+                } else if (activity.hoveredPosition != -1 && activity.items.indexOf(draggedItem) != activity.hoveredPosition) {
+                    if (activity.hoverOnFolder && Objects.requireNonNull((PopupEntry) activity.adapter.getItem(activity.hoveredPosition)).getState() == -1) {
+                        activity.setFolder((ItemStore) activity.adapter.getItem(activity.hoveredPosition));
+                        activity.binding.recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
+                    } else if (activity.currentFolder.matches(draggedItem)) {
+                        activity.binding.recyclerView.stopScroll();
+                        // The insert index applies to the list after removal, e.g. moving b to 3
+                        // in [a,b,c,d,e] gives [a,c,d,b,e].
+                        activity.items.remove(draggedItem);
+                        activity.items.add(activity.hoveredPosition, draggedItem);
+                        activity.adapter.notifyDataSetChanged();
+                    }
+                }
+                activity.cancelHoverScroll();
+                // The flag keeps scrollRunnable from being posted again while one is pending.
+                if (!activity.scrollScheduled) {
+                    activity.binding.recyclerView.postDelayed(activity.scrollRunnable, 1000L);
+                    activity.scrollScheduled = true;
+                }
+                break;
+            }
+            case 2:
+                activity.currentFolder.open(activity);
+                activity.loadItems();
+                break;
+            // Favorites are reloaded fully; other folders are only redrawn.
+            default:
+                if (activity.currentFolder.isFavorite(activity)) {
+                    activity.loadItems();
+                } else {
+                    activity.adapter.notifyDataSetChanged();
+                }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.popup;
+
+import android.content.Context;
+
+import java.util.Comparator;
+
+/**
+ * Label orderings chosen by id. Ids 0 and 2 and above compare labels ignoring case; id 1 puts
+ * system items first and then orders by label.
+ */
+public final class SortComparator implements Comparator {
+
+    public final int id;
+    public final Object owner;
+
+
+    public SortComparator(int id, Object owner) {
+        this.id = id;
+        this.owner = owner;
+    }
+
+    @Override
+    public final int compare(Object p1, Object p2) {
+        switch (id) {
+            case 0:
+                {
+                    PopupDialogFragment fragment = (PopupDialogFragment) owner;
+                    fragment.j();
+                    String label = ((ShortcutItem3) p1).getDefaultLabel();
+                    fragment.j();
+                    return label.compareToIgnoreCase(((ShortcutItem3) p2).getDefaultLabel());
+                }
+            case 1:
+                // Only a mixed pair is decided by system status; two system items, or two other
+                // items, fall through to the case-insensitive label comparison.
+                return IconHelper.isSystemItem((LaunchItem) p1) && !IconHelper.isSystemItem((LaunchItem) p2) ? -1
+                        : !IconHelper.isSystemItem((LaunchItem) p1) && IconHelper.isSystemItem((LaunchItem) p2) ? 1
+                        : ((LaunchItem) p1).getLabel((Context) owner).compareToIgnoreCase(((LaunchItem) p2).getLabel((Context) owner));
+            default:
+                return ((ShortcutItem3) p1).getLabel(((PanelFragment) owner).j()).toString().compareToIgnoreCase(
+                        ((ShortcutItem3) p2).getLabel(((PanelFragment) owner).j()).toString());
+        }
+    }
+}

@@ -1,0 +1,316 @@
+package app.popup.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import app.drawable.AlertDialogBase;
+import app.icons.IconPackItemClickListener;
+import app.launcher.IntentLauncher;
+import app.popup.ActionItem;
+import app.popup.ActivityCallback;
+import app.popup.AppCategory;
+import app.popup.IconPackLoadCallback;
+import app.popup.LaunchItem;
+import app.popup.NewFolderListener;
+import app.popup.PanelFragment;
+import app.popup.PopupDialogFragment;
+import app.popup.ShortcutCallback;
+import app.popup.ShortcutItem3;
+import app.popup2.ListItem;
+import app.popup2.PopupMenuHelper;
+import com.google.android.gms.internal.play_billing.p0_2;
+import com.ss.launcher.counter.NotiListener;
+import com.ss.popuplauncher.MainActivity;
+import com.ss.popuplauncher.R;
+import com.ss.popuplauncher.SettingsActivity;
+import com.ss.popuplauncher.preference.AdaptiveIconPreference;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * One click listener shared by several lists. kind picks the branch and fixes what target must be:
+ * 0 a NotiList, 1 a PopupDialogFragment, 2 a PanelFragment, 3 an
+ * AdaptiveIconPreference.IconPickerDialog, 4 a list of ActivityCallback, and anything else a List
+ * of ListItem. A mismatched pair fails with ClassCastException on the first click.
+ */
+public final class ItemClickHandler implements AdapterView.OnItemClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ItemClickHandler(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        switch (kind) {
+            case 2: {
+                PanelFragment panelFragment = (PanelFragment) target;
+                ShortcutItem3 shortcutItem3 = (ShortcutItem3) panelFragment.adapter.getItem(position);
+                // Toggles the selection. remove returns false when the key was absent, and only
+                // then is it added.
+                if (!panelFragment.selectedIds.remove(shortcutItem3.getComponentKey()))
+                    panelFragment.selectedIds.add(shortcutItem3.getComponentKey());
+                // Redraws every row so the changed check state shows.
+                panelFragment.adapter.notifyDataSetChanged();
+                break;
+            }
+            case 1: {
+                PopupDialogFragment popupDialogFragment = (PopupDialogFragment) target;
+                // Without an owner nothing is delivered, but the dialog call below still runs.
+                if (popupDialogFragment.owner != null) {
+                    ShortcutItem3 si3 = (ShortcutItem3) popupDialogFragment.gridAdapter.getItem(position);
+                    ShortcutCallback callback = popupDialogFragment.owner;
+                    ActionItem actionItem = null;
+                    // A null item still reaches the callback, as a null ActionItem. An item with a
+                    // null key gives an ActionItem whose intent is null.
+                    if (si3 != null) {
+                        actionItem = new ActionItem();
+                        IntentLauncher launcher = IntentLauncher.get();
+                        String componentKey = si3.getComponentKey();
+                        Intent intent = null;
+                        if (componentKey != null) {
+                            ComponentName componentName;
+                            UserHandle user;
+                            // A key of the form "component:userId" also names the user profile
+                            if (componentKey.indexOf(":") > 0) {
+                                // For "pkg/.Main:10" this gives component "pkg/.Main" and user id
+                                // 10. Only parts[1] is read, and a non-numeric id throws
+                                // NumberFormatException. A colon at index 0 is not taken as a user
+                                // suffix.
+                                String[] parts = componentKey.split(":");
+                                componentName = ComponentName.unflattenFromString(parts[0]);
+                                // UserHandle is parcelled as a single int, so writing the id and
+                                // reading it back from position 0 turns a raw user id into a
+                                // UserHandle.
+                                Parcel parcel = Parcel.obtain();
+                                parcel.setDataPosition(0);
+                                parcel.writeInt(Integer.parseInt(parts[1]));
+                                parcel.setDataPosition(0);
+                                user = UserHandle.readFromParcel(parcel);
+                                parcel.recycle();
+                            } else {
+                                componentName = ComponentName.unflattenFromString(componentKey);
+                                user = null;
+                            }
+                            intent = launcher.create(componentName, user);
+                        }
+                        actionItem.intent = intent;
+                    }
+                    callback.accept(actionItem);
+                }
+                popupDialogFragment.U(false, false);
+                break;
+            }
+            case 0: {
+                NotiList notiList = (NotiList) target;
+                // Only a successful launch or send updates lastLaunchTime.
+                boolean launched = true;
+                Activity activity = notiList.activity;
+                IconPackLoadCallback iconPackCallback = (IconPackLoadCallback) notiList.callback;
+                final Intent intent;
+                // The first row launches the app itself
+                if (position == 0) {
+                    intent = IntentLauncher.get().create(notiList.target.getComponentName(), notiList.target.getUserHandle());
+                    try {
+                        activity.startActivity(intent);
+                        if (iconPackCallback != null) {
+                            ((MainActivity) iconPackCallback.activity).lastLaunchTime = System.currentTimeMillis();
+                        }
+                    } catch (Exception e2) {
+                        // On failure the exception message is shown on this activity. A generic
+                        // failure message is also shown on the callback's activity when one
+                        // exists.
+                        Toast.makeText(activity, e2.getMessage(), Toast.LENGTH_LONG).show();
+                        if (iconPackCallback != null) {
+                            Toast.makeText((Activity) iconPackCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
+                        }
+                    }
+                } else {
+                    // The row position indexes notifications directly. Row 0 is the launch row and
+                    // never reaches here.
+                    StatusBarNotification sbn3 = (StatusBarNotification) notiList.notifications.get(position);
+                    if (NotiListener.instance != null) {
+                        try {
+                            // Nothing is sent when the listener service is not running, and that
+                            // counts as a failed launch.
+                            NotiListener.sendIntentInBackground(sbn3.getNotification().contentIntent);
+                            // An auto-cancel notification is removed once its content intent has
+                            // been sent, as the system would do on a normal tap.
+                            if ((sbn3.getNotification().flags & Notification.FLAG_AUTO_CANCEL) == Notification.FLAG_AUTO_CANCEL) {
+                                if (NotiListener.instance != null) {
+                                    NotiListener.instance.cancelNotification(sbn3.getKey());
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            launched = false;
+                        }
+                    } else launched = false;
+                    if (launched && iconPackCallback != null) {
+                        ((MainActivity) iconPackCallback.activity).lastLaunchTime = System.currentTimeMillis();
+                    }
+                }
+                // The popup closes after every click, whether or not the launch succeeded.
+                notiList.dismiss();
+                break;
+            }
+            case 3: {
+                AdaptiveIconPreference.IconPickerDialog iconPickerDialog = (AdaptiveIconPreference.IconPickerDialog) target;
+                // Picking the current choice changes nothing, and the dialog is closed either way.
+                if (iconPickerDialog.preference.getValue(0) != position) {
+                    iconPickerDialog.preference.setValue(position);
+                    // Refresh the preview icon
+                    AdaptiveIconPreference aip = iconPickerDialog.preference;
+                    int i = p0_2.t(0, aip.iconCount, aip.seed);
+                    aip.iconView.setImageDrawable(aip.iconDrawables[i]);
+                }
+                iconPickerDialog.U(false, false);
+                break;
+            }
+            case 4: {
+                ActivityCallback menuAction = (ActivityCallback) ((ArrayList) target).get(position);
+                MainActivity activity2 = menuAction.activity;
+                switch (menuAction.code) {
+                    case 0:
+                        // In selection mode already, the click is ignored.
+                        if (activity2.isMultiSelect()) break;
+                        if (activity2.adapter.getCount() == 0) {
+                            Toast.makeText(activity2, R.string.no_items, Toast.LENGTH_LONG).show();
+                            break;
+                        }
+                        activity2.enterSelectionMode();
+                        break;
+                    case 1: {
+                        view = View.inflate(activity2, R.layout.dlg_edit_text, null);
+                        AlertDialogBase dlg = new AlertDialogBase(activity2);
+                        dlg.setTitleResource(R.string.label);
+                        dlg.addContentView(view);
+                        EditText editText = (EditText) view.findViewById(R.id.editText);
+                        editText.setText(activity2.currentFolder.getTitle(activity2));
+                        editText.setHint(activity2.currentFolder.getSubtitle(activity2));
+                        editText.selectAll();
+                        dlg.setPositiveButton(new DialogClickListener(activity2, 2, editText));
+                        dlg.setCancelable();
+                        Dialog dialog = dlg.create();
+                        Window w = dialog.getWindow();
+                        Objects.requireNonNull(w);
+                        // Opens the keyboard together with the dialog. requireNonNull fails fast
+                        // if the dialog has no window.
+                        w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                        dialog.show();
+                        break;
+                    }
+                    case 2: {
+                        File folder = activity2.currentFolder.getStorageFile();
+                        File file = null;
+                        // Picks the first unused child name from "0" to "ff", so 256 hex names in
+                        // all; index 10 gives "a". The name is only checked here, not created.
+                        for (int index = 0; index < 256; index++) {
+                            file = new File(folder, Integer.toHexString(index));
+                            if (!file.exists()) break;
+                            file = null;
+                        }
+                        // All 256 names are taken.
+                        if (file == null) {
+                            Toast.makeText(activity2, R.string.no_more_folders, Toast.LENGTH_LONG).show();
+                        } else {
+                            view = View.inflate(activity2, R.layout.dlg_edit_text, null);
+                            AlertDialogBase dlg = new AlertDialogBase(activity2);
+                            dlg.setTitleResource(R.string.label);
+                            dlg.addContentView(view);
+                            EditText editText = (EditText) view.findViewById(R.id.editText);
+                            editText.setText(activity2.getString(R.string.new_folder));
+                            editText.selectAll();
+                            dlg.setPositiveButton(new NewFolderListener(activity2, file, editText, 1));
+                            dlg.setCancelable();
+                            Dialog dialog = dlg.create();
+                            Window w = dialog.getWindow();
+                            Objects.requireNonNull(w);
+                            w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+                            dialog.show();
+                        }
+                        break;
+                    }
+                    case 3: {
+                        ArrayList<CharSequence> categoryItems = new ArrayList<>(19);
+                        final ArrayList<Integer> categoryCodes = new ArrayList<>(19);
+                        // Titles and codes are added in step, so the index chosen in the menu maps
+                        // to the code at the same index in categoryCodes. Categories with a null
+                        // title are left out of both.
+                        for (int i = 0; i < 19; i++) {
+                            CharSequence title = AppCategory.getTitle(AppCategory.categoryCodes[i], activity2, null);
+                            if (title != null) {
+                                categoryItems.add(title);
+                                categoryCodes.add(AppCategory.categoryCodes[i]);
+                            }
+                        }
+                        PopupMenuHelper.showPopupMenu(activity2, activity2, activity2.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new IconPackItemClickListener(activity2, 1, (List) categoryCodes));
+                        break;
+                    }
+                    case 4: {
+                        final ArrayList<String> ids = new ArrayList<>(activity2.items.size());
+                        for (LaunchItem item : activity2.items) {
+                            // Only items of type 0 are offered.
+                            if (item.getType() == 0) {
+                                ids.add(item.getId());
+                            }
+                        }
+                        PanelFragment panelFragment = new PanelFragment();
+                        Bundle args = new Bundle();
+                        args.putStringArrayList("s", ids);
+                        com.ss.popuplauncher.R(args);
+                        panelFragment.X(activity2.o(), PanelFragment.class.getCanonicalName());
+                        break;
+                    }
+                    case 5: {
+                        String title = activity2.getString(R.string.add_shortcut);
+                        activity2.windowController.addShortcut(activity2, title, null);
+                        break;
+                    }
+                    case 6:
+                        // The failure notice shows when no pending update exists, yet the items
+                        // are reloaded in both cases.
+                        if (!activity2.currentFolder.hasPendingUpdate(activity2)) {
+                            Toast.makeText(activity2, R.string.failed, Toast.LENGTH_LONG).show();
+                        }
+                        activity2.loadItems();
+                        break;
+                    default: { // Open Settings
+                        Intent intent_ = new Intent(activity2, SettingsActivity.class);
+                        intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity2.startActivity(intent_);
+                        break;
+                    }
+                }
+                break;
+            }
+            default: {
+                List list = (List) target;
+                // Positions outside the list are ignored instead of throwing.
+                if (position >= 0 && position < list.size()) {
+                    ListItem listItem = (ListItem) list.get(position);
+                    listItem.select(listItem.value);
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.ss.launcher.counter;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.activity.d_2;
+import androidx.preference.SwitchPreference;
+
+import com.ss.popuplauncher.R;
+
+import app.popup.ui.CounterReceiver;
+import app.popup.ui.SettingsClickListener;
+
+import d.k_2;
+
+import app.prefs.a0_2;
+
+/**
+ * Switch preference that asks the user to turn on notification access. It watches the listener's
+ * bind and unbind broadcasts.
+ */
+public class NotiSwitchPreferenceX extends SwitchPreference {
+    public CounterReceiver bindReceiver;
+
+    public NotiSwitchPreferenceX(Context context, AttributeSet attr) {
+        super(context, attr);
+
+        q = false;
+    }
+
+    public void showConfirmDialog(String title, String text, SettingsClickListener listener) {
+        k_2 b = new k_2(a);
+        b.g(title);
+        b.c(text);
+        b.f(listener);
+        b.j();
+    }
+
+    @Override
+    public final void n(a0_2 holder) {
+        super.n(holder);
+
+        View view = holder.a;
+
+        view.post(new d_2(16, this));
+    }
+
+    @Override
+    public final void o() {
+        Context context = a;
+
+        String title = context.getString(R.string.l_lk_notice);
+
+        // Falls back to an empty name if this package's info cannot be found.
+        String name;
+        try {
+            PackageManager pm =  context.getPackageManager();
+            PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
+            name = info.applicationInfo.loadLabel(pm).toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            name = "";
+        }
+        String text = context.getString(R.string.l_lk_turn_on_listener, name);
+        showConfirmDialog(title, text, new SettingsClickListener(0, this));
+        // Registered at most once. It stays registered until p runs, no matter how many times the
+        // dialog is shown.
+        if (bindReceiver == null) {
+            context.registerReceiver(bindReceiver = new CounterReceiver(1, this), new IntentFilter("com.ss.launcher.counter.ACTION_ON_BIND_UNBIND"), Context.RECEIVER_EXPORTED);
+        }
+    }
+
+    @Override
+    public final void p() {
+        E();
+
+        if (bindReceiver != null) {
+            a.unregisterReceiver(bindReceiver);
+            // Cleared so a later call to o can register again.
+            bindReceiver = null;
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package com.ss.view;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Interpolator;
+import android.view.animation.TranslateAnimation;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.f2_2;
+
+import anim.SwipeUpdateListener;
+
+import callback.PinRequestCallback;
+
+import com.ss.popuplauncher.R;
+
+import java.util.HashMap;
+
+import listeners.Holder;
+
+import util.Durations;
+
+import widgets.PresetItem;
+import widgets.ResolveInfoComparator;
+import widgets.ResolveItem;
+import widgets.SwipeResetTask;
+
+/**
+ * ListView with the same saved-position move animation as AnimateGridView, plus horizontal swipe
+ * of single rows. A coloured band is drawn in the space a swiped row uncovers.
+ */
+public class AnimateListView extends ListView
+{
+    public static final int DEFAULT_FLAG;
+    public ResolveItem itemIdMapper;
+
+    public final HashMap itemPositions;
+    public boolean animateOnLayout;
+    public long animationDuration;
+    public AbsListView.OnScrollListener scrollListener;
+    public int scrollState;
+
+    public boolean swiping;
+    public int swipedPosition;
+    public int touchSlop;
+    public int touchDownX;
+    public ResolveInfoComparator swipeListener;
+    public int swipeColor;
+    public Paint swipePaint;
+
+    static 
+    {
+        DEFAULT_FLAG = 0;
+    }
+
+    public AnimateListView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        swipeColor = 0;
+        scrollState = 0;
+        itemPositions = new HashMap();
+        animateOnLayout = false;
+        animationDuration = 300L;
+        touchSlop = -1;
+        f2_2 listscrolllistener = new f2_2(2, this);
+        super.setOnScrollListener(listscrolllistener);
+    }
+
+    // Remembers where each visible item sits so the next layout can animate the moves.
+    public final void saveItemPositions()
+    {
+        animationDuration = 300L;
+        animateOnLayout = true;
+        itemPositions.clear();
+        for(int i = 0; i < getChildCount(); i++)
+        {
+            int j = getFirstVisiblePosition() + i;
+            if(j < getAdapter().getCount())
+            {
+                Object obj = getAdapter().getItem(j);
+                if(itemIdMapper != null)
+                    obj = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                itemPositions.put(obj, Integer.valueOf(i));
+            }
+        }
+    }
+
+    public final void playLayoutAnimation()
+    {
+        int i = 0;
+        while(i < getChildCount()) 
+        {
+            Object obj;
+            int j = getFirstVisiblePosition() + i;
+            obj = getAdapter().getItem(j);
+            Object obj1;
+            if(obj != null)
+            {
+                Object obj2 = obj;
+                if(itemIdMapper != null)
+                    obj2 = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                if(itemPositions.containsKey(obj2))
+                {
+                    int k = ((Integer)itemPositions.get(obj2)).intValue();
+                    if(k == i)
+                    {
+                        obj1 = null;
+                    } else
+                    {
+label0:
+                        {
+                            View view = getChildAt(k);
+                            View view1 = getChildAt(i);
+                            if(view != null || view1 == null)
+                            {
+                                if(view1 != null)
+                                {
+                                    Interpolator interpolator = AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic);
+                                    // Rows move only vertically, starting from the old child's
+                                    // top.
+                                    obj1 = new TranslateAnimation(0.0F, 0.0F, view.getTop() - view1.getTop(), 0.0F);
+                                    ((Animation) (obj1)).setInterpolator(interpolator);
+                                    ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                                    break label0;
+                                }
+                                obj1 = null;
+                                break label0;
+                            }
+                            if(k >= 0)
+                            {
+                                // With the old child gone, the start is k - i row heights away.
+                                // Example: height 100, k 5, i 2 gives a start 300 px below.
+                                obj1 = new TranslateAnimation(0.0F, 0.0F, view1.getHeight() * (k - i), 0.0F);
+                            } else
+                            {
+                                obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
+                            }
+                            ((Animation) (obj1)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
+                            ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                        }
+                    }
+                } else
+                {
+                    obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
+                    ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                }
+            } else
+            {
+                obj1 = null;
+            }
+            if(obj1 != null)
+                getChildAt(i).startAnimation(((Animation) (obj1)));
+            i++;
+        }
+        // Saved positions serve one layout only.
+        itemPositions.clear();
+    }
+
+    @Override
+    public final boolean dispatchTouchEvent(MotionEvent motionevent)
+    {
+        // -1 marks the slop as not yet read; it is fetched once on the first event.
+        if(touchSlop < 0)
+            touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+        int j = motionevent.getAction();
+        if(j == 0)
+        {
+            swiping = false;
+            touchDownX = (int)motionevent.getX();
+            // pointToPosition gives -1 on a miss. Because the check is i > 0, neither a miss nor
+            // position 0 ever starts a swipe, and nothing is swiped without a swipe listener.
+            int i = pointToPosition(touchDownX, (int)motionevent.getY());
+            if(swipeListener != null && i > 0)
+                swipedPosition = i;
+            else
+                swipedPosition = -1;
+        } else
+        if(j == 2)
+        {
+            // A horizontal drag past the touch slop turns into a swipe of the touched row.
+            if(!swiping && scrollState == 0 && swipedPosition != -1 && Math.abs((int)motionevent.getX() - touchDownX) > touchSlop)
+            {
+                swiping = true;
+                setPressed(false);
+                // Stops parents from taking the gesture over. Disabling the list keeps it from
+                // treating the drag as a click or scroll while the row moves.
+                requestDisallowInterceptTouchEvent(true);
+                setEnabled(false);
+            }
+            if(swiping)
+            {
+                // swipedPosition is an adapter position. The row is null once it scrolls off
+                // screen, and the swipe then only updates the band.
+                View view1 = getChildAt(swipedPosition - getFirstVisiblePosition());
+                if(view1 != null)
+                {
+                    // The row follows the finger; the offset is the current X minus the down X.
+                    view1.setTranslationX(motionevent.getX() - (float)touchDownX);
+                    view1.setPressed(false);
+                }
+                // Redraws so drawChild can repaint the band; a fully transparent colour skips
+                // this.
+                if(Color.alpha(swipeColor) > 0)
+                    invalidate();
+            }
+        } else
+        if(j == 1 || j == 3)
+        {
+            if(swiping)
+            {
+                requestDisallowInterceptTouchEvent(false);
+                int k;
+                boolean flag;
+                View view;
+                // Cancelled or short swipes spring back; longer ones slide the row out.
+                if(motionevent.getAction() != 3 && Math.abs((int)motionevent.getX() - touchDownX) >= getWidth() / 4)
+                    flag = false;
+                else
+                    flag = true;
+                k = swipedPosition;
+                view = getChildAt(k - getFirstVisiblePosition());
+                if(view != null)
+                {
+                    ValueAnimator valueanimator;
+                    // A spring back returns to 0; otherwise the row slides a full width out on the
+                    // side it was dragged towards, over 150 ms.
+                    if(flag)
+                        valueanimator = ValueAnimator.ofFloat(new float[] {
+                            view.getTranslationX(), 0.0F
+                        });
+                    else
+                    if(view.getTranslationX() > 0.0F)
+                        valueanimator = ValueAnimator.ofFloat(new float[] {
+                            view.getTranslationX(), view.getWidth()
+                        });
+                    else
+                        valueanimator = ValueAnimator.ofFloat(new float[] {
+                            view.getTranslationX(), -view.getWidth()
+                        });
+                    valueanimator.setDuration(150L);
+                    valueanimator.addUpdateListener(new SwipeUpdateListener(this, view));
+                    valueanimator.addListener(new PresetItem(this, flag, k, view));
+                    valueanimator.start();
+                }
+                post(new SwipeResetTask(this));
+            }
+            // Cleared on every up or cancel, even when no swipe started.
+            swiping = false;
+        }
+        return super.dispatchTouchEvent(motionevent);
+    }
+
+    @Override
+    public final boolean drawChild(Canvas canvas, View view, long l)
+    {
+        boolean flag = super.drawChild(canvas, view, l);
+        if(swipeListener != null && Color.alpha(swipeColor) > 0 && view.getTranslationX() != 0.0F)
+        {
+            // Created on first use and reused across draws.
+            if(swipePaint == null)
+            {
+                swipePaint = new Paint();
+                swipePaint.setStyle(Paint.Style.FILL);
+            }
+            swipePaint.setColor(swipeColor);
+            // Alpha fades as the row moves further out. Example: width 1000 and offset -250 give
+            // 255 - 250*255/1000 = 255 - 63 = 192.
+            swipePaint.setAlpha(255 - (int)Math.abs(view.getTranslationX()) * 255 / view.getWidth());
+            // The band fills only the strip the row left bare: at the right end for a left swipe,
+            // at the left end for a right swipe.
+            if(view.getTranslationX() < 0.0F)
+                canvas.drawRect((float)view.getRight() + view.getTranslationX(), view.getTop(), view.getRight(), view.getBottom(), swipePaint);
+            else
+                canvas.drawRect(view.getLeft(), view.getTop(), (float)view.getLeft() + view.getTranslationX(), view.getBottom(), swipePaint);
+        }
+        return flag;
+    }
+
+    public int getFirstFullyVisiblePosition()
+    {
+        int i = getChildCount();
+        int j = -1;
+        if(i > 0)
+        {
+            int k = getFirstVisiblePosition();
+            if(k != -1)
+            {
+                i = k;
+                // A partly hidden first row is one item, so the next position is the first fully
+                // visible one.
+                if(getChildAt(0).getTop() < 0)
+                    i = k + 1;
+                j = i;
+                if(i > getLastVisiblePosition())
+                    j = -1;
+            }
+        }
+        return j;
+    }
+
+    @Override
+    public final void onLayout(boolean flag, int i, int j, int k, int l)
+    {
+        super.onLayout(flag, i, j, k, l);
+        if(animateOnLayout)
+        {
+            // When the bounds changed, a zero-length transparent animation with a Holder listener
+            // starts instead of the move animation.
+            if(flag)
+            {
+                AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 0.0F);
+                alphaanimation.setDuration(0L);
+                alphaanimation.setAnimationListener(new Holder(2, this));
+                startAnimation(alphaanimation);
+            } else
+            {
+                playLayoutAnimation();
+            }
+            animateOnLayout = false;
+        }
+    }
+
+    public void setItemIdMapper(ResolveItem resolveitem)
+    {
+        itemIdMapper = resolveitem;
+    }
+
+    @Override
+    public void setOnScrollListener(AbsListView.OnScrollListener onscrolllistener)
+    {
+        // Only stored; the f2_2 passed to super in the constructor keeps the platform slot.
+        scrollListener = onscrolllistener;
+    }
+
+    public void setOnSwipeListener(ResolveInfoComparator resolveinfocomparator)
+    {
+        swipeListener = resolveinfocomparator;
+    }
+
+    public void setSwipeColor(int i)
+    {
+        swipeColor = i;
+    }
+
+}

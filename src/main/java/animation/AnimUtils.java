@@ -17,8 +17,8 @@ public abstract class AnimUtils {
         return a + (b - a) * f;
     }
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final interpolator.AnticipateCurve anticipateInterpolator = new interpolator.AnticipateCurve();
-    public static final interpolator.OvershootCurve overshootInterpolator = new interpolator.OvershootCurve();
-    public static final interpolator.AnticipateOvershootCurve anticipateOvershootInterpolator = new interpolator.AnticipateOvershootCurve();
+    public static final android.view.animation.AnticipateInterpolator anticipateInterpolator = new android.view.animation.AnticipateInterpolator();
+    public static final android.view.animation.OvershootInterpolator overshootInterpolator = new android.view.animation.OvershootInterpolator();
+    public static final android.view.animation.AnticipateOvershootInterpolator anticipateOvershootInterpolator = new android.view.animation.AnticipateOvershootInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

@@ -2,9 +2,7 @@ package collections;
 
 import java.util.Collection;
 
-import icons.IconLoader;
-
-public abstract class CollectionUtilsKt extends IconLoader {
+public abstract class CollectionUtilsKt {
     // Bits 2, 4 and 8 of mask mark destOff, start and end as left at their defaults
     public static void copyRangeIntoWithDefaults(
             final Object[] object_, final Object[] dest, final int destOff,
@@ -29,8 +27,8 @@ public abstract class CollectionUtilsKt extends IconLoader {
             final int fromIndex,
             final int toIndex
     ) {
-        core.LaunchItem.checkParameterNotNull(source, "<this>");
-        core.LaunchItem.checkParameterNotNull(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(source, "<this>");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         // startIndex is the offset into destination. For example, fromIndex=2 and toIndex=5 copy
         // three elements into destination[startIndex..startIndex+2].
         System.arraycopy(source, fromIndex, destination, startIndex, toIndex - fromIndex);

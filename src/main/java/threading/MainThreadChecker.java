@@ -4,9 +4,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executors;
 
-import core.LaunchItem;
-
-public final class MainThreadChecker extends LaunchItem {
+public final class MainThreadChecker {
 
     public final Object lock = new Object();
 
@@ -20,7 +18,7 @@ public final class MainThreadChecker extends LaunchItem {
 
         // Creates a fixed pool of four threads; the returned executor is not kept
         int nThreads = 4;
-        Executors.newFixedThreadPool(nThreads, new BackgroundThreadFactory(this));
+        Executors.newFixedThreadPool(nThreads, Executors.defaultThreadFactory());
 
     }
 }

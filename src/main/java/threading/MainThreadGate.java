@@ -1,8 +1,6 @@
 package threading;
 
-import core.LaunchItem;
-
-public final class MainThreadGate extends LaunchItem {
+public final class MainThreadGate {
 
     public final MainThreadChecker mainThreadChecker = new MainThreadChecker();
 

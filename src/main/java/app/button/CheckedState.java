@@ -3,13 +3,9 @@ package app.button;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.appcompat.widget.g3_2;
+import androidx.customview.view.AbsSavedState;
 
-import savedstate.ChainedSavedState;
-
-public final class CheckedState extends ChainedSavedState {
-  public static final Parcelable.Creator<CheckedState> CREATOR =
-      new g3_2(6);
+public final class CheckedState extends AbsSavedState {
 
   public boolean checked;
 
@@ -25,7 +21,7 @@ public final class CheckedState extends ChainedSavedState {
 
   @Override
   public final void writeToParcel(Parcel out, int flags) {
-    out.writeParcelable(superState, flags);
+    super.writeToParcel(out, flags);
     out.writeInt(checked ? 1 : 0);
   }
 }

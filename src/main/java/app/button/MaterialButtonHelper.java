@@ -10,13 +10,13 @@ import android.graphics.drawable.RippleDrawable;
 import com.google.android.material.button.MaterialButton;
 import com.ss.popuplauncher.R;
 
-import java.util.WeakHashMap;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.view.ViewCompat;
 
-import launcher.LaunchItem;
-import shapes.ShapeAppearanceHolder;
-import shapes.ShapeModel;
-import shapes.ShapedDrawable;
-import viewsupport.ViewHelpers;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 /**
  * Builds the button background as a ripple over an inset layer list holding a surface shape under
@@ -26,7 +26,7 @@ public final class MaterialButtonHelper {
 
   public final MaterialButton button;
 
-  public ShapeModel shapeAppearanceModel;
+  public ShapeAppearanceModel shapeAppearanceModel;
 
   public int insetLeft;
   public int insetRight;
@@ -40,7 +40,7 @@ public final class MaterialButtonHelper {
   public ColorStateList strokeColor;
   public ColorStateList rippleColor;
   public boolean checkable;
-  public ShapedDrawable maskShape;
+  public MaterialShapeDrawable maskShape;
   public RippleDrawable rippleDrawable;
 
   public boolean useMaterialThemeColors = false;
@@ -48,7 +48,7 @@ public final class MaterialButtonHelper {
   public boolean isUpdating = false;
   public boolean pending = false;
 
-  public MaterialButtonHelper(MaterialButton button, ShapeModel shapeAppearanceModel) {
+  public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
     this.button = button;
     this.shapeAppearanceModel = shapeAppearanceModel;
   }
@@ -60,12 +60,12 @@ public final class MaterialButtonHelper {
    * With more than two ripple layers the layer at index 2 is returned, otherwise index 1; null
    * when there is one layer or none.
    */
-  public final ShapeAppearanceHolder getRippleLayer() {
+  public final Shapeable getRippleLayer() {
     if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 1) {
-      return (ShapeAppearanceHolder)
+      return (Shapeable)
           (rippleDrawable.getNumberOfLayers() > 2
-              ? (ShapeAppearanceHolder) rippleDrawable.getDrawable(2)
-              : (ShapeAppearanceHolder) rippleDrawable.getDrawable(1));
+              ? (Shapeable) rippleDrawable.getDrawable(2)
+              : (Shapeable) rippleDrawable.getDrawable(1));
     }
 
     return null;
@@ -75,10 +75,10 @@ public final class MaterialButtonHelper {
    * Layer 0 of the ripple is the inset around the list built in rebuildBackground, so true gives
    * the surface shape at index 0 and false the main shape at index 1.
    */
-  public final ShapedDrawable getMaterialShape(boolean getSurfaceColor) {
+  public final MaterialShapeDrawable getMaterialShape(boolean getSurfaceColor) {
     if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 0) {
       LayerDrawable ripple = (LayerDrawable) ((InsetDrawable) rippleDrawable.getDrawable(0)).getDrawable();
-      return (ShapedDrawable) ripple.getDrawable(getSurfaceColor ? 0 : 1);
+      return (MaterialShapeDrawable) ripple.getDrawable(getSurfaceColor ? 0 : 1);
     }
 
     return null;
@@ -88,7 +88,7 @@ public final class MaterialButtonHelper {
    * Pushes the model into the existing layers so the background changes without a rebuild; a later
    * rebuild takes it from the field.
    */
-  public final void updateShapeAppearance(ShapeModel model) {
+  public final void updateShapeAppearance(ShapeAppearanceModel model) {
     shapeAppearanceModel = model;
 
     if (getMaterialShape(false) != null) {
@@ -105,10 +105,9 @@ public final class MaterialButtonHelper {
   }
   
   public final void updateInsets(int top, int bottom) {
-    WeakHashMap weakHashMap = ViewHelpers.registry;
-    int layoutDirection = viewsupport.PaddingCompat.getPaddingStart(button);
+    int layoutDirection = ViewCompat.getPaddingStart(button);
     int paddingTop = button.getPaddingTop();
-    int paddingEnd = viewsupport.PaddingCompat.getPaddingEnd(button);
+    int paddingEnd = ViewCompat.getPaddingEnd(button);
     int paddingBottom = button.getPaddingBottom();
     
     // Old insets are kept first because padding shifts by the change: a top inset going from 4 to
@@ -123,56 +122,54 @@ public final class MaterialButtonHelper {
       rebuildBackground();
     }
     
-    viewsupport.PaddingCompat.setPaddingRelative(button,
+    ViewCompat.setPaddingRelative(button,
     layoutDirection, paddingTop + top - oldInsetTop, paddingEnd, paddingBottom + bottom - oldInsetBottom);
   }
   
   public final void rebuildBackground() {
-    ShapedDrawable shape;
+    MaterialShapeDrawable shape;
 
     
-    shape = new ShapedDrawable(shapeAppearanceModel);
+    shape = new MaterialShapeDrawable(shapeAppearanceModel);
     
-    shape.initElevationOverlay(button.getContext());
-    tint.TintHelper.setTintList(shape, backgroundTint);
+    shape.initializeElevationOverlay(button.getContext());
+    DrawableCompat.setTintList(shape, backgroundTint);
     
     if (backgroundTintMode != null) {
-      tint.TintHelper.setTintMode(shape, backgroundTintMode);
+      DrawableCompat.setTintMode(shape, backgroundTintMode);
     }
 
     float radius = strokeWidth;
     ColorStateList wrapped = strokeColor;
-    shape.drawableState.strokeWidth = radius;
+    shape.setStrokeWidth(radius);
     shape.invalidateSelf();
     
     // The stroke color is compared by reference, so only a different list object triggers the
     // state refresh.
-    if (wrapped != shape.drawableState.strokeColor) {
-      shape.drawableState.strokeColor = wrapped;
-      shape.onStateChange(shape.getState());
-    }
+    if (wrapped != shape.getStrokeColor()) {
+      shape.setStrokeColor(wrapped);
+          }
 
     // The surface shape has no fill tint; its stroke uses colorSurface only when
     // useMaterialThemeColors is set, otherwise 0.
-    ShapedDrawable surfaceShape = new ShapedDrawable(shapeAppearanceModel);
+    MaterialShapeDrawable surfaceShape = new MaterialShapeDrawable(shapeAppearanceModel);
     surfaceShape.setTint(0);
 
     radius = strokeWidth;
-    int color = useMaterialThemeColors ? LaunchItem.resolveColor(button, R.attr.colorSurface) : 0;
+    int color = useMaterialThemeColors ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
 
-    surfaceShape.drawableState.strokeWidth = radius;
+    surfaceShape.setStrokeWidth(radius);
     surfaceShape.invalidateSelf();
 
     wrapped = ColorStateList.valueOf(color);
-    if (surfaceShape.drawableState.strokeColor != wrapped) {
-      surfaceShape.drawableState.strokeColor = wrapped;
-      surfaceShape.onStateChange(surfaceShape.getState());
-    }
+    if (surfaceShape.getStrokeColor() != wrapped) {
+      surfaceShape.setStrokeColor(wrapped);
+          }
     
-    ShapedDrawable ripple = new ShapedDrawable(shapeAppearanceModel);
+    MaterialShapeDrawable ripple = new MaterialShapeDrawable(shapeAppearanceModel);
     maskShape = ripple;
     // The mask is filled opaque white, so the ripple is bounded by the shape outline.
-    tint.TintHelper.setTint(ripple, -1);
+    DrawableCompat.setTint(ripple, -1);
 
     ColorStateList colorStateList;
     colorStateList = rippleColor;
@@ -204,8 +201,6 @@ public final class MaterialButtonHelper {
         new RippleDrawable(
             colorStateList, inset, maskShape);
 
-    button.setInternalBackground(rippleDrawable);
-
     // The new shape gets its elevation and drawable state only after it is installed as the
     // background.
     ripple = getMaterialShape(false);
@@ -222,33 +217,31 @@ public final class MaterialButtonHelper {
    */
   public final void updateTintColors() {
     
-    ShapedDrawable bg = getMaterialShape(false);
+    MaterialShapeDrawable bg = getMaterialShape(false);
 
-    ShapedDrawable cont = getMaterialShape(true);
+    MaterialShapeDrawable cont = getMaterialShape(true);
 
     if (bg != null) {
       float radius = strokeWidth;
       ColorStateList wrapped = strokeColor;
-      bg.drawableState.strokeWidth = radius;
+      bg.setStrokeWidth(radius);
       bg.invalidateSelf();
 
-      if (wrapped != bg.drawableState.strokeColor) {
-        bg.drawableState.strokeColor = wrapped;
-        bg.onStateChange(bg.getState());
-      }
+      if (wrapped != bg.getStrokeColor()) {
+        bg.setStrokeColor(wrapped);
+              }
 
       if (cont != null) {
         radius = strokeWidth;
-        int color = useMaterialThemeColors ? LaunchItem.resolveColor(button, R.attr.colorSurface) : 0;
+        int color = useMaterialThemeColors ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
 
-        cont.drawableState.strokeWidth = radius;
+        cont.setStrokeWidth(radius);
         cont.invalidateSelf();
 
         wrapped = ColorStateList.valueOf(color);
-        if (cont.drawableState.strokeColor != wrapped) {
-          cont.drawableState.strokeColor = wrapped;
-          cont.onStateChange(cont.getState());
-        }
+        if (cont.getStrokeColor() != wrapped) {
+          cont.setStrokeColor(wrapped);
+                  }
       }
     }
   }

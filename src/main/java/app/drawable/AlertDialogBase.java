@@ -1,23 +1,21 @@
 package app.drawable;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ss.popuplauncher.R;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
-import compat.DrawableLoader;
-import compat.ResourceLock;
-import dialog.AppDialog;
-import dialog.DialogParams;
-import dialog.MessageDialogBuilder;
+import com.ss.popuplauncher.R;
 
 /**
  * Dialog built from l_kit_layout_alert_dialog with its own title and content views. The inherited
  * setTitle and setView always throw.
  */
-public class AlertDialogBase extends MessageDialogBuilder {
+public class AlertDialogBase extends AlertDialog.Builder {
     public final FrameLayout contentFrame;
     public TextView messageView;
     public final TextView titleView;
@@ -34,29 +32,28 @@ public class AlertDialogBase extends MessageDialogBuilder {
         this.messageView = (TextView) inflate.findViewById(android.R.id.message);
     }
 
-    @Override // dialog.MessageDialogBuilder
-    public final AppDialog create() {
-        AppDialog dialog = super.create();
-        // Unused read; it only initialises ResourceLock.
-        Object lock = ResourceLock.lock;
-        dialog.getWindow().setBackgroundDrawable(DrawableLoader.load(((DialogParams) this.params).context, R.drawable.l_kit_bg_popup_menu));
+    @Override // AlertDialog.Builder
+    public final AlertDialog create() {
+        AlertDialog dialog = super.create();
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.l_kit_bg_popup_menu));
         // 1 is Window.FEATURE_NO_TITLE.
         dialog.requestWindowFeature(1);
         return dialog;
     }
 
-    @Override // dialog.MessageDialogBuilder
-    public final void show() {
-        super.show();
+    @Override // AlertDialog.Builder
+    public final AlertDialog show() {
+        return super.show();
     }
 
-    @Override // dialog.MessageDialogBuilder
-    public final void setMessage(CharSequence charSequence) {
+    @Override // AlertDialog.Builder
+    public final AlertDialog.Builder setMessage(CharSequence charSequence) {
         this.messageView.setText(charSequence);
+        return this;
     }
 
-    @Override // dialog.MessageDialogBuilder
-    public final MessageDialogBuilder setTitle(CharSequence charSequence) {
+    @Override // AlertDialog.Builder
+    public final AlertDialog.Builder setTitle(CharSequence charSequence) {
         // Always throws NullPointerException. Use setTitleText or setTitleResource.
         throw null;
     }
@@ -79,14 +76,23 @@ public class AlertDialogBase extends MessageDialogBuilder {
         }
     }
 
-    @Override // dialog.MessageDialogBuilder
     public final void setDefaultTitle() {
         setTitleResource(R.string.l_lk_notice);
     }
 
-    @Override // dialog.MessageDialogBuilder
-    public final MessageDialogBuilder setView(View view) {
+    @Override // AlertDialog.Builder
+    public final AlertDialog.Builder setView(View view) {
         throw null;
+    }
+
+    /** OK button (android.R.string.ok) running the listener; null only closes the dialog. */
+    public final AlertDialog.Builder setPositiveButton(DialogInterface.OnClickListener listener) {
+        return setPositiveButton(android.R.string.ok, listener);
+    }
+
+    /** Cancel button (android.R.string.cancel) that only closes the dialog. */
+    public final AlertDialog.Builder setCancelable() {
+        return setNegativeButton(android.R.string.cancel, null);
     }
 
     public final void addContentView(View view) {

@@ -5,14 +5,12 @@ import android.view.View;
 
 import com.ss.popuplauncher.R;
 
-import dialog.DialogParams;
-
 public final class ProgressDialog extends AlertDialogBase {
     public ProgressDialog(Context context) {
         super(context);
         // The frame is cleared first so the progress layout is the only content, and messageView
         // then comes from it.
         this.contentFrame.removeAllViews();
-        addContentView(View.inflate(((DialogParams) this.params).context, R.layout.l_kit_dlg_progress, null));
+        addContentView(View.inflate(getContext(), R.layout.l_kit_dlg_progress, null));
     }
 }

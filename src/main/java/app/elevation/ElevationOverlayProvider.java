@@ -5,9 +5,10 @@ import android.graphics.Color;
 
 import com.ss.popuplauncher.R;
 
-import colors.ColorMath;
-import data.DataUtils;
-import helpers.LaunchItem;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public final class ElevationOverlayProvider {
     public static final int ELEVATION_THRESHOLD = (int) Math.round(5.1000000000000005d);
@@ -21,10 +22,10 @@ public final class ElevationOverlayProvider {
      * Missing theme attributes fall back to disabled and colour 0.
      */
     public ElevationOverlayProvider(Context context) {
-        boolean enabled = DataUtils.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        int overlay = LaunchItem.resolveColor(context, R.attr.elevationOverlayColor, 0);
-        int accent = LaunchItem.resolveColor(context, R.attr.elevationOverlayAccentColor, 0);
-        int surface = LaunchItem.resolveColor(context, R.attr.colorSurface, 0);
+        boolean enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        int overlay = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        int accent = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        int surface = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         float density = context.getResources().getDisplayMetrics().density;
         this.overlayEnabled = enabled;
         this.overlayColor = overlay;
@@ -40,7 +41,7 @@ public final class ElevationOverlayProvider {
     public final int compositeOverlay(int color, float elevation) {
         float fraction;
         boolean enabled = this.overlayEnabled;
-        if (enabled && ColorMath.withAlpha(color, 255) == this.surfaceColor) {
+        if (enabled && ColorUtils.setAlphaComponent(color, 255) == this.surfaceColor) {
             float density = this.displayDensity;
             if (density <= 0.0f || elevation <= 0.0f) {
                 fraction = 0.0f;
@@ -50,15 +51,15 @@ public final class ElevationOverlayProvider {
                 fraction = Math.min((((float) Math.log1p(elevation / density)) * 4.5f) + 2.0f, 100.0f) / 100.0f;
             }
             int alpha = Color.alpha(color);
-            int blended = LaunchItem.blendColor(ColorMath.withAlpha(color, 255), this.overlayColor, fraction);
+            int blended = MaterialColors.layer(ColorUtils.setAlphaComponent(color, 255), this.overlayColor, fraction);
             if (fraction > 0.0f) {
                 int accent = this.accentColor;
                 // An accent of 0 means no accent tint is laid on top.
                 if (accent != 0) {
-                    blended = ColorMath.composite(ColorMath.withAlpha(accent, ELEVATION_THRESHOLD), blended);
+                    blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(accent, ELEVATION_THRESHOLD), blended);
                 }
             }
-            return ColorMath.withAlpha(blended, alpha);
+            return ColorUtils.setAlphaComponent(blended, alpha);
         }
         return color;
     }

@@ -2,7 +2,7 @@ package app.parcel;
 
 import java.util.Arrays;
 
-public final class PackedCertificate extends SignatureCheck {
+public class PackedCertificate extends SignatureCheck {
     public final byte[] certBytes;
 
     public PackedCertificate(byte[] bytes) {

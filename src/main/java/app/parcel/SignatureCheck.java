@@ -6,11 +6,7 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import holder.ValueHolder;
-import remote.RemoteCertificate;
-import remote.RemoteStub;
-
-public abstract class SignatureCheck extends RemoteStub {
+public abstract class SignatureCheck {
     public final int hash;
 
     /**
@@ -40,19 +36,19 @@ public abstract class SignatureCheck extends RemoteStub {
     @Override
     public final boolean equals(Object obj) {
         // The other object is cast to SignatureCheck as well, so it must be one.
-        if (obj != null && (obj instanceof RemoteCertificate)) {
+        if (obj != null && (obj instanceof SignatureCheck)) {
             try {
                 // Keeps the RemoteException handler valid for the compiler.
                 if (false) {
                     throw (RemoteException) null;
                 }
-                RemoteCertificate remote = (RemoteCertificate) obj;
+                SignatureCheck remote = (SignatureCheck) obj;
                 // Cheap hash check first. The full bytes are only compared when the hashes match.
                 if (((SignatureCheck) remote).hash != this.hash) {
                     return false;
                 }
                 byte[] otherBytes = ((SignatureCheck) remote).getCertBytes();
-                byte[] unwrapped = (byte[]) new ValueHolder(otherBytes).value;
+                byte[] unwrapped = otherBytes;
                 // Compares all certificate bytes, which can be longer than the 25 that were
                 // hashed.
                 return Arrays.equals(getCertBytes(), unwrapped);

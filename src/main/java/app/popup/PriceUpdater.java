@@ -2,14 +2,13 @@ package app.popup;
 
 import android.widget.TextView;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.datepicker.d_2;
 import com.ss.popuplauncher.PurchaseActivity;
 import com.ss.popuplauncher.R;
 
-import billing.PricePhase;
-import billing.PurchaseRecord;
-import billing.SubscriptionOffer;
+import java.util.List;
 
 /**
  * Fills the purchase screen's price fields. Kind 0 is the yearly plan, and any other kind is the
@@ -18,10 +17,10 @@ import billing.SubscriptionOffer;
 public final class PriceUpdater implements Runnable {
     public final PurchaseActivity activity;
     public final d_2 source;
-    public final PurchaseRecord record;
+    public final ProductDetails record;
     public final int kind;
 
-    public PriceUpdater(PurchaseActivity activity, d_2 source, PurchaseRecord record, int kind) {
+    public PriceUpdater(PurchaseActivity activity, d_2 source, ProductDetails record, int kind) {
         this.activity = activity;
         this.source = source;
         this.record = record;
@@ -36,10 +35,13 @@ public final class PriceUpdater implements Runnable {
                 Purchase yearly = source.c();
                 // Expects at least one yearly offer whose pricing has at least one phase. An empty
                 // list throws here.
-                SubscriptionOffer offer = (SubscriptionOffer) record.yearlyOffers.get(0);
+                ProductDetails.SubscriptionOfferDetails offer = record.getSubscriptionOfferDetails().get(0);
 
-                PricePhase pricingPhase = (PricePhase) offer.pricing.phases.get(0);
-                String formattedPrice = pricingPhase.formattedPrice;
+                // The last phase is the recurring yearly price; earlier phases are trial or intro
+                // prices.
+                List<ProductDetails.PricingPhase> phases = offer.getPricingPhases().getPricingPhaseList();
+                ProductDetails.PricingPhase pricingPhase = phases.get(phases.size() - 1);
+                String formattedPrice = pricingPhase.getFormattedPrice();
 
                 String s = activity.getString(R.string.yearly_text1, formattedPrice);
                 String s2 = activity.getString(R.string.yearly_text2, formattedPrice);
@@ -51,23 +53,23 @@ public final class PriceUpdater implements Runnable {
                 yearlyText2.setText(s2);
 
                 // Both description texts show the price either way. Only the price field switches
-                // to the purchased label when a purchase is present and b() is true.
-                if (yearly == null || !yearly.b())
+                // to the purchased label when a purchase is present and acknowledged.
+                if (yearly == null || !yearly.isAcknowledged())
                     priceText.setText(formattedPrice + activity.getString(R.string.per_year));
                 else
                     priceText.setText(R.string.purchased);
 
                 break;
             }
-            // A null lifetime purchase, or one whose b() is false, shows the lifetime price.
+            // A null lifetime purchase, or one not acknowledged, shows the lifetime price.
             default: {
                 TextView priceText = activity.findViewById(R.id.textLifetimePrice);
                 Purchase lifetime = source.b();
 
-                if (lifetime != null && lifetime.b())
+                if (lifetime != null && lifetime.isAcknowledged())
                     priceText.setText(R.string.purchased);
                 else {
-                    String price = record.getLifetimeProduct().formattedPrice;
+                    String price = record.getOneTimePurchaseOfferDetails().getFormattedPrice();
                     priceText.setText(price);
                 }
 

@@ -1,35 +1,39 @@
 package app.popup;
 
-import java.util.ArrayList;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
-public final class PurchaseListHandler implements billing.PurchaseHistoryListener {
+import java.util.List;
 
-    public final PurchaseSink purchaseManager;
+public final class PurchaseListHandler implements ProductDetailsResponseListener {
+
+    public final ProductQueryCallback purchaseManager;
     public final int id;
 
     /**
-     * Only a PurchaseHandler is accepted, so the casts in onPurchasesList always succeed.
+     * Only a ProductQueryCallback is accepted, so the casts in onProductDetailsResponse always succeed.
      */
-    public PurchaseListHandler(PurchaseHandler h, int id) {
+    public PurchaseListHandler(ProductQueryCallback h, int id) {
         this.id = id;
         purchaseManager = h;
     }
 
     @Override
-    public final void onPurchasesList(ArrayList list) {
+    public final void onProductDetailsResponse(BillingResult result, List list) {
         switch (id) {
             case 0:
                 {
-                    for (billing.PurchaseRecord record : (ArrayList<billing.PurchaseRecord>) list) {
-                        ((PurchaseHandler) purchaseManager).handlePurchase(record);
+                    for (ProductDetails record : (List<ProductDetails>) list) {
+                        ((ProductQueryCallback) purchaseManager).handlePurchase(record);
                     }
                     break;
                 }
             default:
                 {
                     if (list.size() > 0) {
-                        billing.PurchaseRecord record = (billing.PurchaseRecord) list.get(0);
-                        ((PurchaseHandler) purchaseManager).handlePurchase(record);
+                        ProductDetails record = (ProductDetails) list.get(0);
+                        ((ProductQueryCallback) purchaseManager).handlePurchase(record);
                     }
                     break;
                 }

@@ -1,6 +1,8 @@
 package app.popup;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.List;
 
@@ -10,7 +12,7 @@ import model.PurchaseHolder;
  * Fills one of two holder slots on the shared manager, chosen by id: 0 uses the first slot and any
  * other id uses the second.
  */
-public final class PurchaseSlotListener implements billing.PurchaseUpdateListener {
+public final class PurchaseSlotListener implements PurchasesResponseListener {
 
     public final int id;
     public final com.google.android.material.datepicker.d_2 purchaseManager;
@@ -21,12 +23,12 @@ public final class PurchaseSlotListener implements billing.PurchaseUpdateListene
     }
 
     @Override
-    public final void onPurchasesUpdated(billing.BillingResult result, List purchases) {
+    public final void onQueryPurchasesResponse(BillingResult result, List purchases) {
         switch (id) {
             case 0:
                 // On success the slot gets a fresh holder that keeps only the first purchase, and
                 // an empty list sets no purchase. Any failure clears the slot to null.
-                if (result.responseCode == 0) {
+                if (result.getResponseCode() == 0) {
                     purchaseManager.g = new PurchaseHolder();
                     if (purchases.size() > 0)
                         ((PurchaseHolder) purchaseManager.g).purchase = (Purchase) purchases.get(0);
@@ -34,7 +36,7 @@ public final class PurchaseSlotListener implements billing.PurchaseUpdateListene
                     purchaseManager.g = null;
                 break;
             default:
-                if (result.responseCode == 0) {
+                if (result.getResponseCode() == 0) {
                     purchaseManager.h = new PurchaseHolder();
                     if (purchases.size() > 0)
                         ((PurchaseHolder) purchaseManager.h).purchase = (Purchase) purchases.get(0);

@@ -2,17 +2,17 @@ package app.popup;
 
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.datepicker.d_2;
 import com.ss.popuplauncher.PurchaseActivity;
 import com.ss.popuplauncher.R;
 
-import core.AppActivity;
-
 public final class YearlySelectionListener implements DateSelectionListener {
     public final int mode;
-    public final AppActivity activity;
+    public final AppCompatActivity activity;
 
-    public YearlySelectionListener(AppActivity activity, int mode) {
+    public YearlySelectionListener(AppCompatActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
@@ -22,6 +22,7 @@ public final class YearlySelectionListener implements DateSelectionListener {
      * always runs; the yearly query runs only when date.e() is true, and the yearly layout is
      * hidden otherwise.
      */
+    @Override
     public final void onDateSelected(d_2 date) {
         switch (mode) {
             case 0 -> {

@@ -56,7 +56,7 @@ public final class NotiItemHolder implements View.OnClickListener {
                 TextView tv = (TextView) actions.getChildAt(i);
                 RemoteInput[] inputs = na.getRemoteInputs();
                 // Actions needing several inputs or fixed choices are not offered here
-                if (inputs == null || inputs.length <= 1 && inputs[0].getChoices() == null) {
+                if (inputs == null || inputs.length == 0 || inputs.length == 1 && inputs[0].getChoices() == null) {
                     tv.setVisibility(View.VISIBLE);
                     tv.setText(na.title);
                     tv.setOnClickListener(this);

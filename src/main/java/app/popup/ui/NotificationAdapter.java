@@ -116,9 +116,9 @@ public final class NotificationAdapter extends ArrayAdapter {
                     notification = sbn.getNotification();
                     View container = (ViewGroup) ((NotiList)owner).headerViews.get(sbn.getKey());
                     // Same reuse rule as for the launch row; a rebuilt view comes from
-                    // createItemView.
+                    // createContentView.
                     if (container == null || container.getParent() != null && container != (holder.content.getChildCount() > 0 ? holder.content.getChildAt(0) : null)) {
-                        container = ((NotiList)owner).createItemView(sbn);
+                        container = ((NotiList)owner).createContentView(sbn);
                     }
                     if (container != null) {
                         // On API 34 and above the content gets a fixed height, the text height

@@ -37,7 +37,6 @@ public final class RefreshReceiver extends BroadcastReceiver {
                         listView.saveItemPositions();
                         notiList.notifications.clear();
                         notiList.loadNotifications();
-                        notiList.listView.saveItemPositions();
                         ((ArrayAdapter) notiList.listView.getAdapter()).notifyDataSetChanged();
                     }
                 }

@@ -9,25 +9,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.gms.internal.play_billing.p0_2;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.datepicker.d_2;
 
-import d.o_2;
+import app.util.DataUtils;
 
-import d1.j_2;
-import d1.m_2;
-
-import app.data.DataUtils;
-
-import f3.e_2;
-import f3.f_2;
+import java.util.List;
 
 import app.popup.ui.SettingsClickListener;
 
@@ -35,21 +32,21 @@ import app.popup.ProductQueryCallback;
 import app.popup.PurchaseClickListener;
 import app.popup.PurchaseListHandler;
 import app.popup.YearlySelectionListener;
-import app.popup.BadgeManager;
+import app.popup.ItemManager;
 
-import app.drawable.AlertDialogBuilder;
+import app.drawable.AlertDialogBase;
 
 /**
  * Offers the "yearly" subscription and the "lifetime" one-time product. purchaseListener is added
  * to the shared billingHelper in onCreate and removed in onDestroy.
  */
-public class PurchaseActivity extends o_2 {
+public class PurchaseActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final YearlySelectionListener purchaseListener = new YearlySelectionListener(this, 1);
     public d_2 billingHelper;
-    public j_2 yearlyProductList;
-    public j_2 lifetimeProductList;
+    public ProductDetails yearlyProductList;
+    public ProductDetails lifetimeProductList;
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         p0_2.b(this);
@@ -72,14 +69,14 @@ public class PurchaseActivity extends o_2 {
             setContentView((CoordinatorLayout) view);
             DataUtils.setupWindow(this);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            u(toolbar);
+            setSupportActionBar(toolbar);
             CollapsingToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
             toolbarLayout.setTitle(getTitle());
             ImageView icon = findViewById(R.id.icon);
             icon.setImageResource(R.drawable.ic_crown);
-            z1.a_2 ab = r();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.Y(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
             TextView yearlyText1 = findViewById(R.id.yearlyText1);
             // Both texts start with "?" as their format argument. No real price is set in
@@ -87,8 +84,8 @@ public class PurchaseActivity extends o_2 {
             yearlyText1.setText(getString(R.string.yearly_text1, "?"));
             TextView yearlyText2 = findViewById(R.id.yearlyText2);
             yearlyText2.setText(getString(R.string.yearly_text2, "?"));
-            BadgeManager badgeManager = BadgeManager.getInstance(this);
-            // billingHelper comes from the BadgeManager instance and outlives this activity. That
+            ItemManager badgeManager = ItemManager.getInstance(this);
+            // billingHelper comes from the ItemManager instance and outlives this activity. That
             // is why the listener must be removed in onDestroy.
             billingHelper = badgeManager.iconLoader;
             billingHelper.a(purchaseListener);
@@ -122,8 +119,8 @@ public class PurchaseActivity extends o_2 {
         billingHelper.g();
     }
     @Override
-    public final boolean t() {
-        l().c();
+    public final boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
     /**
@@ -146,10 +143,10 @@ public class PurchaseActivity extends o_2 {
      */
     public final void showNoticeDialog(int msgId, SettingsClickListener listener) {
         // The listener is attached only to the OK button, and no cancel button is added.
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setTitle(R.string.l_lk_notice);
+        AlertDialogBase builder = new AlertDialogBase(this);
+        builder.setTitleResource(R.string.l_lk_notice);
         builder.messageView.setText(msgId);
-        builder.setOkButton(listener);
+        builder.setPositiveButton(listener);
         builder.show();
     }
     /**
@@ -160,40 +157,40 @@ public class PurchaseActivity extends o_2 {
         // one. These match PurchaseClickListener(this, 1) on layoutLifetime and (this, 0) on
         // layoutYearly.
         ProductQueryCallback listener = new ProductQueryCallback(this, helper, 1);
-        // When b() returns false, the query is silently skipped. The next onResume tries again.
-        if (((d1.b_2) helper.f).b()) {
-            m_2 sb = new m_2(0);
-            sb.a
-                    = "lifetime";
+        // When isReady() returns false, the query is silently skipped. The next onResume tries again.
+        if (helper.f.isReady()) {
+            QueryProductDetailsParams.Product.Builder sb = QueryProductDetailsParams.Product.newBuilder();
+            sb.setProductId
+                    ("lifetime");
             // "inapp" is the Play Billing type for one-time products. The yearly query uses
             // "subs".
-            sb.b
-                    = "inapp";
-            f_2 params = e_2.k(sb.a());
-            d.q0_2 builder = new d.q0_2((h_2) null);
-            builder.n(params);
-            d1.o_2 execute = new d1.o_2(builder);
-            ((d1.b_2) helper.f).c
+            sb.setProductType
+                    ("inapp");
+            List<QueryProductDetailsParams.Product> params = List.of(sb.build());
+            QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+            builder.setProductList(params);
+            QueryProductDetailsParams execute = builder.build();
+            helper.f.queryProductDetailsAsync
                     (execute, new PurchaseListHandler(listener, 1));
         }
     }
 
     public final void queryYearlyPurchase(d_2 helper) {
         ProductQueryCallback listener = new ProductQueryCallback(this, helper, 0);
-        d1.b_2 mBillingClient = (d1.b_2) helper.f;
+        com.android.billingclient.api.BillingClient mBillingClient = helper.f;
         // This follows the same pattern as queryLifetimePurchase, with the yearly subscription
         // product.
-        if (mBillingClient.b()) {
-            m_2 sb = new m_2(0);
-            sb.a
-                    = "yearly";
-            sb.b
-                    = "subs";
-            f_2 params = e_2.k(sb.a());
-            d.q0_2 builder = new d.q0_2((h_2) null);
-            builder.n(params);
-            d1.o_2 execute = new d1.o_2(builder);
-            mBillingClient.c(execute, new PurchaseListHandler(listener, 0));
+        if (mBillingClient.isReady()) {
+            QueryProductDetailsParams.Product.Builder sb = QueryProductDetailsParams.Product.newBuilder();
+            sb.setProductId
+                    ("yearly");
+            sb.setProductType
+                    ("subs");
+            List<QueryProductDetailsParams.Product> params = List.of(sb.build());
+            QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
+            builder.setProductList(params);
+            QueryProductDetailsParams execute = builder.build();
+            mBillingClient.queryProductDetailsAsync(execute, new PurchaseListHandler(listener, 0));
         }
     }
 }

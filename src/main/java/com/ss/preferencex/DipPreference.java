@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Stored value is scaled by density on display. At 480 dpi a stored 10 shows as 30 (10 * 480 /
- * 160). The max and step of 0 give a tuner range of 0..0.
+ * 160). The tuner uses the base range 0..100 in steps of 5.
  */
 public class DipPreference extends NumberPreference {
 
@@ -28,12 +28,12 @@ public class DipPreference extends NumberPreference {
 
     @Override
     public final int getMaxValue() {
-        return 0;
+        return maxValue;
     }
 
     @Override
     public final int getStepSize() {
-        return 0;
+        return stepSize;
     }
 
     @Override
@@ -42,16 +42,16 @@ public class DipPreference extends NumberPreference {
 
     @Override
     public final float getValue() {
-        DisplayMetrics metrics = a.getResources().getDisplayMetrics();
-        return d(defaultValue) * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;   // value * dpi / 160
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+        return getPersistedFloat(defaultValue) * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;   // value * dpi / 160
     }
 
     @Override
     public final void setValue(float dipValue) {
-        DisplayMetrics metrics = a.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // At 480 dpi an entered 30 is stored as 10.
         dipValue = dipValue * DisplayMetrics.DENSITY_DEFAULT / metrics.densityDpi;   // value * 160 / dpi
 
-        v(dipValue);
+        persistFloat(dipValue);
     }
 }

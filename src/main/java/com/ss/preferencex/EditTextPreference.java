@@ -11,7 +11,7 @@ import listeners.DialogClickListener;
 
 import backend.TaskHandler;
 
-import ui.MessageDialogBuilder;
+import app.drawable.AlertDialogBase;
 
 public abstract class EditTextPreference extends androidx.preference.EditTextPreference {
 
@@ -22,7 +22,7 @@ public abstract class EditTextPreference extends androidx.preference.EditTextPre
         super(context, attrs);
 
         // Keeps the summary as declared in XML, before any later change.
-        initialSummary = g();
+        initialSummary = getSummary();
 
         String hint = null;
         // attrs is read without a null check, so this constructor needs a non-null AttributeSet.
@@ -34,27 +34,32 @@ public abstract class EditTextPreference extends androidx.preference.EditTextPre
         }
         this.hint = hint;
 
-        A(new TaskHandler(14, this));
+        setSummaryProvider(new TaskHandler(14, this));
+    }
+
+    /** The stored text, or defaultReturnValue when none is stored. */
+    public final String getPersistedText(String defaultReturnValue) {
+        return getPersistedString(defaultReturnValue);
     }
 
     @Override
-    public final void o() {
+    public final void onClick() {
         // inflate view
-        Context context = a;
+        Context context = getContext();
         View view = View.inflate(context, R.layout.l_kit_dlg_edit_text, null);
 
         // set value
         TextView value = view.findViewById(R.id.editValue);
-        value.setText(f(null));
+        value.setText(getPersistedString(null));
         value.setHint(hint);
 
         // create dialog
-        MessageDialogBuilder builder = new MessageDialogBuilder(context);
-        builder.setTitle(g);
-        builder.setView(view);
+        AlertDialogBase builder = new AlertDialogBase(context);
+        builder.setTitleText(getTitle());
+        builder.addContentView(view);
         // The listener gets the TextView so it can read the edited text when confirm is pressed.
-        builder.setOnConfirmListener(new DialogClickListener(this, 3, value));
-        builder.addCancelButton();
-        builder.create();
+        builder.setPositiveButton(new DialogClickListener(this, 3, value));
+        builder.setCancelable();
+        builder.show();
     }
 }

@@ -26,12 +26,12 @@ public class FloatPreference extends NumberPreference {
     }
     @Override
     public final float getValue() {
-        return d(defaultValue);
+        return getPersistedFloat(defaultValue);
     }
 
     @Override
     public final void setValue(float value) {
-        v(value);
+        persistFloat(value);
     }
 
 }

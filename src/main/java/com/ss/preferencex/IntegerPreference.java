@@ -22,13 +22,13 @@ public class IntegerPreference extends NumberPreference {
     }
     @Override
     public final float getValue() {
-        return e(defaultValue);
+        return getPersistedInt(defaultValue);
     }
 
     @Override
     public final void setValue(float value) {
         // The cast truncates toward zero, so 2.9 becomes 2 and -2.9 becomes -2.
-        w((int) value);
+        persistInt((int) value);
     }
 
     /**

@@ -19,8 +19,9 @@ import app.popup.ui.NotificationAdapter;
 
 import app.icons.IconPackItemClickListener;
 
-import ui.AppDialog;
-import ui.MessageDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+
+import app.drawable.AlertDialogBase;
 
 public class ListPreference extends androidx.preference.ListPreference {
 
@@ -33,7 +34,7 @@ public class ListPreference extends androidx.preference.ListPreference {
     public ListPreference(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        A(new PreferenceHook(this, 3, context));
+        setSummaryProvider(new PreferenceHook(this, 3, context));
     }
 
     public final void dismissDialog() {
@@ -45,37 +46,37 @@ public class ListPreference extends androidx.preference.ListPreference {
     /**
      * Subclasses override this to supply their own dialog type.
      */
-    public AppDialog createDialog(FrameLayout wrapper, CharSequence title) {
-        MessageDialogBuilder builder = new MessageDialogBuilder(a);
-        builder.setTitle(title);
-        builder.setView(wrapper);
-        return builder.create();
+    public AlertDialog createDialog(FrameLayout wrapper, CharSequence title) {
+        AlertDialogBase builder = new AlertDialogBase(getContext());
+        builder.setTitleText(title);
+        builder.addContentView(wrapper);
+        return builder.show();
     }
 
     @Override
-    public final void o() {
+    public final void onClick() {
         // Closes any earlier dialog first so repeated clicks do not stack dialogs.
         dismissDialog();
 
-        CharSequence title = g;
-        Context context = a;
+        CharSequence title = getTitle();
+        Context context = getContext();
 
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
         list.setDividerHeight(0);
         list.setVerticalFadingEdgeEnabled(true);
         list.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        list.setAdapter(new NotificationAdapter(this, context, S, S));
-        list.setOnItemClickListener(new IconPackItemClickListener(this, 2, T));
+        list.setAdapter(new NotificationAdapter(this, context, getEntries(), getEntries()));
+        list.setOnItemClickListener(new IconPackItemClickListener(this, 2, getEntryValues()));
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-        String key = f(null);
+        String key = getPersistedString(null);
         // -1 means no match. Nothing is checked when the stored value is null or not among the
         // entry values.
         int i = -1;
         if (key != null) {
-            for (int j = 0; j < T.length; ++j) {
-                if (TextUtils.equals(T[j], key)) {
+            for (int j = 0; j < getEntryValues().length; ++j) {
+                if (TextUtils.equals(getEntryValues()[j], key)) {
                     i = j;
                     break;
                 }
@@ -92,7 +93,7 @@ public class ListPreference extends androidx.preference.ListPreference {
         wrapper.addView(list);
 
         // show dialog
-        AppDialog dialog = createDialog(wrapper, title);
+        AlertDialog dialog = createDialog(wrapper, title);
         // Kept so a later call can dismiss this dialog before opening a new one.
         dialogRef = new WeakReference<>(dialog);
     }

@@ -12,11 +12,11 @@ import com.ss.popuplauncher.R;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import shortcuts.MultiSelectConfirmListener;
+import app.drawable.AlertDialogBase;
+import app.popup.DialogClickListener;
 
 import backend.TaskHandler;
 
-import ui.MessageDialogBuilder;
 import ui.MultiSelectAdapter;
 
 public class MultiSelectListPreference extends androidx.preference.ListPreference {
@@ -26,26 +26,37 @@ public class MultiSelectListPreference extends androidx.preference.ListPreferenc
     public MultiSelectListPreference(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        initialSummary = g();
+        initialSummary = getSummary();
 
-        A(new TaskHandler(15, this));
+        setSummaryProvider(new TaskHandler(15, this));
+    }
+
+    /** The stored JSON array text, or defaultReturnValue when none is stored. */
+    public final String getPersistedText(String defaultReturnValue) {
+        return getPersistedString(defaultReturnValue);
+    }
+
+    /** Stores the JSON array text of the checked values and refreshes the summary. */
+    public final void saveValue(String value) {
+        persistString(value);
+        notifyChanged();
     }
 
     @Override
-    public final void o() {
-        Context context = a;
-        CharSequence[] entryValues = T;
+    public final void onClick() {
+        Context context = getContext();
+        CharSequence[] entryValues = getEntryValues();
 
         ListView list = new ListView(context);
         list.setDividerHeight(0);
         list.setVerticalFadingEdgeEnabled(true);
         list.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        list.setAdapter(new MultiSelectAdapter(this, context, S, S));
+        list.setAdapter(new MultiSelectAdapter(this, context, getEntries(), getEntries()));
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         try {
             // The selection is stored as a JSON array string, with "[]" when nothing is stored.
-            JSONArray array = new JSONArray(f("[]"));
+            JSONArray array = new JSONArray(getPersistedString("[]"));
             // Matching is by string equality, and stored values missing from the entries are
             // ignored. Malformed JSON leaves no row checked; an array that fails partway through
             // keeps the checks made so far.
@@ -69,16 +80,16 @@ public class MultiSelectListPreference extends androidx.preference.ListPreferenc
         wrapper.addView(list);
 
         // create dialog
-        CharSequence title = g;
+        CharSequence title = getTitle();
         // The listener gets the entry values and the list so it can collect the checked rows on
         // confirm.
-        MultiSelectConfirmListener onclick = new MultiSelectConfirmListener(this, entryValues, list, 2);
-        MessageDialogBuilder builder = new MessageDialogBuilder(context);
-        builder.setTitle(title);
-        builder.setView(wrapper);
-        builder.setOnConfirmListener(onclick);
-        builder.addCancelButton();
-        builder.create();
+        DialogClickListener onclick = new DialogClickListener(this, entryValues, list, 2);
+        AlertDialogBase builder = new AlertDialogBase(context);
+        builder.setTitleText(title);
+        builder.addContentView(wrapper);
+        builder.setPositiveButton(onclick);
+        builder.setCancelable();
+        builder.show();
     }
 
 }

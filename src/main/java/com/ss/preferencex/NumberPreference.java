@@ -15,9 +15,9 @@ import listeners.DialogClickListener;
 
 import backend.TaskHandler;
 
+import app.drawable.AlertDialogBase;
+import app.input.PositionTextUpdater;
 import app.popup2.TunerView;
-
-import ui.MessageDialogBuilder;
 
 import watchers.SliderTextWatcher;
 
@@ -37,8 +37,8 @@ public abstract class NumberPreference extends Preference {
         maxValue = 100;
         stepSize = 5;
         // The summary handler is attached only when no summary is declared.
-        if (TextUtils.isEmpty(g()))
-            A(new TaskHandler(17, this));
+        if (TextUtils.isEmpty(getSummary()))
+            setSummaryProvider(new TaskHandler(17, this));
     }
 
     public abstract float getValue();
@@ -54,15 +54,21 @@ public abstract class NumberPreference extends Preference {
 
     public void beforeDialog() {}
 
+    /** Public so the dialog's OK listener can refresh the summary after setValue. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
+
     /**
      * True only for DipPreference unless a subclass overrides it, as IntegerPreference does.
      */
     public boolean usesIntegerInput() { return this instanceof DipPreference; }
 
     @Override
-    public final void o() {
+    public final void onClick() {
         // inflate view
-        Context context = a;
+        Context context = getContext();
         View view = View.inflate(context, R.layout.l_kit_dlg_edit_number, null);
 
         // set value
@@ -100,20 +106,20 @@ public abstract class NumberPreference extends Preference {
         tuner.setClickable(false);
         // Tuner moves update the text field, and text edits move the tuner through the watcher.
         // Both listeners are needed to keep the two in step.
-        TaskHandler position_changer = new TaskHandler(16, value);
+        PositionTextUpdater position_changer = new PositionTextUpdater(value);
         tuner.setOnPositionChangeListener(position_changer);
         value.addTextChangedListener(new SliderTextWatcher(this, tuner, position_changer));
 
         // create dialog
         DialogClickListener onclick = new DialogClickListener(this, 4, value);
 
-        CharSequence title = g;
+        CharSequence title = getTitle();
 
-        MessageDialogBuilder builder = new MessageDialogBuilder(context);
-        builder.setTitle(title);
-        builder.setView(view);
-        builder.setOnConfirmListener(onclick);
-        builder.addCancelButton();
-        builder.create();
+        AlertDialogBase builder = new AlertDialogBase(context);
+        builder.setTitleText(title);
+        builder.addContentView(view);
+        builder.setPositiveButton(onclick);
+        builder.setCancelable();
+        builder.show();
     }
 }

@@ -23,12 +23,9 @@ import java.util.HashMap;
 
 import listeners.Holder;
 
-import util.Durations;
+import app.util.DataUtils;
 
-import widgets.EmptySpaceClickListener;
 import widgets.IntentResolver;
-import widgets.ItemAnimationCreator;
-import widgets.ResolveItem;
 
 /**
  * GridView that animates items from their saved cells to their new cells after the next layout,
@@ -39,7 +36,7 @@ import widgets.ResolveItem;
 public class AnimateGridView extends GridView
 {
     public static final int DEFAULT_FLAG;
-    public ResolveItem itemIdMapper;
+    public PinRequestCallback itemIdMapper;
     public final HashMap itemPositions;
     public boolean animateOnLayout;
     public long animationDuration;
@@ -100,6 +97,15 @@ public class AnimateGridView extends GridView
         }
     }
 
+    // Drops the saved positions and stops every running item animation.
+    public final void cancelAnimations()
+    {
+        animateOnLayout = false;
+        itemPositions.clear();
+        for(int i = 0; i < getChildCount(); i++)
+            getChildAt(i).clearAnimation();
+    }
+
     public final boolean isAtTop()
     {
         // An empty grid counts as being at the top.
@@ -151,7 +157,7 @@ label0:
                                     float f1 = view.getTop() - view1.getTop();
                                     obj1 = new TranslateAnimation(f, 0.0F, f1, 0.0F);
                                     ((Animation) (obj1)).setInterpolator(interpolator);
-                                    ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                                     break label0;
                                 }
                                 obj1 = null;
@@ -174,7 +180,7 @@ label0:
                             else
                                 obj1 = new TranslateAnimation(-view1.getWidth(), 0.0F, 0.0F, 0.0F);
                             ((Animation) (obj1)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
-                            ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                            ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                         }
                     }
                 } else
@@ -182,7 +188,7 @@ label0:
                     // Items with no saved key are new to the screen and play the enter animation
                     // instead of a move.
                     obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
-                    ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                 }
             } else
             {
@@ -280,17 +286,9 @@ label0:
         elasticOverscrollEnabled = flag;
     }
 
-    public void setItemAnimationCreator(ItemAnimationCreator itemanimationcreator)
-    {
-    }
-
-    public void setItemIdMapper(ResolveItem resolveitem)
+    public void setItemIdMapper(PinRequestCallback resolveitem)
     {
         itemIdMapper = resolveitem;
-    }
-
-    public void setOnEmptySpaceClickListener(EmptySpaceClickListener emptyspaceclicklistener)
-    {
     }
 
     @Override

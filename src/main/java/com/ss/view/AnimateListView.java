@@ -29,11 +29,10 @@ import java.util.HashMap;
 
 import listeners.Holder;
 
-import util.Durations;
+import app.util.DataUtils;
 
 import widgets.PresetItem;
 import widgets.ResolveInfoComparator;
-import widgets.ResolveItem;
 import widgets.SwipeResetTask;
 
 /**
@@ -43,7 +42,7 @@ import widgets.SwipeResetTask;
 public class AnimateListView extends ListView
 {
     public static final int DEFAULT_FLAG;
-    public ResolveItem itemIdMapper;
+    public PinRequestCallback itemIdMapper;
 
     public final HashMap itemPositions;
     public boolean animateOnLayout;
@@ -131,7 +130,7 @@ label0:
                                     // top.
                                     obj1 = new TranslateAnimation(0.0F, 0.0F, view.getTop() - view1.getTop(), 0.0F);
                                     ((Animation) (obj1)).setInterpolator(interpolator);
-                                    ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                                     break label0;
                                 }
                                 obj1 = null;
@@ -147,13 +146,13 @@ label0:
                                 obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
                             }
                             ((Animation) (obj1)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
-                            ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                            ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                         }
                     }
                 } else
                 {
                     obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
-                    ((Animation) (obj1)).setDuration(Durations.scaled(getContext(), animationDuration));
+                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                 }
             } else
             {
@@ -331,7 +330,7 @@ label0:
         }
     }
 
-    public void setItemIdMapper(ResolveItem resolveitem)
+    public void setItemIdMapper(PinRequestCallback resolveitem)
     {
         itemIdMapper = resolveitem;
     }

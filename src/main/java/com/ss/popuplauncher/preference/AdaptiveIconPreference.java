@@ -9,27 +9,23 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.gms.internal.play_billing.p0_2;
 import com.ss.popuplauncher.R;
 
 import app.drawable.AlertDialogBase;
 
-import drawables.DrawableLoader;
-import drawables.ValueHolder;
-
-import app.prefs.PreferenceViewHolder;
-
-import items.LaunchItem;
+import util.LauncherUtils;
 
 import app.popup.ui.ItemClickHandler;
 
-import ui.AppActivity;
-import ui.ResolveItem;
+import base.AppActivity;
 
-import util.DataUtils;
+import app.util.DataUtils;
 
 /**
  * Lets the user pick one of seven adaptive icon previews. The array index is passed to
@@ -47,45 +43,52 @@ public class AdaptiveIconPreference extends Preference {
     public AdaptiveIconPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        E = R.layout.l_ip_layout_image_view;
+        setLayoutResource(R.layout.l_ip_layout_image_view);
 
         for (int i = 0; i < iconDrawables.length; ++i) {
             // Index 0 uses the ic_round foreground and all others use ic_transparent. Every
             // variant shares the same grey background.
             if (i == 0) {
                 ColorDrawable drawable = new ColorDrawable(0xff888888);
-                // static read that initializes ValueHolder before loading
-                Object value = ValueHolder.value;
-                iconDrawables[i] = LaunchItem.createAdaptiveIcon(drawable, DrawableLoader.loadDrawable(a, R.drawable.ic_round), i);
+                iconDrawables[i] = LauncherUtils.createAdaptiveIcon(drawable, ContextCompat.getDrawable(context, R.drawable.ic_round), i);
             } else {
                 ColorDrawable drawable = new ColorDrawable(0xff888888);
-                Object value = ValueHolder.value;
-                iconDrawables[i] = LaunchItem.createAdaptiveIcon(drawable, DrawableLoader.loadDrawable(a, R.drawable.ic_transparent), i);
+                iconDrawables[i] = LauncherUtils.createAdaptiveIcon(drawable, ContextCompat.getDrawable(context, R.drawable.ic_transparent), i);
             }
         }
     }
 
+    /** The stored variant index, or def when none is stored. */
+    public final int getValue(int def) {
+        return getPersistedInt(def);
+    }
+
+    /** Stores the variant index. */
+    public final void setValue(int value) {
+        persistInt(value);
+    }
+
     @Override
-    public final void n(PreferenceViewHolder holder) {
-        super.n(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         icon = (ImageView) holder.itemView.findViewById(R.id.imageView);
 
         // Gives 5 dp of padding around the preview.
-        int padding = (int)DataUtils.dpToPixel(a, 5.0F);
+        int padding = (int)DataUtils.dpToPixel(getContext(), 5.0F);
         icon.setPadding(padding, padding, padding, padding);
 
         // The returned index picks the preview and has to lie within 0..6.
-        int viewIndex = p0_2.t(0, a, k);
+        int viewIndex = p0_2.t(0, getContext(), getKey());
         icon.setImageDrawable(iconDrawables[viewIndex]);
     }
 
     @Override
-    public final void o() {
+    public final void onClick() {
         // The preference is passed through a field, not fragment arguments. If the fragment is
         // recreated by the system, the field is null.
         IconPickerDialog dialog = new IconPickerDialog();
         dialog.preference = this;
-        dialog.X(((AppActivity) a).getSupportFragmentManager(), "AdaptiveIconPreference.MyDialogFragment");
+        dialog.show(((AppActivity) getContext()).getSupportFragmentManager(), "AdaptiveIconPreference.MyDialogFragment");
     }
 
     public static class IconPickerDialog extends DialogFragment {
@@ -97,12 +100,12 @@ public class AdaptiveIconPreference extends Preference {
 
             // Without the preference, a failure message is shown in place of the grid.
             if (preference == null) {
-                AlertDialogBase builder = new AlertDialogBase(j());
+                AlertDialogBase builder = new AlertDialogBase(getActivity());
                 builder.messageView.setText("Failed to initialize...");
-                builder.setOnConfirmListener(null);
+                builder.setPositiveButton(null);
                 dialog = builder.create();
             } else {
-                Context context = l();
+                Context context = getContext();
                 GridView iconList = new GridView(context);
                 int padding = (int)DataUtils.dpToPixel(context, 20.0F);
                 iconList.setPadding(padding, padding, padding, padding);
@@ -111,15 +114,13 @@ public class AdaptiveIconPreference extends Preference {
                 iconList.setAdapter(new IconDrawableAdapter(context, preference.iconDrawables));
                 iconList.setOnItemClickListener(new ItemClickHandler(3, this));
 
-                AlertDialogBase builder = new AlertDialogBase(j());
-                builder.setTitleText(preference.g);
+                AlertDialogBase builder = new AlertDialogBase(getActivity());
+                builder.setTitleText(preference.getTitle());
                 builder.addContentView(iconList);
-                ResolveItem params = (ResolveItem) builder.params;
                 // The positive button is removed, leaving only cancel. A choice is made by tapping
                 // a grid cell.
-                params.positiveButtonText = null;
-                params.positiveButtonListener = null;
-                builder.addCancelButton();
+                builder.setPositiveButton((CharSequence) null, null);
+                builder.setCancelable();
                 dialog = builder.create();
             }
 

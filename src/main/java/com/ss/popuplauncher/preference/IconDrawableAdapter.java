@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import util.DataUtils;
+import app.util.DataUtils;
 
 /**
  * Shows each Drawable of the array as an ImageView tile in a grid or list.

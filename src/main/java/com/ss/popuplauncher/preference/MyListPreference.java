@@ -8,7 +8,7 @@ import com.ss.preferencex.ListPreference;
 
 import app.drawable.AlertDialogBase;
 
-import ui.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public class MyListPreference extends ListPreference {
     public MyListPreference(Context context, AttributeSet attrs) {
@@ -20,10 +20,10 @@ public class MyListPreference extends ListPreference {
      * added here.
      */
     @Override
-    public final AppDialog createDialog(FrameLayout wrapper, CharSequence title) {
-        AlertDialogBase builder = new AlertDialogBase(a);
+    public final AlertDialog createDialog(FrameLayout wrapper, CharSequence title) {
+        AlertDialogBase builder = new AlertDialogBase(getContext());
         builder.setTitleText(title);
         builder.addContentView(wrapper);
-        return builder.build();
+        return builder.show();
     }
 }

@@ -15,15 +15,14 @@ public class MyNotificationPreference extends NotiSwitchPreferenceX {
     }
 
     /**
-     * Shows the confirmation through AlertDialogBase. The listener receives the confirm action,
-     * and the built dialog is not returned.
+     * Shows the confirmation through AlertDialogBase. The listener receives the confirm action.
      */
     @Override
     public final void showConfirmDialog(String title, String msg, SettingsClickListener listener) {
-        AlertDialogBase builder = new AlertDialogBase(a);
+        AlertDialogBase builder = new AlertDialogBase(getContext());
         builder.setTitleText(title);
         builder.messageView.setText(msg);
-        builder.setOnConfirmListener(listener);
-        builder.build();
+        builder.setPositiveButton(listener);
+        builder.show();
     }
 }

@@ -1,0 +1,32 @@
+package app.popup.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.preference.TwoStatePreference;
+
+import com.ss.launcher.counter.NotiListener;
+
+/**
+ * Receiver of the counter broadcasts; sel 1 sets a notification-access switch to whether the
+ * listener is bound.
+ */
+public final class CounterReceiver extends BroadcastReceiver {
+    public final int sel;
+    public final Object target;
+
+    public CounterReceiver(int sel, Object target) {
+        this.sel = sel;
+        this.target = target;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        switch (sel) {
+            case 1:
+                ((TwoStatePreference) target).setChecked(NotiListener.instance != null);
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play Billing (com.android.billingclient), which is not served here.
+// It answers unpaid: no products, no purchases, and every billing flow is refused.
+package com.android.billingclient.api;
+
+/** Receives the outcome of startConnection; the stand-in finishes setup with OK. */
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

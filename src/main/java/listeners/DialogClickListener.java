@@ -1,13 +1,19 @@
 package listeners;
 
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.RemoteInput;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ss.preferencex.EditTextPreference;
 import com.ss.preferencex.NumberPreference;
 
 /**
- * OK listener of the app's edit dialogs; sel says what target and extra are: 3 stores the text of
+ * OK listener of the app's edit dialogs; sel says what target and extra are: 1 sends the text of a
+ * reply dialog to a notification action, 3 stores the text of
  * an EditTextPreference dialog, 4 the number of a NumberPreference dialog.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -24,6 +30,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (sel) {
+            case 1: {
+                // The reply goes in as the action's remote input result, as the system shade sends it.
+                Notification.Action action = (Notification.Action) extra;
+                Intent fillIn = new Intent();
+                Bundle results = new Bundle();
+                results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), ((TextView) target).getText());
+                RemoteInput.addResultsToIntent(action.getRemoteInputs(), fillIn, results);
+                try {
+                    action.actionIntent.send(((TextView) target).getContext(), 0, fillIn);
+                } catch (PendingIntent.CanceledException e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
             case 3:
                 // setText persists the text and refreshes the summary.
                 ((EditTextPreference) target).setText(((TextView) extra).getText().toString());

@@ -58,6 +58,13 @@ public class AlertDialogBase extends AlertDialog.Builder {
         throw null;
     }
 
+    /** Same as setTitleResource, so the title goes to titleView and not to a second title bar. */
+    @Override // AlertDialog.Builder
+    public final AlertDialog.Builder setTitle(int i) {
+        setTitleResource(i);
+        return this;
+    }
+
     public final void setTitleResource(int i) {
         // 0 hides the title (8 is View.GONE). Later calls set text but never make it visible
         // again.

@@ -6,29 +6,32 @@ import android.util.Log;
 import java.lang.ref.WeakReference;
 
 public final class GestureState {
-    public boolean gestureActive;
+    public boolean cancelled;
     public int tapCount;
-    public WeakReference viewRef;
-    public final StringBuffer gestureLog = new StringBuffer();
-    public char lastChar = '0';
-    public long timestamp = 0;
-    public final androidx.activity.k_2 cancelTask = new androidx.activity.k_2(23, this);
-    public float downX = 0.0f;
+    public WeakReference callbackRef;
+    public final StringBuffer path = new StringBuffer();
+    public char direction = '0';
+    public long lastUpTime = 0;
+    public final androidx.activity.k_2 tapRunnable = new androidx.activity.k_2(23, this);
+    public float startX = 0.0f;
     public float lastX = 0.0f;
-    public float downY = 0.0f;
+    public float startY = 0.0f;
     public float lastY = 0.0f;
     public int pressCount = 0;
     public Handler handler = null;
+    public int touchSlop;
+    public float minDistance;
+    public long tapTimeout;
 
     /**
-     * handler must be set first, since it starts as null. This clears the log, taps and lastChar,
-     * sets gestureActive to true and removes any pending cancelTask.
+     * handler must be set first, since it starts as null. This clears the path, taps and direction,
+     * sets cancelled to true and removes any pending tapRunnable.
      */
     public final void cancelGesture() {
-        this.gestureLog.delete(0, this.gestureLog.length());
-        this.gestureActive = true;
-        this.lastChar = '0';
-        this.handler.removeCallbacks(this.cancelTask);
+        this.path.delete(0, this.path.length());
+        this.cancelled = true;
+        this.direction = '0';
+        this.handler.removeCallbacks(this.tapRunnable);
         this.tapCount = 0;
         Log.d("Gesture", "cancelGesture()");
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import app.drawable.CachedDrawable;
 
-import data.DataUtils;
+import app.util.DataUtils;
 
 import java.util.Calendar;
 

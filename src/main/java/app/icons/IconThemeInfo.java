@@ -10,8 +10,11 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.Xml;
 
-import data.DataUtils;
+import app.util.DataUtils;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -252,5 +255,72 @@ public final class IconThemeInfo {
         if (maskName != null && res.getIdentifier(maskName, "drawable", packageName) == 0) {
             maskName = null;
         }
+    }
+
+    /**
+     * Reads the appfilter of icon pack pkg (res/xml/appfilter, else assets/appfilter.xml): item
+     * component to drawable, calendar component to day-drawable prefix, iconback/iconupon img*,
+     * iconmask and scale factor. Null when the pack or its appfilter cannot be read.
+     */
+    public static IconThemeInfo load(Context ctx, String pkg) {
+        XmlPullParser parser = null;
+        java.io.InputStream in = null;
+        try {
+            Resources res = ctx.getPackageManager().getResourcesForApplication(pkg);
+            int id = res.getIdentifier("appfilter", "xml", pkg);
+            if (id > 0) {
+                parser = res.getXml(id);
+            } else {
+                in = res.getAssets().open("appfilter.xml");
+                parser = Xml.newPullParser();
+                parser.setInput(in, null);
+            }
+            IconThemeInfo ti = new IconThemeInfo(pkg);
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                String tag = parser.getName();
+                if (tag.equals("item") || tag.equals("calendar")) {
+                    ComponentName cn = parseComponent(parser.getAttributeValue(null, "component"));
+                    String name = parser.getAttributeValue(null, tag.equals("item") ? "drawable" : "prefix");
+                    if (cn != null && name != null) {
+                        (tag.equals("item") ? ti.iconNames : ti.calendarIconNames).put(cn, name);
+                    }
+                } else if (tag.equals("iconback") || tag.equals("iconupon")) {
+                    for (int i = 0; i < parser.getAttributeCount(); i++) {
+                        if (parser.getAttributeName(i).startsWith("img")) {
+                            (tag.equals("iconback") ? ti.backgroundNames : ti.foregroundNames).add(parser.getAttributeValue(i));
+                        }
+                    }
+                } else if (tag.equals("iconmask")) {
+                    ti.maskName = parser.getAttributeValue(null, "img1");
+                } else if (tag.equals("scale")) {
+                    ti.scale = Float.parseFloat(parser.getAttributeValue(null, "factor"));
+                }
+            }
+            ti.pruneMissingDrawables(res);
+            return ti;
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (parser instanceof android.content.res.XmlResourceParser) {
+                ((android.content.res.XmlResourceParser) parser).close();
+            }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (java.io.IOException ignored) {
+                }
+            }
+        }
+    }
+
+    // "ComponentInfo{pkg/cls}" to a ComponentName, or null.
+    private static ComponentName parseComponent(String value) {
+        if (value == null || !value.startsWith("ComponentInfo{") || !value.endsWith("}")) {
+            return null;
+        }
+        return ComponentName.unflattenFromString(value.substring(14, value.length() - 1));
     }
 }

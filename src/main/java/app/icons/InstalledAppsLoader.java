@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 
-import data.DataUtils;
+import app.util.DataUtils;
 
 import java.util.List;
 

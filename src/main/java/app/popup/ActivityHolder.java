@@ -1,11 +1,12 @@
 package app.popup;
 
+import app.drawable.ActivityListener;
 import com.ss.popuplauncher.MainActivity;
 
 /**
- * Keeps the main activity for ActivityCallback use; no behaviour is added here.
+ * Keeps the main activity for the search state; no behaviour is added here.
  */
-public final class ActivityHolder implements ActivityCallback {
+public final class ActivityHolder implements ActivityListener {
 
     public final MainActivity activity;
 

@@ -3,9 +3,12 @@ package app.popup;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import base.AppActivity;
 
-import billing.DataUtils;
+import app.util.DataUtils;
 
 import com.ss.popuplauncher.BackupTask;
 import com.ss.popuplauncher.R;
@@ -19,9 +22,9 @@ import java.io.OutputStream;
 
 /**
  * Handles the document picker result: id 0 writes a backup to the chosen location, and any other
- * id restores from it. Both do nothing unless j() is non-null and the result code is RESULT_OK.
+ * id restores from it. Both do nothing unless getActivity() is non-null and the result code is RESULT_OK.
  */
-public final class BackupRestoreCallback implements androidx.activity.result.c_2 {
+public final class BackupRestoreCallback implements ActivityResultCallback<ActivityResult> {
     public final int id;
     public final SettingsActivity.SettingsFragment settings;
 
@@ -31,13 +34,13 @@ public final class BackupRestoreCallback implements androidx.activity.result.c_2
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onActivityResult(ActivityResult value) {
         switch (id) {
             case 0:
                 {
-                    androidx.activity.result.b_2 result = (androidx.activity.result.b_2) value;
-                    if (settings.j() != null && result.a == android.app.Activity.RESULT_OK) {
-                        Intent data = result.b;
+                    ActivityResult result = value;
+                    if (settings.getActivity() != null && result.getResultCode() == android.app.Activity.RESULT_OK) {
+                        Intent data = result.getData();
                         if (data != null && data.getData() != null) {
                             try {
                                 File dir = settings.getBackupDir();
@@ -45,18 +48,18 @@ public final class BackupRestoreCallback implements androidx.activity.result.c_2
                                 // An empty or unlistable backup folder is reported as a failed
                                 // backup before the destination is opened.
                                 if (dir == null || (files = dir.listFiles()) == null || files.length == 0) {
-                                    Toast.makeText(settings.j(), R.string.backup_failed, 1).show();
+                                    Toast.makeText(settings.getActivity(), R.string.backup_failed, 1).show();
                                 } else {
                                     // The output stream is handed to BackupTask and is not closed
                                     // here.
-                                    final OutputStream output = settings.j().getContentResolver().openOutputStream(data.getData());
-                                    DataUtils.runWithProgress((AppActivity) settings.j(), R.string.backup, new BackupTask(settings, settings.getBackupDir(), output));
+                                    final OutputStream output = settings.getActivity().getContentResolver().openOutputStream(data.getData());
+                                    DataUtils.runWithProgress((AppActivity) settings.getActivity(), R.string.backup, new BackupTask(settings, settings.getBackupDir(), output));
                                 }
                             } catch (FileNotFoundException e) {
                                 // If the destination cannot be opened, the backup-failed toast is
                                 // shown; the 1 is Toast.LENGTH_LONG.
                                 e.printStackTrace();
-                                Toast.makeText(settings.j(), R.string.backup_failed, 1).show();
+                                Toast.makeText(settings.getActivity(), R.string.backup_failed, 1).show();
                             }
                         }
                     }
@@ -64,18 +67,18 @@ public final class BackupRestoreCallback implements androidx.activity.result.c_2
                 }
             default:
                 {
-                    androidx.activity.result.b_2 result = (androidx.activity.result.b_2) value;
-                    if (settings.j() != null && result.a == android.app.Activity.RESULT_OK) {
-                        Intent data = result.b;
+                    ActivityResult result = value;
+                    if (settings.getActivity() != null && result.getResultCode() == android.app.Activity.RESULT_OK) {
+                        Intent data = result.getData();
                         if (data != null && data.getData() != null) {
                             try {
                                 // Restore extracts into the backup folder path. Unlike backup, it
                                 // does not first check that the folder exists or has content.
-                                final InputStream input = settings.j().getContentResolver().openInputStream(data.getData());
-                                DataUtils.runWithProgress((AppActivity) settings.j(), R.string.restore, new ZipExtractTask(settings, input, settings.getBackupDir()));
+                                final InputStream input = settings.getActivity().getContentResolver().openInputStream(data.getData());
+                                DataUtils.runWithProgress((AppActivity) settings.getActivity(), R.string.restore, new ZipExtractTask(settings, input, settings.getBackupDir()));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                Toast.makeText(settings.j(), R.string.restore_failed, 1).show();
+                                Toast.makeText(settings.getActivity(), R.string.restore_failed, 1).show();
                             }
                         }
                     }

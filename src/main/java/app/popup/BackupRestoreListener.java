@@ -10,9 +10,9 @@ import com.google.android.gms.internal.play_billing.p0_2;
 import com.ss.popuplauncher.R;
 import com.ss.popuplauncher.SettingsActivity;
 
-import app.action.IconActionItem;
-import app.prefs.PreferenceFiles;
+import action.LaunchAction;
 import app.util.DataUtils;
+import prefs.PrefUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -40,22 +40,22 @@ public final class BackupRestoreListener implements DialogInterface.OnClickListe
 		switch (this.mode) {
 			case 0: {
 				final File backupDir;
-				if ((backupDir = this.settings.getBackupDir()) == null || this.settings.j() == null) {
-					Toast.makeText(this.settings.j(), R.string.backup_failed, Toast.LENGTH_LONG).show();
+				if ((backupDir = this.settings.getBackupDir()) == null || this.settings.getActivity() == null) {
+					Toast.makeText(this.settings.getActivity(), R.string.backup_failed, Toast.LENGTH_LONG).show();
 					return;
 				}
 				DataUtils.prepareDirectory(backupDir);
 				// The result of the file copy is checked only after the prefs are built, so a
 				// failed copy still ends in the failure toast.
-				final boolean completed = DataUtils.copyFiles(this.settings.j().getFilesDir(), IconActionItem.backupFilter, backupDir);
-				final Context context = this.settings.j();
+				final boolean completed = DataUtils.copyFiles(this.settings.getActivity().getFilesDir(), LaunchAction.backupFilter, backupDir);
+				final Context context = this.settings.getActivity();
 				JSONObject prefs;
 				try {
 					prefs = new JSONObject();
 					// If reading fails, 0 is saved, so the backup still goes ahead.
 					long firstRunTime = 0L;
 					try {
-						final SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceFiles.getDefaultName(context), 0);
+						final SharedPreferences sharedPreferences = context.getSharedPreferences(PrefUtils.getPreferencesName(context), 0);
 						firstRunTime = sharedPreferences.getLong("frt", 0L);
 					} catch (Exception e) {
 					}
@@ -66,7 +66,7 @@ public final class BackupRestoreListener implements DialogInterface.OnClickListe
 					prefs.put("adaptiveIcon", p0_2.t(0, context, "adaptiveIcon"));
 					prefs.put("themedIcon", p0_2.s(context, "themedIcon"));
 					prefs.put("forceThemedIcon", p0_2.s(context, "forceThemedIcon"));
-					final DefaultAction defaultAction = new DefaultAction();
+					final HomeActivityItem defaultAction = new HomeActivityItem();
 					// With no stored home action, the JSON of the default action is saved, or of
 					// the fallback when the default is not available.
 					prefs.put("homeAction", p0_2.v(context, "homeAction",
@@ -91,21 +91,21 @@ public final class BackupRestoreListener implements DialogInterface.OnClickListe
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("application/zip");
 					intent.putExtra(Intent.EXTRA_TITLE, "PL_backup_" + new SimpleDateFormat("yyMMdd", Locale.getDefault()).format(Calendar.getInstance().getTime()) + ".zip");
-					this.settings.backupLauncher.a(intent);
+					this.settings.backupLauncher.launch(intent);
 					return;
 				}
-				Toast.makeText(this.settings.j(), R.string.backup_failed, Toast.LENGTH_LONG).show();
+				Toast.makeText(this.settings.getActivity(), R.string.backup_failed, Toast.LENGTH_LONG).show();
 			} break;
 			default: {
 				final File backupDir;
 				if ((backupDir = this.settings.getBackupDir()) == null)
-					Toast.makeText(this.settings.j(), R.string.restore_failed, Toast.LENGTH_LONG).show();
+					Toast.makeText(this.settings.getActivity(), R.string.restore_failed, Toast.LENGTH_LONG).show();
 				else {
 					DataUtils.prepareDirectory(backupDir);
 					final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("application/zip");
-					this.settings.restoreLauncher.a(intent);
+					this.settings.restoreLauncher.launch(intent);
 				}
 			} break;
 		}

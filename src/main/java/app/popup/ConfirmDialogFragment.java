@@ -6,17 +6,18 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.drawable.ProgressDialog;
-import core.AppDialog;
 import holder.PurchaseHolder;
-import util.DataUtils;
+import app.util.DataUtils;
 
 public class ConfirmDialogFragment extends DialogFragment {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        AppDialog dialog;
+        AlertDialog dialog;
         // Arguments must be set. Missing "title" or "message" keys read as 0 and are skipped.
         Bundle args = getArguments();
         ProgressDialog project = new ProgressDialog(requireContext());
@@ -27,10 +28,10 @@ public class ConfirmDialogFragment extends DialogFragment {
             project.messageView.setText(message);
         }
         PurchaseHolder helper = new PurchaseHolder(project);
-        dialog = project.build();
+        dialog = project.create();
         // After recreation the dialog is dismissed instead of restarting the background task.
         if (savedInstanceState != null) {
-            dismissInternal(false, false);
+            dismissAllowingStateLoss();
         } else {
             dialog.setOnShowListener(new DialogShowListener(helper, dialog));
         }
@@ -40,14 +41,13 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // Assumes DataUtils.currentDialog is set while the dialog is showing.
-        DataUtils.currentDialog.cancel();
+        DataUtils.currentDialog.onReset();
     }
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         if (getActivity() != null) {
-            // A missing "orientation" argument yields 0.
             getActivity().setRequestedOrientation(getArguments().getInt("orientation"));
         }
         // Cleared on every dismiss, including the one right after recreation.

@@ -3,14 +3,13 @@ package app.popup;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import core.AppDialog;
 import holder.PurchaseHolder;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final PurchaseHolder shortcut;
     public final Dialog dialog;
 
-    public DialogShowListener(PurchaseHolder shortcut, AppDialog dialog) {
+    public DialogShowListener(PurchaseHolder shortcut, Dialog dialog) {
         this.shortcut = shortcut;
         this.dialog = dialog;
     }

@@ -13,7 +13,7 @@ import com.ss.popuplauncher.MainActivity;
 import com.ss.popuplauncher.PurchaseActivity;
 import com.ss.popuplauncher.R;
 
-import app.launch.IntentLauncher;
+import compat.IntentLauncher;
 import app.popup.ui.ItemClickHandler;
 import app.popup2.PopupMenuHelper;
 
@@ -38,7 +38,7 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		switch (this.mode) {
 			case 0: {
-				this.activity.l().c();
+				this.activity.getOnBackPressedDispatcher().onBackPressed();
 			} break;
 			case 1: {
 				// Select is always the first entry and settings always the last. The other entries
@@ -57,7 +57,7 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 				if (this.activity.currentFolder.isMovable())
 					list.add(new ActivityCallback(this.activity, 6));
 				list.add(new ActivityCallback(this.activity, 7));
-				final ImageView menuButton = this.activity.binding.menuButton;
+				final ImageView menuButton = this.activity.binding.btnMore;
 				final String title = this.activity.getString(R.string.menu);
 				final Integer[] icons = new Integer[list.size()];
 				final String[] labels = new String[list.size()];
@@ -91,7 +91,7 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 						}
 					}
 					final ActivityCallback callback = list.get(i);
-					final Context context = callback.context;
+					final Context context = callback.activity;
 					switch (callback.code) {
 						case 0: {
 							labels[i] = context.getString(R.string.select_items);
@@ -125,9 +125,9 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 			// Only the first checked item of type 0 opens app details, and then the loop stops.
 			case 2: {//appDetails
 				for (int i = 0; i < this.activity.adapter.getCount(); ++i) {
-					if (!this.activity.binding.grid.isItemChecked(i))
+					if (!this.activity.binding.gridView.isItemChecked(i))
 						continue;
-					final LaunchItem item = (LaunchItem)this.activity.adapter.getItem(i);
+					final AppInfo item = (AppInfo)this.activity.adapter.getItem(i);
 					if (item.getType() == 0) {
 						final IntentLauncher launcher = IntentLauncher.getInstance();
 						final ComponentName component = item.getComponent(this.activity);
@@ -143,33 +143,33 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 			// the current folder is enabled. On paste, a false flag removes the items from the
 			// source folder.
 			case 3: {
-				final ArrayList<LaunchItem> children = new ArrayList<>(this.activity.binding.grid.getCheckedItemCount());
+				final ArrayList<AppInfo> children = new ArrayList<>(this.activity.binding.gridView.getCheckedItemCount());
 				for (int i = 0; i < this.activity.adapter.getCount(); ++i) {
-					if (this.activity.binding.grid.isItemChecked(i))
-						children.add((LaunchItem)this.activity.adapter.getItem(i));
+					if (this.activity.binding.gridView.isItemChecked(i))
+						children.add((AppInfo)this.activity.adapter.getItem(i));
 				}
 				if (this.activity.currentFolder.isEnabled()) {
-					this.activity.pendingActions.target = this.activity.currentFolder;
-					((LinkedList<LaunchItem>)this.activity.pendingActions.extra).clear();
-					((LinkedList<LaunchItem>)this.activity.pendingActions.extra).addAll(children);
-					this.activity.pendingActions.flag = false;
+					this.activity.pendingActions.source = this.activity.currentFolder;
+					this.activity.pendingActions.items.clear();
+					this.activity.pendingActions.items.addAll(children);
+					this.activity.pendingActions.copy = false;
 				} else {
-					this.activity.pendingActions.target = this.activity.currentFolder;
-					((LinkedList<LaunchItem>)this.activity.pendingActions.extra).clear();
-					((LinkedList<LaunchItem>)this.activity.pendingActions.extra).addAll(children);
-					this.activity.pendingActions.flag = true;
+					this.activity.pendingActions.source = this.activity.currentFolder;
+					this.activity.pendingActions.items.clear();
+					this.activity.pendingActions.items.addAll(children);
+					this.activity.pendingActions.copy = true;
 				}
 				this.activity.clearSelection();
 			} break;
 			case 4: {//remove
-				if (this.activity.binding.grid.getCheckedItemCount() > 0) {
+				if (this.activity.binding.gridView.getCheckedItemCount() > 0) {
 					//remove from list view from below to preserve order
-					final LinkedList<LaunchItem> removed = new LinkedList<>();
-					this.activity.binding.grid.reset();
+					final LinkedList<AppInfo> removed = new LinkedList<>();
+					this.activity.binding.gridView.saveItemPositions();
 					// The loop walks from the last index down, so removing index i does not shift
 					// the indices still to visit. addFirst keeps the removed items in grid order.
 					for (int i = this.activity.adapter.getCount() - 1; i >= 0; --i) {
-						if (this.activity.binding.grid.isItemChecked(i))
+						if (this.activity.binding.gridView.isItemChecked(i))
 							removed.addFirst(this.activity.items.remove(i));
 					}
 					this.activity.clearSelection();
@@ -181,10 +181,10 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 				}
 			} break;
 			case 5: {
-				final ItemHandler folder = this.activity.currentFolder;
+				final ItemStore folder = this.activity.currentFolder;
 				boolean allowedToPaste = true;
 				// If any item does not match the destination folder, nothing is pasted.
-				for (final LaunchItem item : (LinkedList<LaunchItem>)this.activity.pendingActions.extra) {
+				for (final AppInfo item : this.activity.pendingActions.items) {
 					if (!folder.matches(item)) {
 						allowedToPaste = false;
 						break;
@@ -193,12 +193,12 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 				if (!allowedToPaste)
 					Toast.makeText(this.activity, R.string.cannot_paste, Toast.LENGTH_LONG).show();
 				else {
-					final ItemHandler source = (ItemHandler)this.activity.pendingActions.target;
-					final ItemHandler destination = this.activity.currentFolder;
-					final ArrayList<LaunchItem> currentItems = new ArrayList<>(source.getChildren());
-					final ArrayList<LaunchItem> destItems = new ArrayList<LaunchItem>(destination.getChildren());
+					final ItemStore source = this.activity.pendingActions.source;
+					final ItemStore destination = this.activity.currentFolder;
+					final ArrayList<AppInfo> currentItems = new ArrayList<>(source.getChildren());
+					final ArrayList<AppInfo> destItems = new ArrayList<AppInfo>(destination.getChildren());
 					boolean completed = true;
-					for (final LaunchItem item : (LinkedList<LaunchItem>)this.activity.pendingActions.extra) {
+					for (final AppInfo item : this.activity.pendingActions.items) {
 						// An item already in the destination is only dropped from the source list
 						// and is never added twice.
 						if (destItems.contains(item))
@@ -231,25 +231,25 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 							destItems.add(item);
 						}
 					}
-					if (!this.activity.pendingActions.flag) {
+					if (!this.activity.pendingActions.copy) {
 						//for cut, remove the moved items from the source
 						source.collectItems(this.activity, currentItems);
 					}
 					//assign new orders
 					for (int i = 0; i < destItems.size(); ++i) {
-						LaunchItem item = destItems.get(i);
+						AppInfo item = destItems.get(i);
 						item.order = i;
 					}
 					// Orders run from 0 to n-1 in list position, so moved items come after the
 					// existing children.
 					destination.collectItems(this.activity, destItems);
-					((LinkedList<LaunchItem>)this.activity.pendingActions.extra).clear();
-					this.activity.pendingActions.target = null;
+					this.activity.pendingActions.items.clear();
+					this.activity.pendingActions.source = null;
 					if (!completed)
 						Toast.makeText(this.activity, R.string.failed, Toast.LENGTH_LONG).show();
 					this.activity.adapter.notifyDataSetChanged();
 					this.activity.updateToolbar();
-					this.activity.binding.grid.reset();
+					this.activity.binding.gridView.saveItemPositions();
 					// Reloaded from the folder, so the list shows the stored result of the paste.
 					this.activity.items.clear();
 					this.activity.items.addAll(this.activity.currentFolder.getChildren());
@@ -259,8 +259,8 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 			} break;
 			// Empties the clipboard without touching any folder.
 			case 6: {//cancelCutClipboard
-				((LinkedList<LaunchItem>)this.activity.pendingActions.extra).clear();
-				this.activity.pendingActions.target = null;
+				this.activity.pendingActions.items.clear();
+				this.activity.pendingActions.source = null;
 				this.activity.adapter.notifyDataSetChanged();
 				this.activity.updateToolbar();
 				this.activity.updateEmptyState();

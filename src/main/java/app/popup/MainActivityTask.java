@@ -34,14 +34,14 @@ public final class MainActivityTask implements Runnable {
 			case 0: {
 				// Licensed or purchased: remove the overlay if it is showing. Otherwise refresh
 				// the shown overlay, or add a new one.
-				if (this.activity.launcherModel.getLicenseTime() > 0L || this.activity.launcherModel.billing.isPurchased()) {
+				if (this.activity.launcherModel.getTrialTimeLeft() > 0L || this.activity.launcherModel.iconLoader.d()) {
 					if (this.activity.anchorView != null && this.activity.anchorView.isAttachedToWindow()) {
 						this.activity.getWindowManager().removeView(this.activity.anchorView);
 						// Cleared so that a later unlicensed run inflates a fresh overlay.
 						this.activity.anchorView = null;
 					}
 				} else if (this.activity.anchorView != null && this.activity.anchorView.isAttachedToWindow())
-					DataUtils.updateOverlay(this.activity, this.activity.anchorView, 0);
+					DataUtils.setViewVisibility(this.activity, this.activity.anchorView, 0);
 				else {
 					this.activity.anchorView = View.inflate(this.activity, R.layout.layout_nagging, null);
 					// Mode 8 falls to the default branch of the listener, which opens the purchase
@@ -73,19 +73,19 @@ public final class MainActivityTask implements Runnable {
 			} break;
 			case 3: {
 				// The hover scroll is cancelled only when no drag is in progress.
-				if (!this.activity.dragController.dragging)
+				if (!!this.activity.dragController.finished)
 					this.activity.cancelHoverScroll();
 			} break;
 			case 4: {//filter items
 				// The grid and the list are cleared before they are refilled, so no stale items
 				// stay.
-				this.activity.binding.emptyView.setVisibility(View.INVISIBLE);
-				this.activity.binding.grid.reset();
+				this.activity.binding.textEmpty.setVisibility(View.INVISIBLE);
+				this.activity.binding.gridView.saveItemPositions();
 				this.activity.items.clear();
 				String filterQuery;
-				if (this.activity.searchState.flag) {
+				if (this.activity.searchState.active) {
 					//currently searching
-					filterQuery = ((EditText)this.activity.searchState.target).getText().toString();
+					filterQuery = ((EditText)this.activity.searchState.view).getText().toString();
 					// Upper-cased in the default locale. Each item receives the query in upper
 					// case.
 					if (!TextUtils.isEmpty(filterQuery))
@@ -96,7 +96,7 @@ public final class MainActivityTask implements Runnable {
 				if (TextUtils.isEmpty(filterQuery))
 					this.activity.items.addAll(this.activity.currentFolder.getChildren());
 				else {
-					for (final LaunchItem item : this.activity.currentFolder.getChildren()) {
+					for (final AppInfo item : this.activity.currentFolder.getChildren()) {
 						if (item.matchesQuery(this.activity, filterQuery))
 							this.activity.items.add(item);
 					}
@@ -112,7 +112,7 @@ public final class MainActivityTask implements Runnable {
 				this.activity.updateEmptyState();
 			} break;
 			default: {
-				this.activity.binding.grid.reset();
+				this.activity.binding.gridView.saveItemPositions();
 				this.activity.loadItems();
 			} break;
 		}

@@ -25,32 +25,32 @@ public final class MainActivityTask2 implements Runnable {
                 // Walks items one per run, using dragState as the cursor. Entries with state 0 are
                 // loaded, and the next run is posted 10 ms later until the end; e.g. 3 items take
                 // three runs.
-                activity.binding.recyclerView.removeCallbacks(activity.showRunnable);
+                activity.binding.gridView.removeCallbacks(activity.showRunnable);
                 if (activity.dragState < activity.items.size()) {
-                    PopupEntry item = (PopupEntry) activity.items.get(activity.dragState);
-                    if (item.getState() == 0) {
-                        activity.launcherModel.load(activity, item.getId());
+                    AppInfo item = (AppInfo) activity.items.get(activity.dragState);
+                    if (item.getType() == 0) {
+                        activity.launcherModel.getIcon(activity, item.getId());
                     }
                     if (++activity.dragState < activity.items.size()) {
-                        activity.binding.recyclerView.postDelayed(activity.showRunnable, 10);
+                        activity.binding.gridView.postDelayed(activity.showRunnable, 10);
                     }
                 }
                 break;
             }
             case 1: {
                 activity.updateHover();
-                PopupEntry draggedItem = (PopupEntry) activity.dragController.dragInfo.item;
+                AppInfo draggedItem = (AppInfo) activity.dragController.dragItem.b;
                 // Hovering on back opens a copy of the current folder. Hovering on a folder entry
                 // with state -1 enters it. Otherwise the item is reordered within the same folder.
                 if (activity.hoverOnBack) {
                     activity.setFolder(activity.currentFolder.copyFor(activity));
-                    activity.binding.recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
+                    activity.binding.gridView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
                 } else if (activity.hoveredPosition != -1 && activity.items.indexOf(draggedItem) != activity.hoveredPosition) {
-                    if (activity.hoverOnFolder && Objects.requireNonNull((PopupEntry) activity.adapter.getItem(activity.hoveredPosition)).getState() == -1) {
+                    if (activity.hoverOnFolder && Objects.requireNonNull((AppInfo) activity.adapter.getItem(activity.hoveredPosition)).getType() == -1) {
                         activity.setFolder((ItemStore) activity.adapter.getItem(activity.hoveredPosition));
-                        activity.binding.recyclerView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
+                        activity.binding.gridView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
                     } else if (activity.currentFolder.matches(draggedItem)) {
-                        activity.binding.recyclerView.stopScroll();
+                        activity.binding.gridView.smoothScrollBy(0, 0);
                         // The insert index applies to the list after removal, e.g. moving b to 3
                         // in [a,b,c,d,e] gives [a,c,d,b,e].
                         activity.items.remove(draggedItem);
@@ -61,7 +61,7 @@ public final class MainActivityTask2 implements Runnable {
                 activity.cancelHoverScroll();
                 // The flag keeps scrollRunnable from being posted again while one is pending.
                 if (!activity.scrollScheduled) {
-                    activity.binding.recyclerView.postDelayed(activity.scrollRunnable, 1000L);
+                    activity.binding.gridView.postDelayed(activity.scrollRunnable, 1000L);
                     activity.scrollScheduled = true;
                 }
                 break;

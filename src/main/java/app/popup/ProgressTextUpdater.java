@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.billing.PurchaseHolder;
+import holder.PurchaseHolder;
 import app.drawable.AlertDialogBase;
 
 import java.io.File;

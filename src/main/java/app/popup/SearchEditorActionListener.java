@@ -7,22 +7,24 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
-    public final HiddenAppsFragment fragment;
+    public final Fragment fragment;
     public final EditText editText;
 
-    public SearchEditorActionListener(HiddenAppsFragment fragment, EditText editText) {
+    public SearchEditorActionListener(Fragment fragment, EditText editText) {
         this.fragment = fragment;
         this.editText = editText;
     }
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // The Done action is consumed only when fragment.l() is non-null and the keyboard can be
-        // hidden. Otherwise false lets default handling run.
+        // The Done action is consumed only when fragment.getContext() is non-null and the keyboard
+        // can be hidden. Otherwise false lets default handling run.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            if (fragment.l() != null) {
-                ((InputMethodManager) fragment.l().getSystemService(Context.INPUT_METHOD_SERVICE))
+            if (fragment.getContext() != null) {
+                ((InputMethodManager) fragment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 return true;
             }

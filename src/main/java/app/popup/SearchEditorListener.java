@@ -21,15 +21,15 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
 		// Only the Done action is handled. Other actions return false, so the editor's default
 		// handling still runs.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			final InputMethodManager mgr = (InputMethodManager)((EditText)this.searchState.target).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			mgr.hideSoftInputFromWindow(((EditText)this.searchState.target).getWindowToken(), 0);
-			final ActivityHolder holder = (ActivityHolder)this.searchState.extra;
+			final InputMethodManager mgr = (InputMethodManager)(this.searchState.view).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			mgr.hideSoftInputFromWindow((this.searchState.view).getWindowToken(), 0);
+			final ActivityHolder holder = this.searchState.holder;
 			// An empty result list skips this step. Otherwise lastLaunchTime is set only when the
-			// first shown item's canShowMenu returns true.
-			if (holder.activity.adapter.getCount() > 0 && ((LaunchItem)holder.activity.adapter.getItem(0)).canShowMenu(holder.activity, holder.activity.binding.grid))
-				holder.activity.lastLaunchTime = System.currentTimeMillis();
+			// first shown item's handleClick returns true.
+			if (holder.activity.adapter.getCount() > 0 && holder.activity.adapter.getItem(0).handleClick(holder.activity, holder.activity.binding.gridView))
+				holder.activity.lastClickTime = System.currentTimeMillis();
 			// Search is closed whether or not an item was launched.
-			this.searchState.close();
+			this.searchState.clear();
 			return true;
 		}
 		return false;

@@ -25,6 +25,6 @@ public class SetDefaultHomeDialog extends DialogFragment {
         builder.setTitleResource(R.string.notice);
         builder.messageView.setText(message);
         builder.setPositiveButton(new SettingsClickListener(2, this));
-        return builder.build();
+        return builder.create();
     }
 }

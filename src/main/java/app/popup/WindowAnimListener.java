@@ -46,8 +46,8 @@ public final class WindowAnimListener extends AnimatorListenerAdapter {
                 // cleared once the animation is over.
                 activity.getWindow().setBackgroundDrawable(activity.originalBackground);
                 // 메인 레이아웃 배경 제거
-                activity.binding.mainLayout.setBackground(null);
-                activity.binding.mainLayout.post(new k_2(21,this));
+                activity.binding.layoutMain.setBackground(null);
+                activity.binding.layoutMain.post(new k_2(21,this));
                 break;
             }
             default:{

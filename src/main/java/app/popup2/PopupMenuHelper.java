@@ -25,9 +25,7 @@ import app.popup.ui.KeyListener;
 import app.popup2.ItemTag;
 import app.popup2.PopupMenuAdapter;
 import app.popup2.ResultCallback;
-import app.util.IconLoader;
-
-import com.ss.popuplauncher.MainActivity;
+import com.google.android.material.color.MaterialColors;
 import com.ss.popuplauncher.R;
 
 public abstract class PopupMenuHelper {
@@ -64,7 +62,7 @@ public abstract class PopupMenuHelper {
    * Does nothing when no popup is showing. The exit animation plays on the popup's first child,
    * and the listener receives the root view and the callback.
    */
-  public static void dismissPopup(PopupDismissCallback cancelCallback) {
+  public static void dismissPopup(PopupContainer cancelCallback) {
 
     if( currentPopup != null ) {
 
@@ -113,7 +111,7 @@ public abstract class PopupMenuHelper {
 
     ListView listMenu = (ListView) currentPopup.findViewById(R.id.listMenu);
 
-    int accentColor = IconLoader.resolveColor(cxt, R.attr.colorPrimary);
+    int accentColor = MaterialColors.getColor(cxt, R.attr.colorPrimary, 0);
 
     listMenu.setVerticalFadingEdgeEnabled(true);
 
@@ -190,7 +188,7 @@ public abstract class PopupMenuHelper {
     currentPopup.post(new androidx.emoji2.text.n(1));
   }
 
-  public static void showPopupMenu(MainActivity cxt, MainActivity activity,
+  public static void showPopupMenu(Context cxt, Activity activity,
       String title, Object[] icons, CharSequence[] labels, AdapterView.OnItemClickListener listener) {
 
     // These fixed defaults are passed unchanged to showPopup.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 // Parcel wrapper for boolean storage
-public final class FlagSavedState extends PreferenceBaseState {
+public final class FlagSavedState extends androidx.preference.Preference.BaseSavedState {
   public static final Parcelable.Creator<FlagSavedState> CREATOR = new androidx.activity.result.a_2(14);
   public boolean flag;
 

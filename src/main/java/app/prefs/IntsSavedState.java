@@ -3,7 +3,7 @@ package app.prefs;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class IntsSavedState extends PreferenceBaseState {
+public final class IntsSavedState extends androidx.preference.Preference.BaseSavedState {
   public static final Parcelable.Creator<IntsSavedState> CREATOR = new androidx.activity.result.a_2(13);
   public int valueA;
   public int valueB;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.ss.popuplauncher.R;
 
-import app.list.DateSelectionListener;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Caches child views by id, with the title, summary, icon and both icon frames looked up up front.
  */
-public final class PreferenceViewHolder extends DateSelectionListener {
+public final class PreferenceViewHolder extends RecyclerView.ViewHolder {
   public final SparseArray viewCache = new SparseArray(4);
   public final Drawable background;
   public ColorStateList titleColors;

@@ -3,6 +3,7 @@ package app.prefs;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import androidx.preference.SeekBarPreference;
 
@@ -18,14 +19,15 @@ public final class SeekBarKeyListener implements View.OnKeyListener {
     // Only key-down events are handled; all other actions fall through.
     if(event.getAction() != KeyEvent.ACTION_DOWN) {
       return false;
-    } else if(!this.preference.T && (keyCode == 21 || keyCode == 22)) {
+    } else if(!this.preference.isAdjustable() && (keyCode == 21 || keyCode == 22)) {
       return false;
     } else if(keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
-      if(this.preference.R == null) {
+      SeekBar seekBar = (SeekBar) view.findViewById(androidx.preference.R.id.seekbar);
+      if(seekBar == null) {
         Log.e(SeekBarPreference.class.getSimpleName(), "SeekBar view is null and hence cannot be adjusted.");
         return false;
       } else {
-        return this.preference.R.onKeyDown(keyCode, event);
+        return seekBar.onKeyDown(keyCode, event);
       }
     } else {
       return false;

@@ -1,16 +1,19 @@
 package app.prefs;
 
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.preference.SeekBarPreference;
 
 /**
- * The value is N plus the bar progress, clamped to [N, O].
+ * The value is min plus the bar progress, clamped to [min, max].
  */
 public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 
   public final SeekBarPreference preference;
+  /** True during a drag (the preference keeps its own flag private). */
+  public boolean trackingTouch;
 
   public SeekBarProgressListener(SeekBarPreference preference) {
     this.preference = preference;
@@ -19,34 +22,33 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
   @Override
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     SeekBarPreference preference = this.preference;
-    // While Q is set and V is not, user drags only update the label; the value is committed on
+    // While a drag runs and updatesContinuously is off, user drags only update the label; the value is committed on
     // release.
-    if(fromUser && (preference.V || !preference.Q)) {
-      int newProgress = preference.N + seekBar.getProgress();
-      // M and w change only when the clamped value differs from M.
-      if(newProgress != preference.M) {
-        if(newProgress < preference.N) {
-          newProgress = preference.N;
+    if(fromUser && (preference.getUpdatesContinuously() || !trackingTouch)) {
+      int newProgress = preference.getMin() + seekBar.getProgress();
+      // The value changes only when the clamped value differs from it.
+      if(newProgress != preference.getValue()) {
+        if(newProgress < preference.getMin()) {
+          newProgress = preference.getMin();
         }
 
-        if(newProgress > preference.O) {
-          newProgress = preference.O;
+        if(newProgress > preference.getMax()) {
+          newProgress = preference.getMax();
         }
 
-        if(newProgress != preference.M) {
-          preference.M = newProgress;
-          TextView monitorBox = preference.S;
+        if(newProgress != preference.getValue()) {
+          preference.setValue(newProgress);
+          TextView monitorBox = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
           if(monitorBox != null) {
             monitorBox.setText(String.valueOf(newProgress));
           }
 
-          preference.w(newProgress);
         }
       }
     } else {
       // Changes not made by the user only refresh the label.
-      int newProgress = progress + this.preference.N;
-      TextView monitorBox = this.preference.S;
+      int newProgress = progress + this.preference.getMin();
+      TextView monitorBox = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
       if(monitorBox != null) {
         monitorBox.setText(String.valueOf(newProgress));
       }
@@ -55,35 +57,34 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
 
   @Override
   public final void onStartTrackingTouch(SeekBar seekBar) {
-    // Q stays set for the whole drag and is cleared in onStopTrackingTouch.
-    this.preference.Q = true;
+    // trackingTouch stays set for the whole drag and is cleared in onStopTrackingTouch.
+    this.trackingTouch = true;
   }
 
   @Override
   public final void onStopTrackingTouch(SeekBar seekBar) {
     SeekBarPreference preference = this.preference;
-    preference.Q = false;
+    trackingTouch = false;
     // On release the drag's final value is committed using the same clamping and change test.
-    int newProgress = preference.N + seekBar.getProgress();
-    if(newProgress != preference.M) {
-      newProgress = preference.N + seekBar.getProgress();
-      if(newProgress != preference.M) {
-        if(newProgress < preference.N) {
-          newProgress = preference.N;
+    int newProgress = preference.getMin() + seekBar.getProgress();
+    if(newProgress != preference.getValue()) {
+      newProgress = preference.getMin() + seekBar.getProgress();
+      if(newProgress != preference.getValue()) {
+        if(newProgress < preference.getMin()) {
+          newProgress = preference.getMin();
         }
 
-        if(newProgress > preference.O) {
-          newProgress = preference.O;
+        if(newProgress > preference.getMax()) {
+          newProgress = preference.getMax();
         }
 
-        if(newProgress != preference.M) {
-          preference.M = newProgress;
-          TextView monitorBox = preference.S;
+        if(newProgress != preference.getValue()) {
+          preference.setValue(newProgress);
+          TextView monitorBox = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
           if(monitorBox != null) {
             monitorBox.setText(String.valueOf(newProgress));
           }
 
-          preference.w(newProgress);
         }
       }
 

@@ -28,15 +28,15 @@ public final class TwoStatePreferenceListener implements CompoundButton.OnChecke
     switch(index) {
       case 0:
         CheckBoxPreference checkBoxPreference = (CheckBoxPreference)preference;
-        checkBoxPreference.F(isChecked);
+        checkBoxPreference.setChecked(isChecked);
         break;
       case 1:
         SwitchPreference switchPreference = (SwitchPreference)preference;
-        switchPreference.F(isChecked);
+        switchPreference.setChecked(isChecked);
         break;
       default:
         SwitchPreferenceCompat switchPreferenceCompat = (SwitchPreferenceCompat)preference;
-        switchPreferenceCompat.F(isChecked);
+        switchPreferenceCompat.setChecked(isChecked);
         break;
     }
   }

@@ -39,6 +39,8 @@ public final class SwitchView extends LinearLayout implements Checkable {
         texts.addView(text);
         TextView textDesc = new TextView(context);
         textDesc.setId(R.id.textDesc);
+        // Shown by the adapters that have a description for the row.
+        textDesc.setVisibility(GONE);
         texts.addView(textDesc);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 

@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.k_2;
 import androidx.preference.TwoStatePreference;
 
 import com.ss.launcher.counter.NotiListener;
 
 /**
- * Receiver of the counter broadcasts; sel 1 sets a notification-access switch to whether the
- * listener is bound.
+ * Receiver of the counter broadcasts; sel 0 posts a MailCounter's count listeners again on count
+ * updates, sel 1 sets a notification-access switch to whether the listener is bound.
  */
 public final class CounterReceiver extends BroadcastReceiver {
     public final int sel;
@@ -24,6 +25,9 @@ public final class CounterReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         switch (sel) {
+            case 0:
+                new k_2(17, target).run();
+                break;
             case 1:
                 ((TwoStatePreference) target).setChecked(NotiListener.instance != null);
                 break;

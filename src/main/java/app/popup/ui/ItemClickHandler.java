@@ -18,19 +18,19 @@ import android.widget.Toast;
 
 import app.drawable.AlertDialogBase;
 import app.icons.IconPackItemClickListener;
-import app.launcher.IntentLauncher;
 import app.popup.ActionItem;
 import app.popup.ActivityCallback;
 import app.popup.AppCategory;
-import app.popup.IconPackLoadCallback;
-import app.popup.LaunchItem;
-import app.popup.NewFolderListener;
+import app.popup.AppInfo;
+import app.popup.PanelCallback;
 import app.popup.PanelFragment;
 import app.popup.PopupDialogFragment;
 import app.popup.ShortcutCallback;
 import app.popup.ShortcutItem3;
 import app.popup2.ListItem;
 import app.popup2.PopupMenuHelper;
+import compat.IntentLauncher;
+import listeners.DialogClickListener;
 import com.google.android.gms.internal.play_billing.p0_2;
 import com.ss.launcher.counter.NotiListener;
 import com.ss.popuplauncher.MainActivity;
@@ -66,8 +66,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 ShortcutItem3 shortcutItem3 = (ShortcutItem3) panelFragment.adapter.getItem(position);
                 // Toggles the selection. remove returns false when the key was absent, and only
                 // then is it added.
-                if (!panelFragment.selectedIds.remove(shortcutItem3.getComponentKey()))
-                    panelFragment.selectedIds.add(shortcutItem3.getComponentKey());
+                if (!panelFragment.selectedIds.remove(shortcutItem3.getComponentName()))
+                    panelFragment.selectedIds.add(shortcutItem3.getComponentName());
                 // Redraws every row so the changed check state shows.
                 panelFragment.adapter.notifyDataSetChanged();
                 break;
@@ -84,7 +84,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     if (si3 != null) {
                         actionItem = new ActionItem();
                         IntentLauncher launcher = IntentLauncher.get();
-                        String componentKey = si3.getComponentKey();
+                        String componentKey = si3.getComponentName();
                         Intent intent = null;
                         if (componentKey != null) {
                             ComponentName componentName;
@@ -116,15 +116,15 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     callback.accept(actionItem);
                 }
-                popupDialogFragment.U(false, false);
+                popupDialogFragment.dismiss();
                 break;
             }
             case 0: {
                 NotiList notiList = (NotiList) target;
-                // Only a successful launch or send updates lastLaunchTime.
+                // Only a successful launch or send updates lastClickTime.
                 boolean launched = true;
                 Activity activity = notiList.activity;
-                IconPackLoadCallback iconPackCallback = (IconPackLoadCallback) notiList.callback;
+                PanelCallback iconPackCallback = notiList.callback;
                 final Intent intent;
                 // The first row launches the app itself
                 if (position == 0) {
@@ -132,7 +132,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     try {
                         activity.startActivity(intent);
                         if (iconPackCallback != null) {
-                            ((MainActivity) iconPackCallback.activity).lastLaunchTime = System.currentTimeMillis();
+                            ((MainActivity) iconPackCallback.activity).lastClickTime = System.currentTimeMillis();
                         }
                     } catch (Exception e2) {
                         // On failure the exception message is shown on this activity. A generic
@@ -165,7 +165,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                     } else launched = false;
                     if (launched && iconPackCallback != null) {
-                        ((MainActivity) iconPackCallback.activity).lastLaunchTime = System.currentTimeMillis();
+                        ((MainActivity) iconPackCallback.activity).lastClickTime = System.currentTimeMillis();
                     }
                 }
                 // The popup closes after every click, whether or not the launch succeeded.
@@ -179,10 +179,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     iconPickerDialog.preference.setValue(position);
                     // Refresh the preview icon
                     AdaptiveIconPreference aip = iconPickerDialog.preference;
-                    int i = p0_2.t(0, aip.iconCount, aip.seed);
-                    aip.iconView.setImageDrawable(aip.iconDrawables[i]);
+                    int i = p0_2.t(0, aip.getContext(), aip.getKey());
+                    aip.icon.setImageDrawable(aip.iconDrawables[i]);
                 }
-                iconPickerDialog.U(false, false);
+                iconPickerDialog.dismiss();
                 break;
             }
             case 4: {
@@ -239,7 +239,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                             EditText editText = (EditText) view.findViewById(R.id.editText);
                             editText.setText(activity2.getString(R.string.new_folder));
                             editText.selectAll();
-                            dlg.setPositiveButton(new NewFolderListener(activity2, file, editText, 1));
+                            dlg.setPositiveButton(new app.popup.DialogClickListener(activity2, file, editText, 1));
                             dlg.setCancelable();
                             Dialog dialog = dlg.create();
                             Window w = dialog.getWindow();
@@ -267,7 +267,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     case 4: {
                         final ArrayList<String> ids = new ArrayList<>(activity2.items.size());
-                        for (LaunchItem item : activity2.items) {
+                        for (AppInfo item : (List<AppInfo>) activity2.items) {
                             // Only items of type 0 are offered.
                             if (item.getType() == 0) {
                                 ids.add(item.getId());
@@ -276,13 +276,13 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         PanelFragment panelFragment = new PanelFragment();
                         Bundle args = new Bundle();
                         args.putStringArrayList("s", ids);
-                        com.ss.popuplauncher.R(args);
-                        panelFragment.X(activity2.o(), PanelFragment.class.getCanonicalName());
+                        panelFragment.setArguments(args);
+                        panelFragment.show(activity2.getSupportFragmentManager(), PanelFragment.class.getCanonicalName());
                         break;
                     }
                     case 5: {
                         String title = activity2.getString(R.string.add_shortcut);
-                        activity2.windowController.addShortcut(activity2, title, null);
+                        activity2.windowController.showShortcutMenu(activity2, title, null);
                         break;
                     }
                     case 6:

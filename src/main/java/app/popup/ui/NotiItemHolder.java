@@ -14,6 +14,7 @@ import android.widget.TextView;
 import app.drawable.AlertDialogBase;
 import app.input.FocusHandler;
 import com.ss.launcher.counter.NotiListener;
+import listeners.DialogClickListener;
 import com.ss.popuplauncher.R;
 
 /**

@@ -13,11 +13,11 @@ import app.popup.ShortcutCallback2;
 
 import app.task.ResultRunnable;
 
-import app.callback.ZipCallback;
+import files.PathGuard;
 
-import app.io.LaunchItem;
+import app.util.DataUtils;
 
-import app.shortcut.PurchaseHolder;
+import holder.PurchaseHolder;
 
 /**
  * Zips backupFile into outputStream when a selection arrives, then reports success or failure on
@@ -53,7 +53,7 @@ public final class BackupTask implements ShortcutCallback2 {
         File zipFile = backupFile;
         String filename = zipFile.getAbsolutePath();
         OutputStream outputStream = this.outputStream;
-        ZipCallback callback = new ZipCallback(this, zipFile, si, 5);
+        PathGuard callback = new PathGuard(this, zipFile, si, 5);
         boolean success;
         File fileObj;
         success = false;
@@ -68,7 +68,7 @@ public final class BackupTask implements ShortcutCallback2 {
                 zipOutputStream = new ZipOutputStream(fos);
                 // Level 8 on the 0 to 9 deflate scale trades speed for smaller files.
                 zipOutputStream.setLevel(8);
-                success = LaunchItem.addToZip(fileObj, filename, zipOutputStream, callback);
+                success = DataUtils.addToZip(fileObj, filename, zipOutputStream, callback);
                 // finish() writes the zip's central directory. Without it the archive cannot be
                 // read even though the entries were written.
                 zipOutputStream.finish();

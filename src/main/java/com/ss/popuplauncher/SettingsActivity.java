@@ -3,54 +3,46 @@ package com.ss.popuplauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceFragmentCompat;
+import prefs.PrefUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.internal.play_billing.p0_2;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import b.b_2;
+import base.AppActivity;
 
-import d.o_2;
-
-import app.data.DataUtils;
+import app.util.DataUtils;
 
 import java.io.File;
 
 import app.popup.BackupRestoreCallback;
 import app.popup.BackupRestoreListener;
-import app.popup.BadgeManager;
+import app.popup.ItemManager;
 
-import app.drawable.AlertDialogBuilder;
+import app.drawable.AlertDialogBase;
 
-import app.prefs.q_2;
-import app.prefs.t_2;
-import app.prefs.x_2;
-
-import app.util.DefaultHomeChecker;
-
-import x0.n0_2;
+import platform.DefaultHomeChecker;
 
 /**
  * Uses the same preferences name in onCreate and onDestroy, so the change listener is always
  * unregistered from the file it was registered on.
  */
-public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class SettingsActivity extends AppActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         p0_2.w(this);
@@ -61,7 +53,7 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
             setContentView((CoordinatorLayout) view);
             DataUtils.setupWindow(this);
             Toolbar toolbar = findViewById(R.id.toolbar);
-            u(toolbar);
+            setSupportActionBar(toolbar);
             CollapsingToolbarLayout toolbarLayout = findViewById(R.id.toolbar_layout);
             toolbarLayout.setTitle(getTitle());
             ImageView imageView = findViewById(R.id.icon);
@@ -69,16 +61,14 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
             // The fragment is added only on first creation. After recreate() the FragmentManager
             // restores it, and adding it again would stack a second copy.
             if (savedInstanceState == null) {
-                FragmentManager fragmentManager = o();
-                BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.e(R.id.settings, new SettingsFragment(), null, 2);
-                fragmentTransaction.d(false);
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                fragmentManager.beginTransaction().replace(R.id.settings, new SettingsFragment()).commit();
             }
-            z1.a_2 ab = r();
+            ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.Y(true);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
-            SharedPreferences prefs = getSharedPreferences(x_2.a(this), 0);
+            SharedPreferences prefs = getSharedPreferences(PrefUtils.getPreferencesName(this), 0);
             prefs.registerOnSharedPreferenceChangeListener(this);
         } else {
             throw new NullPointerException("rootView");
@@ -87,7 +77,7 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        SharedPreferences prefs = getSharedPreferences(x_2.a(this), 0);
+        SharedPreferences prefs = getSharedPreferences(PrefUtils.getPreferencesName(this), 0);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
     @Override
@@ -99,26 +89,26 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
         }
     }
     @Override
-    public final boolean t() {
-        l().c();
+    public final boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
-    public static class SettingsFragment extends q_2 {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         public static final int DEFAULT_VALUE = 0;
-        public e_2 backupLauncher;
-        public e_2 restoreLauncher;
+        public ActivityResultLauncher<Intent> backupLauncher;
+        public ActivityResultLauncher<Intent> restoreLauncher;
         @Override
-        public final void w(Bundle savedInstanceState) {
-            super.w(savedInstanceState);
-            b_2 backup = new b_2();
-            // Each launcher gets its own new b_2. Callback index 0 belongs to backupLauncher and
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ActivityResultContracts.StartActivityForResult backup = new ActivityResultContracts.StartActivityForResult();
+            // Each launcher gets its own contract. Callback index 0 belongs to backupLauncher and
             // index 1 to restoreLauncher.
-            backupLauncher = L(new BackupRestoreCallback(this, 0),
-                    backup
+            backupLauncher = registerForActivityResult(backup,
+                    new BackupRestoreCallback(this, 0)
             );
-            b_2 restore = new b_2();
-            restoreLauncher = L(
-                    new BackupRestoreCallback(this, 1), restore
+            ActivityResultContracts.StartActivityForResult restore = new ActivityResultContracts.StartActivityForResult();
+            restoreLauncher = registerForActivityResult(
+                    restore, new BackupRestoreCallback(this, 1)
             );
         }
         @Override
@@ -126,7 +116,7 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
             super.onViewCreated(view, savedInstanceState);
             view.setPadding(view.getPaddingLeft(), (int) DataUtils.dpToPixel(view.getContext(), 24.0F),
                     view.getPaddingRight(), view.getPaddingBottom());
-            RecyclerView listView = W;
+            RecyclerView listView = getListView();
             // With no item animator, preference changes redraw without animation.
             listView.setItemAnimator(null);
             // Remove every item decoration, starting from the last one
@@ -144,120 +134,56 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
                     throw new IndexOutOfBoundsException(index + " is an invalid index for size "
                             + currentCount);
                 }
-                listView.V((n0_2) listView.n.get(index));
+                listView.removeItemDecorationAt(index);
             }
         }
         @Override
-        public final void U(String rootKey) {
-            x_2 manager = V;
-            if (manager == null) {
-                // V must already be set, or the screen cannot be built.
-                throw new RuntimeException("This should be called after super.onCreate.");
-            }
-            Context context = O();
-            // manager.e is true only during the inflate-and-attach steps and is reset to false
-            // after pending edits are applied.
-            manager.e = true;
-            t_2 inflater = new t_2(context, manager);
-            XmlResourceParser parser = context.getResources().getXml(R.xml.root_preferences);
-            PreferenceGroup root;
-            try {
-                root = inflater.c(parser);
-            } finally {
-                parser.close();
-            }
-            PreferenceScreen preferenceScreen = (PreferenceScreen) root;
-            preferenceScreen.m(manager);
-            SharedPreferences.Editor editor = manager.d;
-            if (editor != null) {
-                editor.apply();
-            }
-            manager.e = false;
-            boolean fromSavedState = false;
-            Preference preference;
-            // A non-null rootKey must name a nested PreferenceScreen, otherwise
-            // IllegalArgumentException is thrown. A null rootKey shows the whole root screen.
-            if (rootKey != null) {
-                preference = preferenceScreen.F(rootKey);
-                if (!(preference instanceof PreferenceScreen)) {
-                    throw new IllegalArgumentException("Preference object with key " + rootKey + " is not a PreferenceScreen");
-                }
-            } else {
-                preference = preferenceScreen;
-            }
-            PreferenceScreen newPreferenceScreen = (PreferenceScreen) preference;
-            PreferenceGroup oldPreferenceScreen = V.g;
-            // Only a different screen replaces the old one, which gets p() first. fromSavedState
-            // is true only in that case.
-            if (newPreferenceScreen != oldPreferenceScreen) {
-                if (oldPreferenceScreen != null) {
-                    oldPreferenceScreen.p();
-                }
-                V.g = newPreferenceScreen;
-                fromSavedState = true;
-            }
-            if (fromSavedState && newPreferenceScreen != null) {
-                X = true;
-                // Message 1 is sent only if one is not already queued, so repeated calls leave at
-                // most one pending.
-                if (Y && !a0.hasMessages(1)) {
-                    a0.obtainMessage(1).sendToTarget();
-                }
-            }
-            FragmentActivity activity = j();
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            // A non-null rootKey must name a nested PreferenceScreen. A null rootKey shows the
+            // whole root screen.
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
+            FragmentActivity activity = getActivity();
             // When this app is already the default home, the "defaultHome" entry is removed from
             // the screen.
             if (activity != null && DefaultHomeChecker.isDefaultHome(activity)) {
-                Preference key = null;
-                if (V != null) {
-                    PreferenceGroup screen = V.g;
-                    if (screen != null) {
-                        key = screen.F("defaultHome");
-                    }
-                }
+                Preference key = findPreference("defaultHome");
                 if (key != null) {
-                    V.g.I(key);
+                    getPreferenceScreen().removePreferenceRecursively("defaultHome");
                 }
             }
         }
         @Override
-        public final void E() {
-            super.E();
-            Context context = j();
+        public final void onResume() {
+            super.onResume();
+            Context context = getActivity();
             if (null == context) {
                 return;
             }
-            Preference key = null;
-            if (V != null) {
-                PreferenceGroup screen = V.g;
-                if (screen != null) {
-                    key = screen.F("purchase");
-                }
-            }
+            Preference key = findPreference("purchase");
             if (key != null) {
-                BadgeManager badgeManager = BadgeManager.getInstance(context);
+                ItemManager badgeManager = ItemManager.getInstance(context);
                 if (badgeManager.iconLoader.d()) {
-                    key.z(key.a.getString(R.string.purchased));
+                    key.setSummary(key.getContext().getString(R.string.purchased));
                     return;
                 }
                 // trialTimeLeft is in milliseconds, and 86400000 ms is one day. The division
                 // rounds down: 129600000 ms (1.5 days) shows 1, and anything under a day shows 0.
-                long trialTimeLeft = BadgeManager.getInstance(context).getTrialTimeLeft();
+                long trialTimeLeft = ItemManager.getInstance(context).getTrialTimeLeft();
                 if (trialTimeLeft > 0) {
                     long trialDays = trialTimeLeft / 86400000;
-                    key.z(context.getString(R.string.days_left, trialDays));
+                    key.setSummary(context.getString(R.string.days_left, trialDays));
                 } else {
-                    key.z(key.a.getString(R.string.purchase_summary));
+                    key.setSummary(key.getContext().getString(R.string.purchase_summary));
                 }
             }
         }
         /**
-         * Returns null when j() is null or when the "backups" folder under the cache dir cannot be
+         * Returns null when getActivity() is null or when the "backups" folder under the cache dir cannot be
          * created. Callers must handle null.
          */
         public final File getBackupDir() {
-            if (j() != null) {
-                File backupDir = new File(j().getCacheDir(), "backups");
+            if (getActivity() != null) {
+                File backupDir = new File(getActivity().getCacheDir(), "backups");
                 if (backupDir.isDirectory() || backupDir.mkdirs()) {
                     return backupDir;
                 }
@@ -265,44 +191,44 @@ public class SettingsActivity extends o_2 implements SharedPreferences.OnSharedP
             return null;
         }
         @Override
-        public final boolean e(Preference preference) {
-            // A String switch throws NullPointerException when preference.k is null.
-            switch (preference.k) {
+        public final boolean onPreferenceTreeClick(Preference preference) {
+            // A preference without a key (a link or intent entry) matches no case.
+            switch (preference.getKey() == null ? "" : preference.getKey()) {
                 case "purchase":
-                    Intent intent = new Intent(l(), PurchaseActivity.class);
-                    T(intent);
+                    Intent intent = new Intent(getContext(), PurchaseActivity.class);
+                    startActivity(intent);
                     return true;
                 case "defaultHome":
                     // Any exception from opening home settings is shown as a toast with its
                     // message instead of propagating.
                     try {
                         Intent settings = new Intent(Settings.ACTION_HOME_SETTINGS);
-                        T(settings);
+                        startActivity(settings);
                     } catch (Exception e) {
-                        Toast.makeText(j(), e.getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                     return true;
                 case "backup":
-                    AlertDialogBuilder builder1 = new AlertDialogBuilder(j());
-                    builder1.setTitle(R.string.backup);
+                    AlertDialogBase builder1 = new AlertDialogBase(getActivity());
+                    builder1.setTitleResource(R.string.backup);
                     builder1.messageView.setText(R.string.create_backup_file);
-                    builder1.setOkButton(new BackupRestoreListener(this, 0));
-                    builder1.setCancelButton();
+                    builder1.setPositiveButton(new BackupRestoreListener(this, 0));
+                    builder1.setCancelable();
                     builder1.show();
                     return true;
                 case "restore":
-                    AlertDialogBuilder builder2 = new AlertDialogBuilder(j());
-                    builder2.setTitle(R.string.restore);
+                    AlertDialogBase builder2 = new AlertDialogBase(getActivity());
+                    builder2.setTitleResource(R.string.restore);
                     builder2.messageView.setText(R.string.select_backup_file);
-                    builder2.setOkButton(new BackupRestoreListener(this, 1));
-                    builder2.setCancelButton();
+                    builder2.setPositiveButton(new BackupRestoreListener(this, 1));
+                    builder2.setCancelable();
                     builder2.show();
                     return true;
                 default:
                     break;
             }
             // Keys not handled above fall through to the default handling.
-            return super.e(preference);
+            return super.onPreferenceTreeClick(preference);
         }
 
     }

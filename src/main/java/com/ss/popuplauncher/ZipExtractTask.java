@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import files.PathGuard;
 
-import items.LaunchItem;
+import app.util.DataUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,9 +14,9 @@ import java.net.URLDecoder;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import purchase.PurchaseHolder;
+import holder.PurchaseHolder;
 
-import results.ResultRunnable;
+import app.task.ResultRunnable;
 
 import app.popup.ShortcutCallback2;
 
@@ -89,7 +89,7 @@ public final class ZipExtractTask implements ShortcutCallback2 {
                             File temp = new File(newFile.getParent());
                             if (!temp.exists())
                                 temp.mkdirs();
-                            LaunchItem.copyStreamToFile(zis, newFile);
+                            DataUtils.copyStreamToFile(zis, newFile);
                         }
                     }
                 }

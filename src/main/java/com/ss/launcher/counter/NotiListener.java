@@ -24,7 +24,7 @@ import app.popup.ui.CountUpdateTask;
 
 import java.util.LinkedList;
 
-import tasks.NotiCountRegistry;
+import worker.NotiCountRegistry;
 
 /**
  * Counts active notifications per package and user for badges. The static instance and snapshot
@@ -162,7 +162,7 @@ public class NotiListener extends NotificationListenerService {
         if (!d || "android".equals(sbn.getPackageName())) return;
 
         if (!updatesSuspended)
-            registry.schedule(countUpdater);
+            registry.enqueue(countUpdater);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class NotiListener extends NotificationListenerService {
         if (!d || "android".equals(sbn.getPackageName())) return;
 
         if (!updatesSuspended)
-            registry.schedule(countUpdater);
+            registry.enqueue(countUpdater);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class NotiListener extends NotificationListenerService {
     @Override
     public final boolean onUnbind(Intent intent) {
         handler.removeCallbacks(refreshTask);
-        registry.cancel(countUpdater);
+        registry.remove(countUpdater);
 
         // Cleared before the refresh so defaultAppPackages becomes null.
         instance = null;

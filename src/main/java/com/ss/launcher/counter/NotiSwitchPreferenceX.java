@@ -8,16 +8,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.activity.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreference;
 
 import com.ss.popuplauncher.R;
 
 import app.popup.ui.CounterReceiver;
 import app.popup.ui.SettingsClickListener;
-
-import d.k_2;
-
-import app.prefs.a0_2;
 
 /**
  * Switch preference that asks the user to turn on notification access. It watches the listener's
@@ -29,29 +27,29 @@ public class NotiSwitchPreferenceX extends SwitchPreference {
     public NotiSwitchPreferenceX(Context context, AttributeSet attr) {
         super(context, attr);
 
-        q = false;
+        setPersistent(false);
     }
 
     public void showConfirmDialog(String title, String text, SettingsClickListener listener) {
-        k_2 b = new k_2(a);
-        b.g(title);
-        b.c(text);
-        b.f(listener);
-        b.j();
+        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+        b.setTitle(title);
+        b.setMessage(text);
+        b.setPositiveButton(android.R.string.ok, listener);
+        b.show();
     }
 
     @Override
-    public final void n(a0_2 holder) {
-        super.n(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        View view = holder.a;
+        View view = holder.itemView;
 
         view.post(new d_2(16, this));
     }
 
     @Override
-    public final void o() {
-        Context context = a;
+    public final void onClick() {
+        Context context = getContext();
 
         String title = context.getString(R.string.l_lk_notice);
 
@@ -66,7 +64,7 @@ public class NotiSwitchPreferenceX extends SwitchPreference {
         }
         String text = context.getString(R.string.l_lk_turn_on_listener, name);
         showConfirmDialog(title, text, new SettingsClickListener(0, this));
-        // Registered at most once. It stays registered until p runs, no matter how many times the
+        // Registered at most once. It stays registered until onDetached runs, no matter how many times the
         // dialog is shown.
         if (bindReceiver == null) {
             context.registerReceiver(bindReceiver = new CounterReceiver(1, this), new IntentFilter("com.ss.launcher.counter.ACTION_ON_BIND_UNBIND"), Context.RECEIVER_EXPORTED);
@@ -74,12 +72,12 @@ public class NotiSwitchPreferenceX extends SwitchPreference {
     }
 
     @Override
-    public final void p() {
-        E();
+    public final void onDetached() {
+        super.onDetached();
 
         if (bindReceiver != null) {
-            a.unregisterReceiver(bindReceiver);
-            // Cleared so a later call to o can register again.
+            getContext().unregisterReceiver(bindReceiver);
+            // Cleared so a later call to onClick can register again.
             bindReceiver = null;
         }
     }

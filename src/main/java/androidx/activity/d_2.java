@@ -1,0 +1,64 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import app.drawable.CachedDrawable;
+import app.popup.ui.AnimationEndListener;
+import app.popup.ui.NotiList;
+import com.ss.launcher.counter.NotiListener;
+import com.ss.launcher.counter.NotiSwitchPreferenceX;
+
+/**
+ * The app's merged Runnable (kept under this name): 15 NotiListener refresh, 16 notification
+ * switch sync, 17 notification panel teardown, 20 badge listeners, 22 CachedDrawable invalidate.
+ */
+public final class d_2 implements Runnable {
+    public final int a;
+    public final Object b;
+
+    public d_2(int a, Object b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public final void run() {
+        switch (a) {
+            case 15: {
+                NotiListener listener = (NotiListener) b;
+                try {
+                    NotiListener.activeNotifications = listener.getActiveNotifications();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                NotiListener.updatesSuspended = false;
+                listener.sendBroadcast(new Intent("com.ss.launcher.counter.ACTION_ON_UPDATE_COUNTS"));
+                return;
+            }
+            case 16:
+                ((NotiSwitchPreferenceX) b).setChecked(NotiListener.instance != null);
+                return;
+            case 17: {
+                // The window comes off the manager AppCategory added it to; then the receivers go.
+                NotiList panel = (NotiList) ((AnimationEndListener) b).target;
+                Activity owner = panel.activity;
+                (!owner.getWindow().isFloating() ? owner.getWindowManager()
+                        : (WindowManager) panel.rootView.getContext().getSystemService(Context.WINDOW_SERVICE))
+                        .removeView(panel.rootView);
+                owner.unregisterReceiver(panel.countsReceiver);
+                owner.unregisterReceiver(panel.dismissReceiver);
+                return;
+            }
+            case 20:
+                new k_2(17, b).run();
+                return;
+            case 22:
+                ((CachedDrawable) b).invalidateSelf();
+                return;
+            default:
+        }
+    }
+}

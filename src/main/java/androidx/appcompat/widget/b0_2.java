@@ -1,0 +1,38 @@
+package androidx.appcompat.widget;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+/**
+ * Two drag helpers under one name, chosen by a: 27 is the registry of drop targets (b, a list of
+ * weakly held targets; c_3, an int[2] scratch location), 28 the info of one drag (b, the dragged
+ * item; c_3, a weak reference to its image).
+ */
+public final class b0_2 {
+    public final int a;
+    public Object b;
+    public Object c_3;
+
+    public b0_2(int a) {
+        this.a = a;
+        this.b = new LinkedList<WeakReference>();
+        this.c_3 = new int[2];
+    }
+
+    public b0_2(int a, Object item) {
+        this.a = a;
+        this.b = item;
+    }
+
+    /** Removes target from the registry together with every cleared reference; null only purges. */
+    public final void l(Object target) {
+        Iterator it = ((LinkedList) b).iterator();
+        while (it.hasNext()) {
+            Object value = ((WeakReference) it.next()).get();
+            if (value == null || value == target) {
+                it.remove();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package androidx.appcompat.widget;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touch listener chosen by a: 1 sits on the drag overlay, which is not touchable, so it lets every
+ * event pass.
+ */
+public final class g2_2 implements View.OnTouchListener {
+    public final int a;
+    public final Object b;
+
+    public g2_2(int a, Object b) {
+        this.a = a;
+        this.b = b;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package androidx.appcompat.widget;
+
+/**
+ * Runnable chosen by a: 13 hands a recorded swipe path (c) to the gesture receiver of the
+ * GestureState in b; the panel has no handler for it, so the path is dropped.
+ */
+public final class j_2 implements Runnable {
+    public final Object b;
+    public final int a;
+    public final Object c;
+
+    public j_2(Object b, int a, Object c) {
+        this.b = b;
+        this.a = a;
+        this.c = c;
+    }
+
+    @Override
+    public final void run() {
+    }
+}

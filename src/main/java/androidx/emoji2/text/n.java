@@ -1,0 +1,41 @@
+package androidx.emoji2.text;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+
+import com.ss.popuplauncher.R;
+
+import app.popup2.PopupMenuHelper;
+
+/**
+ * Runnable chosen by a: 1 reveals the current popup menu once it has been laid out (its card plays
+ * the enter animation), posting itself again until then.
+ */
+public final class n implements Runnable {
+    public final int a;
+
+    public n(int i) {
+        this.a = i;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.a) {
+            case 1: {
+                View popup = PopupMenuHelper.currentPopup;
+                if (popup == null) {
+                    return;
+                }
+                View card = ((ViewGroup) popup).getChildAt(0);
+                if (card.getWidth() > 0) {
+                    popup.setVisibility(View.VISIBLE);
+                    card.startAnimation(AnimationUtils.loadAnimation(popup.getContext(), R.anim.l_kit_enter_popup_menu));
+                } else {
+                    popup.post(this);
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.popup2;
+
+import android.view.View;
+
+/**
+ * Click on the popup menu's backdrop: closes the popup.
+ */
+public final class ResultCallback implements View.OnClickListener {
+    @Override
+    public void onClick(View view) {
+        PopupMenuHelper.dismissPopup(null);
+    }
+}

@@ -1,0 +1,23 @@
+package badge;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+import androidx.activity.k_2;
+
+import app.popup.ui.MailCounter;
+
+/** Content observer of a MailCounter: a change re-posts the counter's listeners. */
+public final class CounterObserver extends ContentObserver {
+    public final MailCounter counter;
+
+    public CounterObserver(MailCounter counter, Handler handler) {
+        super(handler);
+        this.counter = counter;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        new k_2(17, counter).run();
+    }
+}

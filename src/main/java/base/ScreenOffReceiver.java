@@ -1,0 +1,29 @@
+package base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ss.popuplauncher.MainActivity;
+
+/**
+ * Receiver chosen by sel: 1 runs the screenOffAction preference's action of the panel when the
+ * screen turns off.
+ */
+public final class ScreenOffReceiver extends BroadcastReceiver {
+    public final int sel;
+    public final Object owner;
+
+    public ScreenOffReceiver(int sel, Object owner) {
+        this.sel = sel;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            MainActivity activity = (MainActivity) owner;
+            MainActivity.runHomeAction(activity, "screenOffAction", activity.binding.layoutMain);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package tasks;
+
+import android.content.Context;
+
+import app.popup.ItemManager;
+
+/**
+ * Runnable on a context chosen by sel: 3 reloads the icons after the theme colours changed.
+ */
+public final class ContextRunnable implements Runnable {
+    public final Context context;
+    public final int sel;
+
+    public ContextRunnable(Context context, int sel) {
+        this.context = context;
+        this.sel = sel;
+    }
+
+    @Override
+    public final void run() {
+        ItemManager manager = ItemManager.getInstance(context);
+        manager.reloadIconPack();
+        manager.lastUpdateTime = System.currentTimeMillis();
+        manager.runPendingCallbacks();
+    }
+}

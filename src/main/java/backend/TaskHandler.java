@@ -49,10 +49,10 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
         switch (kind) {
             case 11:
                 final ActionItem actionItem = (ActionItem) payload;
-                return LauncherUtils.shapeIcon(context, layers, actionItem.getActionLabel(context));
+                return LauncherUtils.transformAdaptiveIcon(context, layers, actionItem.getActionLabel(context));
             default:
                 final ShortcutItem2 shortcutItem2 = (ShortcutItem2) payload;
-                return LauncherUtils.shapeIcon(context, layers, shortcutItem2.getLabel(context));
+                return LauncherUtils.transformAdaptiveIcon(context, layers, shortcutItem2.getLabel(context));
         }
     }
 

@@ -1,34 +1,39 @@
 package compat;
 
-import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.Process;
 import android.os.UserHandle;
+import android.os.UserManager;
 import android.widget.Toast;
+
+import com.ss.popuplauncher.R;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.shortcut.PurchaseHolder;
 
 /**
- * The one launcher of activities over LauncherApps: lists launchable activities per user profile,
- * builds launch intents (the user id of another profile rides in the extra "user") and starts them.
+ * Lists and starts launcher activities of every user profile through LauncherApps.
  */
 public final class IntentLauncher {
-    public static final String EXTRA_USER = "user";
-    private static IntentLauncher instance;
+    public static IntentLauncher instance;
+
+    /** Extra of the intents from createIntent that names the activity's user profile. */
+    public static final String EXTRA_USER = "compat.IntentLauncher.extra.USER";
 
     public final UserHandle defaultUser = Process.myUserHandle();
 
@@ -38,91 +43,88 @@ public final class IntentLauncher {
         return instance;
     }
 
-    /** Launcher activities of pkg (all packages when null) for user (the current one when null). */
-    public final List<NotiTarget> getActivityList(Context context, String pkg, UserHandle user) {
-        ArrayList<NotiTarget> list = new ArrayList<>();
-        LauncherApps launcherApps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        try {
-            for (LauncherActivityInfo info : launcherApps.getActivityList(pkg, user != null ? user : defaultUser))
-                list.add(new NotiTarget(info));
-        } catch (Exception ignored) {
+    /** Launcher activities of the package (all packages for null) of the user (null = this user). */
+    public final List<NotiTarget> getActivityList(Context context, String packageName, UserHandle user) {
+        LauncherApps apps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+        ArrayList<NotiTarget> result = new ArrayList<>();
+        List<LauncherActivityInfo> list = apps.getActivityList(packageName, user != null ? user : defaultUser);
+        if (list != null) {
+            for (LauncherActivityInfo info : list)
+                result.add(new NotiTarget(info));
         }
-        return list;
+        return result;
     }
 
-    public final List<NotiTarget> query(Context context, String pkg, UserHandle user) {
-        return getActivityList(context, pkg, user);
+    /** The launcher activity for the activity and user, or null when it cannot be launched. */
+    public final NotiTarget resolveActivity(Context context, ActivityInfo activityInfo, UserHandle user) {
+        for (NotiTarget target : getActivityList(context, activityInfo.packageName, user)) {
+            if (target.getComponentName().getClassName().equals(activityInfo.name))
+                return target;
+        }
+        return null;
     }
 
-    /** The launcher entry of activity for user, or null when it is not launchable there. */
-    public final NotiTarget resolveActivity(Context context, ActivityInfo activity, UserHandle user) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(activity.packageName, activity.name));
-        LauncherActivityInfo info = ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE))
-                .resolveActivity(intent, user != null ? user : defaultUser);
-        return info != null ? new NotiTarget(info) : null;
-    }
-
-    /** The MAIN/LAUNCHER intent of component; a user other than the current one is kept as its id. */
+    /** MAIN/LAUNCHER intent for the component; a user profile is carried as EXTRA_USER. */
     public static Intent createIntent(ComponentName component, UserHandle user) {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(component);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setComponent(component);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        if (user != null && !user.equals(Process.myUserHandle())) {
-            Parcel parcel = Parcel.obtain();
-            user.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            intent.putExtra(EXTRA_USER, parcel.readInt());
-            parcel.recycle();
-        }
+        if (user != null)
+            intent.putExtra(EXTRA_USER, user);
         return intent;
     }
 
-    /** The user an intent of createIntent names, or null for the current one. */
-    public static UserHandle getUser(Intent intent) {
-        if (intent == null || !intent.hasExtra(EXTRA_USER))
-            return null;
-        Parcel parcel = Parcel.obtain();
-        parcel.writeInt(intent.getIntExtra(EXTRA_USER, 0));
-        parcel.setDataPosition(0);
-        UserHandle user = UserHandle.readFromParcel(parcel);
-        parcel.recycle();
-        return user;
-    }
-
-    /** The store page of pkg. */
-    public final Intent createIntent(Context context, String pkg) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+    /** Store page of the package. */
+    public final Intent createIntent(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 
     /**
-     * Starts intent; an app of another profile through LauncherApps. Failures are toasted and give
-     * false.
+     * Starts the intent; an activity of another profile is started through LauncherApps. Toasts
+     * and returns false when it cannot be started.
      */
     public final boolean startActivity(Context context, Intent intent, Rect bounds, Bundle options) {
         try {
-            UserHandle user = getUser(intent);
-            if (user != null && intent.getComponent() != null) {
-                ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE))
-                        .startMainActivity(intent.getComponent(), user, bounds, options);
+            UserHandle user = intent.getParcelableExtra(EXTRA_USER);
+            if (user != null && !user.equals(defaultUser) && intent.getComponent() != null) {
+                LauncherApps apps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+                apps.startMainActivity(intent.getComponent(), user, bounds, options);
             } else {
                 intent.setSourceBounds(bounds);
-                if (!(context instanceof Activity))
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent, options);
             }
             return true;
-        } catch (Exception e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+        } catch (ActivityNotFoundException | SecurityException | IllegalStateException e) {
+            Toast.makeText(context, R.string.failed, Toast.LENGTH_SHORT).show();
             return false;
         }
     }
 
-    public final boolean launch(Context context, Intent intent, Rect bounds, Bundle options) {
-        return startActivity(context, intent, bounds, options);
-    }
-
-    /** The pinned shortcut PurchaseHolder.toJson wrote, or null. */
+    /**
+     * The pinned shortcut named by the JSON ("p" package, "i" id, "u" user serial number), or null
+     * when it is gone or cannot be queried.
+     */
     public static PurchaseHolder load(Context context, JSONObject json) {
-        return PurchaseHolder.fromJson(context, json);
+        if (json == null)
+            return null;
+        try {
+            LauncherApps apps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
+            UserManager um = (UserManager) context.getSystemService(Context.USER_SERVICE);
+            UserHandle user = json.has("u") ? um.getUserForSerialNumber(json.getLong("u")) : Process.myUserHandle();
+            if (user == null)
+                return null;
+            LauncherApps.ShortcutQuery query = new LauncherApps.ShortcutQuery();
+            query.setPackage(json.getString("p"));
+            query.setShortcutIds(Collections.singletonList(json.getString("i")));
+            query.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST
+                    | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
+            List<ShortcutInfo> list = apps.getShortcuts(query, user);
+            return list != null && !list.isEmpty() ? new PurchaseHolder(list.get(0)) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

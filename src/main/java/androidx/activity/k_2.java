@@ -23,7 +23,6 @@ import app.drawable.ReferencedObject;
 
 import java.lang.ref.Reference;
 import java.util.Iterator;
-import java.util.LinkedList;
 
 /**
  * Runs one of several unrelated actions on b, chosen by a, so a single Runnable type can be posted
@@ -48,7 +47,7 @@ public final class k_2 implements Runnable {
                     // Removing and then posting moves each queued runnable to the back of the
                     // handler queue without running it twice. Nothing happens while handler is
                     // null.
-                    Iterator it = ((LinkedList) mailCounter.queue).iterator();
+                    Iterator it = mailCounter.listeners.iterator();
                     while (it.hasNext()) {
                         Runnable runnable = (Runnable) it.next();
                         mailCounter.handler.removeCallbacks(runnable);
@@ -59,17 +58,17 @@ public final class k_2 implements Runnable {
                 return;
             case 18:
                 NotiList notiList = (NotiList) this.b;
-                ViewGroup container = notiList.container;
+                ViewGroup container = notiList.rootView;
                 if (container != null) {
                     View childAt = container.getChildAt(0);
                     // A width of 0 means the first child is not laid out yet, so this retries on
                     // the next post until it has a width.
                     if (childAt.getWidth() > 0) {
-                        notiList.container.setVisibility(0);
-                        childAt.startAnimation(AnimationUtils.loadAnimation(notiList.container.getContext(), R.anim.l_kit_enter_popup_menu));
+                        notiList.rootView.setVisibility(0);
+                        childAt.startAnimation(AnimationUtils.loadAnimation(notiList.rootView.getContext(), R.anim.l_kit_enter_popup_menu));
                         return;
                     }
-                    notiList.container.post(this);
+                    notiList.rootView.post(this);
                     return;
                 }
                 return;
@@ -95,27 +94,24 @@ public final class k_2 implements Runnable {
                 // Raises the blur by 4 every 40 ms while started and no reveal runs. It stops once
                 // setBlurRadius returns 40 or more.
                 if (mainActivity.started && !mainActivity.revealRunning && mainActivity.setBlurRadius(mainActivity.blurRadius + 4) < 40) {
-                    windowAnimListener.activity.binding.contentView.postDelayed(this, 40);
+                    windowAnimListener.activity.binding.layoutMain.postDelayed(this, 40);
                     return;
                 }
                 return;
             case 22:
                 PanelFragment panelFragment = (PanelFragment) this.b;
-                if (panelFragment.gridAdapter != null) {
+                if (panelFragment.adapter != null) {
                     panelFragment.refreshItems();
-                    panelFragment.gridAdapter.notifyDataSetChanged();
-                    e0_2 badgeSource = panelFragment.badgeSource;
-                    // The badge update is posted only after the grid data has been refreshed.
-                    BadgeManager.getInstance((Context) badgeSource.b).handler.post(new d_2(19, badgeSource));
+                    panelFragment.adapter.notifyDataSetChanged();
                     return;
                 }
                 return;
             case 23:
                 GestureState gestureState = (GestureState) this.b;
-                Reference reference = gestureState.viewRef;
+                Reference reference = gestureState.callbackRef;
                 // tapCount is reset only while the referenced object is still reachable.
                 if (reference != null && reference.get() != null) {
-                    ((ReferencedObject) gestureState.viewRef.get()).getClass();
+                    ((ReferencedObject) gestureState.callbackRef.get()).getClass();
                     gestureState.tapCount = 0;
                     return;
                 }

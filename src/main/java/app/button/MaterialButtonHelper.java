@@ -10,13 +10,13 @@ import android.graphics.drawable.RippleDrawable;
 import com.google.android.material.button.MaterialButton;
 import com.ss.popuplauncher.R;
 
-import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.core.view.ViewCompat;
+import java.util.WeakHashMap;
 
-import com.google.android.material.color.MaterialColors;
-import com.google.android.material.shape.MaterialShapeDrawable;
-import com.google.android.material.shape.ShapeAppearanceModel;
-import com.google.android.material.shape.Shapeable;
+import launcher.LaunchItem;
+import shapes.ShapeAppearanceHolder;
+import shapes.ShapeModel;
+import shapes.ShapedDrawable;
+import viewsupport.ViewHelpers;
 
 /**
  * Builds the button background as a ripple over an inset layer list holding a surface shape under
@@ -26,7 +26,7 @@ public final class MaterialButtonHelper {
 
   public final MaterialButton button;
 
-  public ShapeAppearanceModel shapeAppearanceModel;
+  public ShapeModel shapeAppearanceModel;
 
   public int insetLeft;
   public int insetRight;
@@ -40,7 +40,7 @@ public final class MaterialButtonHelper {
   public ColorStateList strokeColor;
   public ColorStateList rippleColor;
   public boolean checkable;
-  public MaterialShapeDrawable maskShape;
+  public ShapedDrawable maskShape;
   public RippleDrawable rippleDrawable;
 
   public boolean useMaterialThemeColors = false;
@@ -48,7 +48,7 @@ public final class MaterialButtonHelper {
   public boolean isUpdating = false;
   public boolean pending = false;
 
-  public MaterialButtonHelper(MaterialButton button, ShapeAppearanceModel shapeAppearanceModel) {
+  public MaterialButtonHelper(MaterialButton button, ShapeModel shapeAppearanceModel) {
     this.button = button;
     this.shapeAppearanceModel = shapeAppearanceModel;
   }
@@ -60,12 +60,12 @@ public final class MaterialButtonHelper {
    * With more than two ripple layers the layer at index 2 is returned, otherwise index 1; null
    * when there is one layer or none.
    */
-  public final Shapeable getRippleLayer() {
+  public final ShapeAppearanceHolder getRippleLayer() {
     if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 1) {
-      return (Shapeable)
+      return (ShapeAppearanceHolder)
           (rippleDrawable.getNumberOfLayers() > 2
-              ? (Shapeable) rippleDrawable.getDrawable(2)
-              : (Shapeable) rippleDrawable.getDrawable(1));
+              ? (ShapeAppearanceHolder) rippleDrawable.getDrawable(2)
+              : (ShapeAppearanceHolder) rippleDrawable.getDrawable(1));
     }
 
     return null;
@@ -75,10 +75,10 @@ public final class MaterialButtonHelper {
    * Layer 0 of the ripple is the inset around the list built in rebuildBackground, so true gives
    * the surface shape at index 0 and false the main shape at index 1.
    */
-  public final MaterialShapeDrawable getMaterialShape(boolean getSurfaceColor) {
+  public final ShapedDrawable getMaterialShape(boolean getSurfaceColor) {
     if (rippleDrawable != null && rippleDrawable.getNumberOfLayers() > 0) {
       LayerDrawable ripple = (LayerDrawable) ((InsetDrawable) rippleDrawable.getDrawable(0)).getDrawable();
-      return (MaterialShapeDrawable) ripple.getDrawable(getSurfaceColor ? 0 : 1);
+      return (ShapedDrawable) ripple.getDrawable(getSurfaceColor ? 0 : 1);
     }
 
     return null;
@@ -88,7 +88,7 @@ public final class MaterialButtonHelper {
    * Pushes the model into the existing layers so the background changes without a rebuild; a later
    * rebuild takes it from the field.
    */
-  public final void updateShapeAppearance(ShapeAppearanceModel model) {
+  public final void updateShapeAppearance(ShapeModel model) {
     shapeAppearanceModel = model;
 
     if (getMaterialShape(false) != null) {
@@ -105,9 +105,10 @@ public final class MaterialButtonHelper {
   }
   
   public final void updateInsets(int top, int bottom) {
-    int layoutDirection = ViewCompat.getPaddingStart(button);
+    WeakHashMap weakHashMap = ViewHelpers.registry;
+    int layoutDirection = viewsupport.PaddingCompat.getPaddingStart(button);
     int paddingTop = button.getPaddingTop();
-    int paddingEnd = ViewCompat.getPaddingEnd(button);
+    int paddingEnd = viewsupport.PaddingCompat.getPaddingEnd(button);
     int paddingBottom = button.getPaddingBottom();
     
     // Old insets are kept first because padding shifts by the change: a top inset going from 4 to
@@ -122,54 +123,56 @@ public final class MaterialButtonHelper {
       rebuildBackground();
     }
     
-    ViewCompat.setPaddingRelative(button,
+    viewsupport.PaddingCompat.setPaddingRelative(button,
     layoutDirection, paddingTop + top - oldInsetTop, paddingEnd, paddingBottom + bottom - oldInsetBottom);
   }
   
   public final void rebuildBackground() {
-    MaterialShapeDrawable shape;
+    ShapedDrawable shape;
 
     
-    shape = new MaterialShapeDrawable(shapeAppearanceModel);
+    shape = new ShapedDrawable(shapeAppearanceModel);
     
-    shape.initializeElevationOverlay(button.getContext());
-    DrawableCompat.setTintList(shape, backgroundTint);
+    shape.initElevationOverlay(button.getContext());
+    tint.TintHelper.setTintList(shape, backgroundTint);
     
     if (backgroundTintMode != null) {
-      DrawableCompat.setTintMode(shape, backgroundTintMode);
+      tint.TintHelper.setTintMode(shape, backgroundTintMode);
     }
 
     float radius = strokeWidth;
     ColorStateList wrapped = strokeColor;
-    shape.setStrokeWidth(radius);
+    shape.drawableState.strokeWidth = radius;
     shape.invalidateSelf();
     
     // The stroke color is compared by reference, so only a different list object triggers the
     // state refresh.
-    if (wrapped != shape.getStrokeColor()) {
-      shape.setStrokeColor(wrapped);
-          }
+    if (wrapped != shape.drawableState.strokeColor) {
+      shape.drawableState.strokeColor = wrapped;
+      shape.onStateChange(shape.getState());
+    }
 
     // The surface shape has no fill tint; its stroke uses colorSurface only when
     // useMaterialThemeColors is set, otherwise 0.
-    MaterialShapeDrawable surfaceShape = new MaterialShapeDrawable(shapeAppearanceModel);
+    ShapedDrawable surfaceShape = new ShapedDrawable(shapeAppearanceModel);
     surfaceShape.setTint(0);
 
     radius = strokeWidth;
-    int color = useMaterialThemeColors ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+    int color = useMaterialThemeColors ? LaunchItem.resolveColor(button, R.attr.colorSurface) : 0;
 
-    surfaceShape.setStrokeWidth(radius);
+    surfaceShape.drawableState.strokeWidth = radius;
     surfaceShape.invalidateSelf();
 
     wrapped = ColorStateList.valueOf(color);
-    if (surfaceShape.getStrokeColor() != wrapped) {
-      surfaceShape.setStrokeColor(wrapped);
-          }
+    if (surfaceShape.drawableState.strokeColor != wrapped) {
+      surfaceShape.drawableState.strokeColor = wrapped;
+      surfaceShape.onStateChange(surfaceShape.getState());
+    }
     
-    MaterialShapeDrawable ripple = new MaterialShapeDrawable(shapeAppearanceModel);
+    ShapedDrawable ripple = new ShapedDrawable(shapeAppearanceModel);
     maskShape = ripple;
     // The mask is filled opaque white, so the ripple is bounded by the shape outline.
-    DrawableCompat.setTint(ripple, -1);
+    tint.TintHelper.setTint(ripple, -1);
 
     ColorStateList colorStateList;
     colorStateList = rippleColor;
@@ -201,6 +204,8 @@ public final class MaterialButtonHelper {
         new RippleDrawable(
             colorStateList, inset, maskShape);
 
+    button.setInternalBackground(rippleDrawable);
+
     // The new shape gets its elevation and drawable state only after it is installed as the
     // background.
     ripple = getMaterialShape(false);
@@ -217,31 +222,33 @@ public final class MaterialButtonHelper {
    */
   public final void updateTintColors() {
     
-    MaterialShapeDrawable bg = getMaterialShape(false);
+    ShapedDrawable bg = getMaterialShape(false);
 
-    MaterialShapeDrawable cont = getMaterialShape(true);
+    ShapedDrawable cont = getMaterialShape(true);
 
     if (bg != null) {
       float radius = strokeWidth;
       ColorStateList wrapped = strokeColor;
-      bg.setStrokeWidth(radius);
+      bg.drawableState.strokeWidth = radius;
       bg.invalidateSelf();
 
-      if (wrapped != bg.getStrokeColor()) {
-        bg.setStrokeColor(wrapped);
-              }
+      if (wrapped != bg.drawableState.strokeColor) {
+        bg.drawableState.strokeColor = wrapped;
+        bg.onStateChange(bg.getState());
+      }
 
       if (cont != null) {
         radius = strokeWidth;
-        int color = useMaterialThemeColors ? MaterialColors.getColor(button, R.attr.colorSurface) : 0;
+        int color = useMaterialThemeColors ? LaunchItem.resolveColor(button, R.attr.colorSurface) : 0;
 
-        cont.setStrokeWidth(radius);
+        cont.drawableState.strokeWidth = radius;
         cont.invalidateSelf();
 
         wrapped = ColorStateList.valueOf(color);
-        if (cont.getStrokeColor() != wrapped) {
-          cont.setStrokeColor(wrapped);
-                  }
+        if (cont.drawableState.strokeColor != wrapped) {
+          cont.drawableState.strokeColor = wrapped;
+          cont.onStateChange(cont.getState());
+        }
       }
     }
   }

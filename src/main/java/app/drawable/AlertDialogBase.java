@@ -13,7 +13,7 @@ import com.ss.popuplauncher.R;
 
 /**
  * Dialog built from l_kit_layout_alert_dialog with its own title and content views. The inherited
- * setTitle and setView always throw.
+ * setTitle(CharSequence) and setView always throw.
  */
 public class AlertDialogBase extends AlertDialog.Builder {
     public final FrameLayout contentFrame;

@@ -1,6 +1,7 @@
 package app.icons;
 
 import android.content.Context;
+import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -9,6 +10,10 @@ import app.util.DataUtils;
 
 import java.util.List;
 
+/**
+ * Scans the installed packages once for icon packs into IconPackRegistry, posting progress to an
+ * open picker.
+ */
 public final class InstalledAppsLoader extends Thread {
   public static final int DEFAULT_FLAGS = 0;
 
@@ -24,6 +29,8 @@ public final class InstalledAppsLoader extends Thread {
   @Override
   public final void run() {
     Context context = this.context;
+    // From now on package changes keep the icon-pack list up to date, on the main thread.
+    ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE)).registerCallback(new PackageCallback(0, context), handler);
     PackageManager pm = context.getPackageManager();
     List<PackageInfo> packages =
  pm.getInstalledPackages(DEFAULT_FLAGS);
@@ -49,6 +56,6 @@ public final class InstalledAppsLoader extends Thread {
     if (IconPackRegistry.listener != null) {
       handler.post(new actions.ActionRunnable(2));
     }
-    handler.post(new work.ContextRunnable(context, 2));
+    handler.post(new tasks.ContextRunnable(context, 2));
   }
 }

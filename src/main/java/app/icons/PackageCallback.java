@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.os.UserHandle;
 
-import app.popup.BadgeManager;
+import app.popup.ItemManager;
 
-import data.DataUtils;
+import app.util.DataUtils;
 
 /**
  * kind 0 updates IconPackRegistry with target as a Context; any other kind updates the
- * BadgeManager held in target. The target type must match the kind or the cast fails.
+ * ItemManager held in target. The target type must match the kind or the cast fails.
  */
 public final class PackageCallback extends LauncherApps.Callback {
     public final int kind;
@@ -34,13 +34,13 @@ public final class PackageCallback extends LauncherApps.Callback {
                 }
                 break;
             default:
-            BadgeManager notifications = (BadgeManager) target;
-                BadgeManager.addItems(notifications, packageName, user);
-                if (BadgeManager.needsReload(notifications, packageName)) {
+            ItemManager notifications = (ItemManager) target;
+                ItemManager.addPackageItems(notifications, packageName, user);
+                if (ItemManager.isIconPack(notifications, packageName)) {
                     // reloadIconPack runs only when needsReload reports the package.
                     notifications.reloadIconPack();
                 }
-                BadgeManager.scheduleUpdate(notifications);
+                ItemManager.notifyRefresh(notifications);
         }
     }
 
@@ -59,14 +59,14 @@ public final class PackageCallback extends LauncherApps.Callback {
                 }
                 break;
             default:
-            BadgeManager notifications = (BadgeManager) target;
+            ItemManager notifications = (ItemManager) target;
                 // Badge items are also removed and re-added for a change.
-                BadgeManager.removeItems(notifications, packageName, user);
-                BadgeManager.addItems(notifications, packageName, user);
-                if (BadgeManager.needsReload(notifications, packageName)) {
+                ItemManager.removePackageItems(notifications, packageName, user);
+                ItemManager.addPackageItems(notifications, packageName, user);
+                if (ItemManager.isIconPack(notifications, packageName)) {
                     notifications.reloadIconPack();
                 }
-                BadgeManager.scheduleUpdate(notifications);
+                ItemManager.notifyRefresh(notifications);
         }
     }
 
@@ -78,12 +78,12 @@ public final class PackageCallback extends LauncherApps.Callback {
                 IconPackRegistry.notifyChanged();
                 break;
             default:
-            BadgeManager notifications = (BadgeManager) target;
-                BadgeManager.removeItems(notifications, packageName, user);
-                if (BadgeManager.needsReload(notifications, packageName)) {
+            ItemManager notifications = (ItemManager) target;
+                ItemManager.removePackageItems(notifications, packageName, user);
+                if (ItemManager.isIconPack(notifications, packageName)) {
                     notifications.reloadIconPack();
                 }
-                BadgeManager.scheduleUpdate(notifications);
+                ItemManager.notifyRefresh(notifications);
         }
     }
 
@@ -106,14 +106,14 @@ public final class PackageCallback extends LauncherApps.Callback {
             default:
                 if (pkgs != null) {
                     for (String pkg : pkgs) {
-                        BadgeManager notifications = (BadgeManager) target;
-                        BadgeManager.addItems(notifications, pkg, user);
-                        if (BadgeManager.needsReload(notifications, pkg)) {
+                        ItemManager notifications = (ItemManager) target;
+                        ItemManager.addPackageItems(notifications, pkg, user);
+                        if (ItemManager.isIconPack(notifications, pkg)) {
                             notifications.reloadIconPack();
                         }
                     }
                     // Badge updates are scheduled once per batch, not once per package.
-                    BadgeManager.scheduleUpdate( (BadgeManager) target);
+                    ItemManager.notifyRefresh( (ItemManager) target);
                 }
         }
     }
@@ -132,15 +132,15 @@ public final class PackageCallback extends LauncherApps.Callback {
             default:
                 if (pkgs != null) {
                     for (String pkg : pkgs) {
-                        BadgeManager notifications = (BadgeManager) target;
-                        BadgeManager.removeItems(notifications, pkg, user);
-                        if (BadgeManager.needsReload(notifications, pkg)) {
+                        ItemManager notifications = (ItemManager) target;
+                        ItemManager.removePackageItems(notifications, pkg, user);
+                        if (ItemManager.isIconPack(notifications, pkg)) {
                             notifications.reloadIconPack();
                         }
                     }
                 }
                 // Unlike the available branch, scheduleUpdate runs here even when pkgs is null.
-                BadgeManager.scheduleUpdate( (BadgeManager) target);
+                ItemManager.notifyRefresh( (ItemManager) target);
         }
     }
 }

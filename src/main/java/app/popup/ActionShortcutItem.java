@@ -10,6 +10,8 @@ import base.AppActivity;
 
 import com.ss.popuplauncher.R;
 
+import compat.IntentLauncher;
+
 import res.DrawableLoader;
 
 /**
@@ -53,29 +55,29 @@ public final class ActionShortcutItem extends ListItem {
     }
 
     @Override
-    public final void launch(Object context) {
+    public final void select(Object context) {
         switch (id) {
             case 0:
                 {
                     PopupDialogFragment fragment = new PopupDialogFragment();
                     // The dialog reports through the host's callback, so a choice made there
                     // reaches the same receiver as this item's own picks.
-                    fragment.callback = host.callback;
-                    fragment.X(activity.o(), PopupDialogFragment.class.getCanonicalName());
+                    fragment.owner = host.callback;
+                    fragment.show(activity.getSupportFragmentManager(), PopupDialogFragment.class.getCanonicalName());
                     break;
                 }
             case 1:
                 {
                     // The launch argument is used through its string form, so a null argument
                     // throws NullPointerException here.
-                    Intent intent = intents.IntentLauncher.getInstance().createIntent(activity, context.toString());
-                    intents.IntentLauncher.getInstance().launch(activity, intent, null, null);
+                    Intent intent = IntentLauncher.getInstance().createIntent(activity, context.toString());
+                    IntentLauncher.getInstance().startActivity(activity, intent, null, null);
                     break;
                 }
             default:
                 {
-                    Intent intent = intents.IntentLauncher.getInstance().createIntent(activity, context.toString());
-                    intents.IntentLauncher.getInstance().launch(activity, intent, null, null);
+                    Intent intent = IntentLauncher.getInstance().createIntent(activity, context.toString());
+                    IntentLauncher.getInstance().startActivity(activity, intent, null, null);
                     break;
                 }
         }

@@ -49,7 +49,7 @@ public final class ActivityShortcutItem extends ListItem {
     }
 
     @Override
-    public final void launch(Object context) {
+    public final void select(Object context) {
         ActivityInfo activityInfo = resolveInfo.activityInfo;
         String packageName = activityInfo.applicationInfo.packageName;
         if (packageName.equals("com.ss.popupWidget")) {
@@ -75,7 +75,7 @@ public final class ActivityShortcutItem extends ListItem {
         // Start failures, such as ActivityNotFoundException or SecurityException, are shown in a
         // long toast with the exception message instead of being propagated.
         try {
-            host.pinLauncher.startActivity(intent);
+            host.pinLauncher.launch(intent);
         } catch (Exception e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
         }

@@ -34,7 +34,8 @@ import app.popup.ui.KeyBackLayout;
 import app.popup.ui.KeyListener;
 import app.popup.ui.NotificationAccessDialog;
 import app.popup.ui.NotificationAdapter;
-import panel.NotificationsPanel;
+import app.popup.ui.NotiList;
+import app.popup.ui.NotiSwipeListener;
 import panel.PanelClickListener;
 
 import com.ss.launcher.counter.NotiListener;
@@ -43,11 +44,10 @@ import com.ss.popuplauncher.R;
 import com.ss.view.AnimateListView;
 
 import comparators.UsageStatsComparator;
-import mappers.ItemIdMapper;
-import apps.IntentLauncher;
-import apps.NotiTarget;
+import mapper.ItemIdMapper;
+import compat.IntentLauncher;
+import compat.NotiTarget;
 import compat.AppOpsHelper;
-import listeners.PurchaseHolder;
 import util.LauncherUtils;
 
 import java.io.File;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AppCategory extends LaunchItem implements ItemHandler {
+public final class AppCategory extends AppInfo implements ItemStore {
     /**
      * Mixes the custom codes 101-110 with platform ApplicationInfo categories, and each custom
      * code appears exactly once.
@@ -77,9 +77,9 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
      * it from the current parent and type.
      */
     public String key;
-    public ItemHandler parent;
+    public ItemStore parent;
 
-    public final ArrayList<LaunchItem> items = new ArrayList<>();
+    public final ArrayList<AppInfo> items = new ArrayList<>();
     public boolean loaded;
     /**
      * Set when loadItems finishes a load. needsRefresh and isIconOutdated compare it against other
@@ -87,7 +87,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
      */
     public long loadedTime;
     public final CategoryObserver observer = new CategoryObserver(this);
-    public PurchaseHolder listener;
+    public IconLoadTask listener;
     public Context appContext;
     public AdaptiveIconDrawable icon;
     /**
@@ -99,7 +99,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     /**
      * The parent must be non-null here, because the key is built from parent.getPackageName2().
      */
-    public AppCategory(int type, ItemHandler parent) {
+    public AppCategory(int type, ItemStore parent) {
         this.type = type;
         this.parent = parent;
         this.key = getPackageName2();
@@ -119,21 +119,20 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public String getSummary(Context context) {
+    public String getSecondaryLabel(Context context) {
         return null;
     }
 
-    @Override
     public String getDisplayTitle(Context context) {
         return getTitle(type, context, null);
     }
 
     @Override
-    public void loadIcon(Context context, PurchaseHolder listener) {
-        // Only the listener registered by loadIconAsync detaches the observer. A call with any
+    public void update(Context context, IconLoadTask listener) {
+        // Only the listener registered by load detaches the observer. A call with any
         // other listener does nothing.
         if (listener == this.listener) {
-            BadgeManager.getInstance(context).executor.remove(observer);
+            ItemManager.getInstance(context).executor.remove(observer);
             this.listener = null;
         }
     }
@@ -151,7 +150,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
         // isIconOutdated keeps reporting them as outdated.
         if (forceLoad && isRefreshable()) {
             lastUpdated = System.currentTimeMillis();
-            BadgeManager.getInstance(context).handler.post(new androidx.emoji2.text.l_2(this, context, drawable, 2));
+            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.l_2(this, context, drawable, 2));
         }
 
         return drawable;
@@ -168,19 +167,19 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public boolean hasBadge(Context context) {
+    public boolean isInstalled(Context context) {
         if (needsRefresh(context)) invalidate(context);
         loadItems(context);
 
-        for (LaunchItem item : items) {
-            if (item.hasBadge(context))
+        for (AppInfo item : items) {
+            if (item.isInstalled(context))
                 return true;
         }
         return false;
     }
 
     @Override
-    public int getKind() {
+    public int getType() {
         return 1;
     }
 
@@ -194,7 +193,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public String getLabel(Context context) {
+    public String getName(Context context) {
         return AppCategory.getTitle(type, context, context.getString(android.R.string.unknownName));
     }
 
@@ -250,7 +249,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public boolean isPinnable(Context context) {
+    public boolean isValid(Context context) {
         return true;
     }
 
@@ -259,7 +258,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
      * is shown.
      */
     @Override
-    public boolean canShowMenu(Context context, View v) {
+    public boolean handleClick(Context context, View v) {
         ((MainActivity) context).setFolder(this);
         return false;
     }
@@ -274,14 +273,14 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public boolean isIconOutdated(Context context) {
+    public boolean isHidden(Context context) {
         // Outdated unless the items are loaded, the icon can be cached, and it was redrawn after
         // the last load.
         if (loaded && isRefreshable() && loadedTime <= lastUpdated) {
             // only the first four items are checked
             int count = Math.min(4, items.size());
             for (int i = 0; i < count; i++) {
-                if (items.get(i).isIconOutdated(context))
+                if (items.get(i).isHidden(context))
                     return true;
             }
             return false;
@@ -290,12 +289,12 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public void runWhenLoaded(Context context, Runnable runnable, boolean atFront) {
-        BadgeManager.getInstance(context).executor.enqueue(new DelayedAction(this, context, runnable, 0), -1, atFront);
+    public void runAction(Context context, Runnable runnable, boolean atFront) {
+        ItemManager.getInstance(context).executor.enqueue(new DelayedAction(this, context, runnable, 0), -1, atFront);
     }
 
     @Override
-    public ItemHandler copyFor(MainActivity context) {
+    public ItemStore copyFor(MainActivity context) {
         return parent;
     }
 
@@ -325,12 +324,12 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public void loadState(Context context, HashSet items) {
+    public void loadState(Context context, HashSet<FileShortcut> items) {
     }
 
     @Override
     public void open(MainActivity context) {
-        BadgeManager.getInstance(context).executor.add(new CategoryAction(this, context, 0));
+        ItemManager.getInstance(context).executor.add(new CategoryAction(this, context, 0));
     }
 
     @Override
@@ -340,12 +339,12 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
 
 
     @Override
-    public ItemHandler getSource() {
+    public ItemStore getSource() {
         return parent;
     }
 
     @Override
-    public void setSource(ItemHandler source) {
+    public void setSource(ItemStore source) {
         parent = source;
         key = null;
     }
@@ -359,7 +358,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public ArrayList<LaunchItem> getChildren() {
+    public ArrayList<AppInfo> getChildren() {
         return items;
     }
 
@@ -373,17 +372,17 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public boolean canMove(MainActivity context, LaunchItem item) {
+    public boolean canMove(MainActivity context, AppInfo item) {
         return true;
     }
 
     @Override
-    public boolean isRemovable() {
+    public boolean isSelectable() {
         return true;
     }
 
     @Override
-    public boolean canDrop(Context context, LaunchItem item) {
+    public boolean canDrop(Context context, AppInfo item) {
         return false;
     }
 
@@ -396,7 +395,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     public boolean isFavorite(MainActivity context) {
         // Only the notifications category queues CategoryAction kind 1 and reports true.
         if (type == 109) {
-            BadgeManager.getInstance(context).executor.add(new CategoryAction(this, context, 1));
+            ItemManager.getInstance(context).executor.add(new CategoryAction(this, context, 1));
             return true;
         } else
             return false;
@@ -408,7 +407,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public boolean matches(LaunchItem item) {
+    public boolean matches(AppInfo item) {
         return false;
     }
 
@@ -418,16 +417,16 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public boolean onItemClick(Activity activity, LaunchItem item, View view) {
+    public boolean showMenu(Activity activity, AppInfo item, View view) {
         // Only an app in the notifications category gets the panel. Every other click falls
         // through to the item's own menu handling.
-        if (type == 109 && item.getKind() == 0) {
-            ShortcutItem3 app = ((BadgeItem) item).getAppItem(activity);
+        if (type == 109 && item.getType() == 0) {
+            ShortcutItem3 app = ((BadgeItem) item).getItem(activity);
             // The same profile > 0 test selects apps into category 109 in loadItems.
             if (app.profile > 0) {
-                Drawable appIcon = BadgeManager.getInstance(activity).getCachedIcon(app.getComponentKey());
-                NotificationsPanel panel = new NotificationsPanel(activity, app.target, new PanelCallback(this, activity));
-                String title = app.getLabel();
+                Drawable appIcon = ItemManager.getInstance(activity).getCachedIcon(app.getComponentName());
+                NotiList panel = new NotiList(activity, app.info, new PanelCallback(this, activity));
+                String title = app.getDefaultLabel();
                 String launchText = activity.getString(R.string.launch_app);
                 ArrayList notifications = panel.notifications;
                 Activity owner = panel.activity;
@@ -441,7 +440,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
                     // A dark notification body gets the dark device theme, and a light one gets
                     // the light theme. With one notification, or no content view, the activity's
                     // own context is used.
-                    panel.context = NotificationsPanel.isDark(contentView)
+                    panel.context = NotiList.isDark(contentView)
                             ? new ContextThemeWrapper(owner, android.R.style.Theme_DeviceDefault)
                             : new ContextThemeWrapper(owner, android.R.style.Theme_DeviceDefault_Light);
                 } else {
@@ -490,7 +489,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
                     panel.listView.setDividerHeight(1);
                 }
 
-                panel.listView.setOnSwipeListener(new PurchaseHolder(panel));
+                panel.listView.setOnSwipeListener(new NotiSwipeListener(panel));
                 panel.listView.setSwipeColor(-769226);
                 panel.listView.setItemIdMapper(new ItemIdMapper(12));
                 panel.listView.setVerticalFadingEdgeEnabled(true);
@@ -539,7 +538,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
             }
         }
         // Fallback for every case the panel does not handle.
-        return item.canShowMenu(activity, view);
+        return item.handleClick(activity, view);
     }
 
     // true while the usage access or notification listener this category depends on is missing
@@ -556,7 +555,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
     }
 
     @Override
-    public void loadIconAsync(Context context, PurchaseHolder listener) {
+    public void load(Context context, IconLoadTask listener) {
         // Without the required access, only the placeholder is delivered. No listener is stored
         // and no observer is queued.
         if (needsPermission(context)) {
@@ -574,7 +573,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
         this.listener = listener;
 
         Drawable drawable = null;
-        BadgeManager instance = BadgeManager.getInstance(context);
+        ItemManager instance = ItemManager.getInstance(context);
 
         // Only refreshable categories look up a cached icon. The others always start from the
         // placeholder.
@@ -593,12 +592,12 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
         }
 
         // Loading continues on the manager's executor only once the manager is ready.
-        if (instance.ready)
+        if (instance.loaded)
             instance.executor.add(observer);
     }
 
     public final boolean needsRefresh(Context context) {
-        BadgeManager instance = BadgeManager.getInstance(context);
+        ItemManager instance = ItemManager.getInstance(context);
         instance.checkHandlerThread();
 
         boolean res = false;
@@ -608,9 +607,9 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
             if (type == 108)
                 res |= loadedTime + DateUtils.DAY_IN_MILLIS < System.currentTimeMillis();
             else if (type == 109)
-                res |= loadedTime < BadgeManager.getInstance(context).lastCheckTime;
+                res |= loadedTime < ItemManager.getInstance(context).lastCheckTime;
 
-            res |= (loadedTime < BadgeManager.getInstance(context).lastUpdateTime);
+            res |= (loadedTime < ItemManager.getInstance(context).lastUpdateTime);
         }
 
         return res;
@@ -618,7 +617,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
 
     public final void loadItems(Context context) {
         // Returns with loaded still false, so a later call retries once the manager is ready.
-        if (!BadgeManager.getInstance(context).ready)
+        if (!ItemManager.getInstance(context).loaded)
             return;
 
         if (!loaded) {
@@ -627,18 +626,18 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
             // Without access, the list stays empty but is still marked loaded. It is rebuilt only
             // after needsRefresh and invalidate.
             if (!needsPermission(context)) {
-                BadgeManager instance = BadgeManager.getInstance(context);
-                ArrayList<LaunchItem> found = new ArrayList<>(instance.items.size());
+                ItemManager instance = ItemManager.getInstance(context);
+                ArrayList<AppInfo> found = new ArrayList<>(instance.items.size());
 
                 // Shortcuts come from the stored item file rather than the app list, and are
-                // sorted with StringFunction mode 0.
+                // sorted with SwitchFunction mode 0.
                 if (type == 107) {
-                    ItemHandler handler = IconHelper.parseSource(LauncherUtils.getStorageFile(context).getAbsolutePath());
-                    HashSet list = new HashSet<>();
+                    ItemStore handler = IconHelper.parseSource(LauncherUtils.getStorageFile(context).getAbsolutePath());
+                    HashSet<FileShortcut> list = new HashSet<>();
                     handler.loadState(context, list);
 
                     found.addAll(list);
-                    found.sort(Comparator.comparing(new StringFunction(0, context)));
+                    found.sort(Comparator.comparing(new SwitchFunction(0, context)));
                 } else if (type == 108) {
                     int mode = AppOpsHelper.checkOp((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE), AppOpsManager.OPSTR_GET_USAGE_STATS,
                             Process.myUid(), context.getPackageName());
@@ -658,7 +657,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
                                 for (UsageStats item : q) {
                                     // This launcher's own package is skipped.
                                     if (!context.getPackageName().equals(item.getPackageName())) {
-                                        ArrayList<NotiTarget> resolved = (ArrayList<NotiTarget>) IntentLauncher.getInstance().query(context, item.getPackageName(), null);
+                                        ArrayList<NotiTarget> resolved = (ArrayList<NotiTarget>) IntentLauncher.getInstance().getActivityList(context, item.getPackageName(), null);
                                         for (NotiTarget info : resolved) {
                                             ComponentName name = info.activityInfo.getComponentName();
                                             UserHandle u = info.activityInfo.getUser();
@@ -666,7 +665,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
 
                                             BadgeItem bi = new BadgeItem();
                                             bi.componentKey = key;
-                                            bi.owner = this;
+                                            bi.tag = this;
 
                                             // Duplicates are dropped, because several usage
                                             // entries or activities can resolve to the same
@@ -699,7 +698,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
                             // and the app is left out.
                             long time = 0L;
                             try {
-                                time = context.getPackageManager().getPackageInfo(it.target.getComponentName().getPackageName(), 0).firstInstallTime;
+                                time = context.getPackageManager().getPackageInfo(it.info.getComponentName().getPackageName(), 0).firstInstallTime;
                             } catch (Exception ignored) {
                             }
                             // Recent means within the last 24 hours of now.
@@ -708,26 +707,26 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
                             long now = System.currentTimeMillis();
                             long time = 0L;
                             try {
-                                time = context.getPackageManager().getPackageInfo(it.target.getComponentName().getPackageName(), 0).lastUpdateTime;
+                                time = context.getPackageManager().getPackageInfo(it.info.getComponentName().getPackageName(), 0).lastUpdateTime;
                             } catch (Exception ignored) {
                             }
                             ok = now - time < DateUtils.DAY_IN_MILLIS;
                         } else if (type == 103) {
                             try {
-                                ok = (context.getPackageManager().getPackageInfo(it.target.getComponentName().getPackageName(), 0).applicationInfo.flags
+                                ok = (context.getPackageManager().getPackageInfo(it.info.getComponentName().getPackageName(), 0).applicationInfo.flags
                                         & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM;
                             } catch (Exception ignored) {
                             }
                         } else if (type == 104) {
-                            ok = it.target.getComponentName().getPackageName().startsWith("com.google.");
+                            ok = it.info.getComponentName().getPackageName().startsWith("com.google.");
                         } else if (type == 106) {
-                            LinkedList users = BadgeManager.getInstance(context).users;
+                            LinkedList users = ItemManager.getInstance(context).pending;
                             // Work apps are those whose user differs from the first entry in
                             // users. With no users, nothing matches.
                             UserHandle user = users.size() > 0 ? (UserHandle) users.get(0) : null;
 
-                            if (user != null && it.target != null)
-                                ok = !user.equals(it.target.getUser());
+                            if (user != null && it.info != null)
+                                ok = !user.equals(it.info.getUser());
                         } else if (type == 109) {
                             // This is the notifications category: apps with profile > 0.
                             ok = it.profile > 0;
@@ -736,21 +735,21 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
                         } else {
                             // Any other code is compared with the platform category of the
                             // activity's application.
-                            ok = it.target.activityInfo.getApplicationInfo().category == type;
+                            ok = it.info.activityInfo.getApplicationInfo().category == type;
                         }
 
                         if (ok) {
-                            String key = it.getComponentKey();
+                            String key = it.getComponentName();
 
                             BadgeItem bi = new BadgeItem();
                             bi.componentKey = key;
-                            bi.owner = this;
+                            bi.tag = this;
                             found.add(bi);
                         }
                     }
 
-                    // All filtered categories share the StringFunction mode 1 ordering.
-                    found.sort(Comparator.comparing(new StringFunction(1, context)));
+                    // All filtered categories share the SwitchFunction mode 1 ordering.
+                    found.sort(Comparator.comparing(new SwitchFunction(1, context)));
                 }
 
                 items.addAll(found);
@@ -774,7 +773,7 @@ public final class AppCategory extends LaunchItem implements ItemHandler {
 
     public final void invalidate(Context context) {
         // Same thread check as needsRefresh, since both act on the items that loadItems fills.
-        BadgeManager.getInstance(context).checkHandlerThread();
+        ItemManager.getInstance(context).checkHandlerThread();
 
         loaded = false;
         items.clear();

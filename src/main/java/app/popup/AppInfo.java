@@ -9,11 +9,12 @@ import android.view.View;
 
 import com.ss.popuplauncher.MainActivity;
 
+import java.util.Locale;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import base.ListEntry;
-import billing.PurchaseHolder;
 
 // 아이템의 기본 클래스
 public abstract class AppInfo extends ListEntry {
@@ -21,6 +22,10 @@ public abstract class AppInfo extends ListEntry {
      * Saved under "O"; 0 when absent.
      */
     public int order = 0;
+    /**
+     * Upper-cased label text that matchesQuery searches; null until the next search needs it.
+     */
+    public Object searchMatch;
 
     public abstract String getId();
     public abstract int getType();
@@ -39,6 +44,23 @@ public abstract class AppInfo extends ListEntry {
     public String getLabel(Context context) {
         return getName(context);
     }
+    /**
+     * Own title, or null when the item has none.
+     */
+    public String getTitle(Context context) {
+        return null;
+    }
+    /**
+     * True when the label or the secondary label contains the upper-cased query.
+     */
+    public boolean matchesQuery(Context context, String upperQuery) {
+        if (searchMatch == null) {
+            String label = getLabel(context);
+            String second = getSecondaryLabel(context);
+            searchMatch = ((label != null ? label : "") + "\n" + (second != null ? second : "")).toUpperCase(Locale.getDefault());
+        }
+        return ((String) searchMatch).contains(upperQuery);
+    }
     public abstract boolean handleClick(Context context, View iconView);
     public abstract void launch(MainActivity activity);
     public abstract ComponentName getComponent(MainActivity activity);
@@ -46,8 +68,8 @@ public abstract class AppInfo extends ListEntry {
 
     public abstract Drawable getIcon(Context context, boolean badge);
 
-    public abstract void load(Context context, PurchaseHolder purchases);
-    public abstract void update(Context context, PurchaseHolder purchases);
+    public abstract void load(Context context, IconLoadTask callback);
+    public abstract void update(Context context, IconLoadTask callback);
 
     // "T": 종류, "O": 순서
     public void saveState(JSONObject json) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import clipboard.ItemClipboard;
-import overlay.OverlayAnimator;
+import drag.OverlayAnimator;
 
 // 아이템 목록 어댑터 (각 행 뷰 생성)
 public final class AppItemAdapter extends ArrayAdapter<AppInfo> {
@@ -50,13 +50,13 @@ public final class AppItemAdapter extends ArrayAdapter<AppInfo> {
         AppInfo item = getItem(row);
         Context context = getContext();
         ItemStore currentFolder = mainActivity.currentFolder;
-        String search = mainActivity.searchState.query;
+        boolean search = mainActivity.searchState.active;
         itemView.bind(context, currentFolder, item, search);
         OverlayAnimator dragController = mainActivity.dragController;
         // During a drag, the dragged item is drawn at half alpha and every other row at full
         // alpha.
-        if (!dragController.idle) {
-            if (dragController.dragInfo.item.equals(item))
+        if (!dragController.finished) {
+            if (dragController.dragItem.b.equals(item))
                 view.setAlpha(0.5f);
             else
                 view.setAlpha(1.0f);

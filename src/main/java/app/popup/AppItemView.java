@@ -15,11 +15,11 @@ import com.ss.popuplauncher.R;
 
 import java.util.LinkedList;
 
-import common.ValueHolder;
+import clipboard.ItemClipboard;
 import app.popup.IconLoadTask;
-import items.GridItem;
+import base.ListEntry;
 import app.drawable.BlurShadowDrawable;
-import util.UiUtils;
+import app.util.DataUtils;
 
 public final class AppItemView extends FrameLayout implements Checkable {
     public final TextView label;
@@ -28,7 +28,7 @@ public final class AppItemView extends FrameLayout implements Checkable {
     public final MaterialCheckBox checkBox;
     public final Animation fadeIn;
 
-    public GridItem item;
+    public ListEntry item;
     public final IconLoadTask iconCallback;
 
     public AppItemView(Context context, int type) {
@@ -50,10 +50,10 @@ public final class AppItemView extends FrameLayout implements Checkable {
         label.setVerticalScrollBarEnabled(false);
         checkBox = findViewById(R.id.checkbox);
 
-        if (!UiUtils.isShadowDisabled(context)) {
+        if (!DataUtils.isDarkTheme(context)) {
             // The radius is 2 dp truncated to whole pixels and the offset half of it. For example,
             // 5.25 px gives radius 5 and offset 2.
-            float radius = (int) UiUtils.dpToPixel(getContext(), 2);
+            float radius = (int) DataUtils.dpToPixel(getContext(), 2);
             icon.setBackground(new BlurShadowDrawable(0x50000000, (int) radius, (int) (radius / 2)));
         }
     }
@@ -65,12 +65,12 @@ public final class AppItemView extends FrameLayout implements Checkable {
         // Loads only on the first change from zero size to a real size, because bind skips the
         // load while the view has no size.
         if (oldw * oldh == 0 && w > 0 && h > 0 && item instanceof AppInfo) {
-            ((AppInfo) item).loadIconAsync(getContext(), iconCallback);
+            ((AppInfo) item).load(getContext(), iconCallback);
         }
     }
 
     private void setDotVisibility(boolean visible) {
-        UiUtils.setVisibilityAnimated(getContext(), dot, visible ? View.VISIBLE : View.INVISIBLE, visible ? R.anim.dot_in : R.anim.dot_out);
+        DataUtils.setVisibilityAnimated(getContext(), dot, visible ? View.VISIBLE : View.INVISIBLE, visible ? R.anim.dot_in : R.anim.dot_out);
     }
 
     public final void bind(Context context, ItemStore tag, AppInfo item, boolean showSummary) {
@@ -78,7 +78,7 @@ public final class AppItemView extends FrameLayout implements Checkable {
         if (this.item == item) {
             if (item != null) {
                 if (getWidth() * getHeight() > 0) {
-                    item.loadIconAsync(context, iconCallback);
+                    item.load(context, iconCallback);
                 }
                 if (showSummary) {
                     setLabel(item.getDetailedLabel(context));
@@ -88,7 +88,7 @@ public final class AppItemView extends FrameLayout implements Checkable {
             // The old item's pending icon load is cancelled before the view switches items, so it
             // cannot overwrite the new icon.
             if (this.item instanceof AppInfo) {
-                ((AppInfo) this.item).loadIcon(context, iconCallback);
+                ((AppInfo) this.item).update(context, iconCallback);
             }
             icon.setImageDrawable(null);
             dot.setVisibility(INVISIBLE);
@@ -96,16 +96,16 @@ public final class AppItemView extends FrameLayout implements Checkable {
 
             if (item != null) {
                 if (getWidth() * getHeight() > 0) {
-                    item.loadIconAsync(context, iconCallback);
+                    item.load(context, iconCallback);
                 }
                 setLabel(showSummary ? item.getDetailedLabel(context) : item.getLabel(context));
             }
         }
 
-        ValueHolder cache = ItemManager.getInstance(context).cache;
-        // Dimmed to half alpha only when cache.flag is false, tag equals cache.first and the list
-        // in cache.second holds the item. tag must not be null.
-        setAlpha(cache.flag || !tag.equals(cache.first) || !((LinkedList<?>) cache.second).contains(item) ? 1f : 0.5f);
+        ItemClipboard cache = ItemManager.getInstance(context).cache;
+        // Dimmed to half alpha only when cache.copy is false, tag equals cache.source and the list
+        // in cache.items holds the item. tag must not be null.
+        setAlpha(cache.copy || !tag.equals(cache.source) || !cache.items.contains(item) ? 1f : 0.5f);
     }
 
     @Override
@@ -143,11 +143,11 @@ public final class AppItemView extends FrameLayout implements Checkable {
     /**
      * Main thread only, because getIcon checks it.
      */
-    public void setAppInfo(AppEntry item) {
+    public void setAppInfo(ShortcutItem3 item) {
         this.item = item;
 
         Context context = getContext();
-        Drawable icon = ItemManager.getInstance(context).getIcon(context, item.getComponentKey());
+        Drawable icon = ItemManager.getInstance(context).getIcon(context, item.getComponentName());
         this.icon.setImageDrawable(icon);
         setLabel(item.getDefaultLabel());
         dot.setVisibility(INVISIBLE);

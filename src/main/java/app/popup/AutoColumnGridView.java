@@ -7,7 +7,7 @@ import com.ss.popuplauncher.R;
 public final class AutoColumnGridView extends GridView {
 	public final PopupDialogFragment fragment;
 
-	public AutoColumnGridView(final PopupDialogFragment fragment, final androidx.fragment.app.x_2 context) {
+	public AutoColumnGridView(final PopupDialogFragment fragment, final androidx.fragment.app.FragmentActivity context) {
 		super(context);
 		this.fragment = fragment;
 	}

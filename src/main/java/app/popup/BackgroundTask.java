@@ -31,16 +31,16 @@ public final class BackgroundTask extends DeferredRunnable {
                 {
                     FileItem fileItem = (FileItem) owner;
                     Context context = (Context) argument;
-                    if (fileItem.needsUpdate(context))
+                    if (fileItem.needsRefresh(context))
                         fileItem.update(context);
                     break;
                 }
             default:
                 {
                     // notification update
-                    for (int i = 0; i < ((BadgeManager) owner).items.size(); i++) {
-                        ShortcutItem3 item = (ShortcutItem3) ((BadgeManager) owner).items.get(i);
-                        ComponentName componentName = item.info.getComponent();
+                    for (int i = 0; i < ((ItemManager) owner).items.size(); i++) {
+                        ShortcutItem3 item = (ShortcutItem3) ((ItemManager) owner).items.get(i);
+                        ComponentName componentName = item.info.getComponentName();
                         UserHandle user = item.info.getUser();
                         int count = 0;
                         // A failed lookup counts as zero, so one package that errors does not stop
@@ -48,7 +48,7 @@ public final class BackgroundTask extends DeferredRunnable {
                         try {
                             count = NotiListener.getNotificationCount(componentName.getPackageName(), user);
                         } catch (Exception ignored) {}
-                        item.badgeCount = count;
+                        item.profile = count;
                     }
                     break;
                 }
@@ -61,7 +61,7 @@ public final class BackgroundTask extends DeferredRunnable {
             case 0:
                 break;
             default:
-                ((BadgeManager) owner).lastCheckTime = System.currentTimeMillis();
+                ((ItemManager) owner).lastCheckTime = System.currentTimeMillis();
                 if (argument != null)
                     ((Runnable) argument).run();
                 break;

@@ -19,8 +19,7 @@ import org.json.JSONObject;
 
 import compat.IntentLauncher;
 import compat.NotiTarget;
-import app.popup.IconLoadTask;
-import util.UiUtils;
+import app.util.DataUtils;
 
 /**
  * Item that refers to a launcher entry only through componentKey and looks it up again on each
@@ -35,7 +34,7 @@ public final class BadgeItem extends AppInfo {
     public IconLoadTask iconCallback;
 
     @Override
-    public final boolean isSupported(Context context) {
+    public final boolean isHidden(Context context) {
         return false;
     }
 
@@ -44,8 +43,8 @@ public final class BadgeItem extends AppInfo {
     }
 
     @Override
-    public final void loadIcon(Context context, IconLoadTask iconCallback) {
-        // Only the callback stored by loadIconAsync cancels the queued icon update; any other
+    public final void update(Context context, IconLoadTask iconCallback) {
+        // Only the callback stored by load cancels the queued icon update; any other
         // callback is ignored.
         if (iconCallback == this.iconCallback) {
             ItemManager.getInstance(context).executor.remove(updateListener);
@@ -57,7 +56,7 @@ public final class BadgeItem extends AppInfo {
     public final Drawable getIcon(Context context, boolean smallIcon) {
         final Drawable icon;
 
-        AppEntry item = getItem(context);
+        ShortcutItem3 item = getItem(context);
 
         if (item != null) {
             icon = item.loadBadgedIcon(context);
@@ -71,14 +70,14 @@ public final class BadgeItem extends AppInfo {
         return icon;
     }
 
-    public final AppEntry getItem(Context context) {
+    public final ShortcutItem3 getItem(Context context) {
         ItemManager itemManager = ItemManager.getInstance(context);
-        return (AppEntry) itemManager.itemsByKey.get(componentKey);
+        return (ShortcutItem3) itemManager.itemsByKey.get(componentKey);
     }
 
     @Override
     public final ComponentName getComponent(MainActivity mainActivity) {
-        AppEntry item = getItem(mainActivity);
+        ShortcutItem3 item = getItem(mainActivity);
         return (item != null ? item.info.getComponentName() : null);
     }
 
@@ -94,30 +93,34 @@ public final class BadgeItem extends AppInfo {
 
     @Override
     public final String getTitle(Context context) {
-        AppEntry item = getItem(context);
+        ShortcutItem3 item = getItem(context);
         return (item != null ? item.getDefaultLabel() : null);
     }
 
     @Override
-    public final String getLabel(Context context) {
-        AppEntry item = getItem(context);
+    public final String getName(Context context) {
+        ShortcutItem3 item = getItem(context);
         return (item != null ? item.getDefaultLabel() : context.getString(android.R.string.unknownName));
     }
 
     @Override
-    public final String getSummary(Context context) {
+    public final String getSecondaryLabel(Context context) {
         // Null for English locales, otherwise the entry's localized label.
         return (Locale.getDefault().getLanguage().equals("en") ? null : (getItem(context) != null ? getItem(context).getLocalizedLabel(context) : null));
     }
 
-    @Override
     public final int getPriority() {
         return 0;
     }
 
     @Override
+    public final int getType() {
+        return 0;
+    }
+
+    @Override
     public final UserHandle getUser(MainActivity mainActivity) {
-        AppEntry item = getItem(mainActivity);
+        ShortcutItem3 item = getItem(mainActivity);
         return (item != null ? item.info.getUser() : null);
     }
 
@@ -127,14 +130,14 @@ public final class BadgeItem extends AppInfo {
         if (componentKey == null) {
             return false;
         } else {
-            AppEntry item = getItem(context);
+            ShortcutItem3 item = getItem(context);
             // Counts as installed only when the entry exists and its count is positive.
-            return item != null && item.count > 0;
+            return item != null && item.profile > 0;
         }
     }
 
     @Override
-    public final boolean isPinnable(Context context) {
+    public final boolean isValid(Context context) {
         boolean pinnable = true;
         NotiTarget info = null;
 
@@ -183,8 +186,8 @@ public final class BadgeItem extends AppInfo {
      * whether it started. With no entry it is false.
      */
     @Override
-    public final boolean canShowMenu(Context context, View view) {
-        AppEntry item = getItem(context);
+    public final boolean handleClick(Context context, View view) {
+        ShortcutItem3 item = getItem(context);
         if (item == null) {
             return false;
         }
@@ -193,11 +196,11 @@ public final class BadgeItem extends AppInfo {
         UserHandle user = item.info.getUser();
         android.content.Intent intent = IntentLauncher.createIntent(componentName, user);
         ActivityOptions options = ActivityOptions.makeClipRevealAnimation(view, 0, 0, view.getWidth(), view.getHeight());
-        return IntentLauncher.getInstance().startActivity(context, intent, UiUtils.getViewBounds(view), options.toBundle());
+        return IntentLauncher.getInstance().startActivity(context, intent, DataUtils.getBoundsOnScreen(view), options.toBundle());
     }
 
     @Override
-    public final void loadIconAsync(Context context, IconLoadTask iconCallback) {
+    public final void load(Context context, IconLoadTask iconCallback) {
         // With no entry the callback gets a null icon at once. A cached icon is also delivered at
         // once; otherwise the update is queued on the executor.
         if (getItem(context) == null) {

@@ -2,9 +2,9 @@ package app.popup;
 
 import android.content.Context;
 
-import ui.BackgroundTask;
+import app.drawable.DeferredRunnable;
 
-public final class DelayedAction extends BackgroundTask {
+public final class DelayedAction extends DeferredRunnable {
     public final Context context;
     public final AppInfo item;
     public final Runnable action;
@@ -21,25 +21,25 @@ public final class DelayedAction extends BackgroundTask {
 
     @Override
     public final void execute() {
-        // Kind 0 handles a CustomItem; any other kind a HiddenItem. Outdated data is refreshed
+        // Kind 0 handles an AppCategory; any other kind a FileItem. Outdated data is refreshed
         // before loading.
         switch (kind) {
             default: {
 
-                HiddenItem hiddenItem = (HiddenItem) item;
-                if (hiddenItem.isOutdated(context)) {
-                    hiddenItem.refresh(context);
+                FileItem hiddenItem = (FileItem) item;
+                if (hiddenItem.needsRefresh(context)) {
+                    hiddenItem.invalidate(context);
                 }
-                hiddenItem.load(context);
+                hiddenItem.loadItems(context);
                 break;
             }
             case 0: {
 
-                CustomItem customItem = (CustomItem) item;
-                if (customItem.isOutdated(context)) {
-                    customItem.refresh(context);
+                AppCategory customItem = (AppCategory) item;
+                if (customItem.needsRefresh(context)) {
+                    customItem.invalidate(context);
                 }
-                customItem.load(context);
+                customItem.loadItems(context);
                 break;
             }
         }
@@ -50,13 +50,13 @@ public final class DelayedAction extends BackgroundTask {
         switch (kind) {
             case 0: {
                 // The action runs only if the item reports it loaded, so a failed load skips it.
-                if (((CustomItem) item).loaded && action != null) {
+                if (((AppCategory) item).loaded && action != null) {
                     action.run();
                 }
                 break;
             }
             default: {
-                if (((HiddenItem) item).loaded && action != null) {
+                if (((FileItem) item).loaded && action != null) {
                     action.run();
                 }
                 break;

@@ -7,15 +7,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.preference.Preference;
-
 import callbacks.ShortcutPinCallback;
 import com.ss.popuplauncher.ConfirmPinActivity;
 import com.ss.popuplauncher.MainActivity;
 import com.ss.popuplauncher.R;
 import com.ss.preferencex.MultiSelectListPreference;
-import holder.PurchaseHolder;
-import items.LaunchItem;
+import action.LaunchAction;
+import app.shortcut.PurchaseHolder;
 
 import java.io.File;
 
@@ -51,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ItemStore m = (activity != null) ? activity.currentFolder : null;
                 if (data2 != null) {
                     if (m == null || !m.isReady()) {
-                        m = ShortcutStore.forPath(LaunchItem.getDataDir(context).getAbsolutePath());
+                        m = IconHelper.parseSource(LaunchAction.getRootFolder(context).getAbsolutePath());
                     }
                     m.runAction(context, new ShortcutPinCallback(dialog2, context, data2, m, 1), false);
                 } else
@@ -65,8 +63,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 item.setLabel(text.getText().toString());
                 // Added with position -1. On success it is saved and the list reloaded; if
                 // rejected, the file item is deleted again.
-                item.position = -1;
-                if (activity2.currentFolder.add(activity2, item)) {
+                item.order = -1;
+                if (activity2.currentFolder.canDrop(activity2, item)) {
                     item.save();
                     activity2.loadItems();
                 } else {
@@ -76,7 +74,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             }
             default -> {
                 // Default: checked values are stored as a JSON array string, in list order.
-                Preference listPreference = (MultiSelectListPreference) target;
+                MultiSelectListPreference listPreference = (MultiSelectListPreference) target;
                 CharSequence[] values = (CharSequence[]) data;
                 ListView listView = (ListView) extra;
                 JSONArray selected = new JSONArray();
@@ -86,8 +84,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                         selected.put(values[i].toString());
                     }
                 }
-                listPreference.x(selected.toString());
-                listPreference.j();
+                listPreference.saveValue(selected.toString());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
 import android.view.View;
 
-import billing.DataUtils;
+import app.util.DataUtils;
 
 import com.ss.popuplauncher.MainActivity;
 
@@ -15,21 +15,19 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.PurchaseHolder;
-
-import shortcuts.PinnedShortcut;
+import action.LaunchAction;
 
 /**
  * An item that wraps a pinned shortcut saved as a file in the shortcuts folder.
  */
-public final class FileShortcut extends LaunchItem {
+public final class FileShortcut extends AppInfo {
     /**
      * Name of the JSON file inside the shortcuts folder. It also serves as this item's id and is
      * saved under key d; null means there is no file.
      */
     public String fileName;
-    public PinnedShortcut shortcut;
-    public ItemHandler holder;
+    public LaunchAction shortcut;
+    public ItemStore holder;
 
     @Override
     public final String getId() {
@@ -37,7 +35,7 @@ public final class FileShortcut extends LaunchItem {
     }
 
     @Override
-    public final boolean isPinnable(Context context) {
+    public final boolean isValid(Context context) {
         return shortcut != null && shortcut.isAvailable(context);
     }
 
@@ -47,22 +45,22 @@ public final class FileShortcut extends LaunchItem {
     }
 
     @Override
-    public final boolean needsIcon(Context context) {
+    public final boolean isHidden(Context context) {
         return false;
     }
 
     @Override
-    public final boolean canShowMenu(Context context, View anchor) {
+    public final boolean handleClick(Context context, View anchor) {
         return shortcut != null && shortcut.launch(context, anchor);
     }
 
     @Override
-    public final void setSource(ItemHandler holder) {
+    public final void setSource(ItemStore holder) {
         this.holder = holder;
     }
 
     @Override
-    public final ItemHandler getSource() {
+    public final ItemStore getSource() {
         return holder;
     }
 
@@ -77,19 +75,19 @@ public final class FileShortcut extends LaunchItem {
     }
 
     @Override
-    public final String getLabel(Context context) {
+    public final String getName(Context context) {
         // Without a loaded shortcut the label falls back to the platform's unknown-name string,
-        // while getLabel2 returns null.
+        // while getTitle returns null.
         return shortcut != null ? shortcut.getLabel(context) : context.getString(android.R.string.unknownName);
     }
 
     @Override
-    public final String getLabel2(Context context) {
+    public final String getTitle(Context context) {
         return shortcut != null ? shortcut.getLabel(context) : null;
     }
 
     @Override
-    public final String getSubtitle(Context context) {
+    public final String getSecondaryLabel(Context context) {
         return null;
     }
 
@@ -102,7 +100,7 @@ public final class FileShortcut extends LaunchItem {
     public final void launch(MainActivity context) {
         // Launching does not open the shortcut. It only submits the manager's resetTask to the
         // executor.
-        BadgeManager manager = BadgeManager.getInstance(context);
+        ItemManager manager = ItemManager.getInstance(context);
         ShortcutLoadTask task = manager.resetTask;
         manager.executor.submit(task, -1, true);
     }
@@ -113,10 +111,10 @@ public final class FileShortcut extends LaunchItem {
     }
 
     @Override
-    public final void loadExtras(Context context, PurchaseHolder callback) {}
+    public final void update(Context context, IconLoadTask callback) {}
 
     @Override
-    public final void loadIcon(Context context, PurchaseHolder callback) {
+    public final void load(Context context, IconLoadTask callback) {
         // The callback always runs, with a null icon when no shortcut is loaded, and always passes
         // false.
         callback.onIconLoaded(this, shortcut != null ? shortcut.getIcon(context) : null, false);
@@ -132,8 +130,8 @@ public final class FileShortcut extends LaunchItem {
         try {
             // This must come after fileName is read, because the file path is built from it. A
             // file that fails to parse leaves shortcut unchanged.
-            shortcut = PinnedShortcut.load(context, DataUtils.readJsonFile(getShortcutFile(context)));
-        } catch (JSONException ignored) {}
+            shortcut = LaunchAction.fromJson(context, DataUtils.readJsonFile(getShortcutFile(context)));
+        } catch (RuntimeException ignored) {}
     }
 
     @Override
@@ -148,6 +146,6 @@ public final class FileShortcut extends LaunchItem {
     }
 
     public final File getShortcutFile(Context context) {
-        return fileName != null ? new File(PinnedShortcut.getSubDir(context, "shortcuts"), fileName) : null;
+        return fileName != null ? new File(LaunchAction.getSubDir(context, "shortcuts"), fileName) : null;
     }
 }

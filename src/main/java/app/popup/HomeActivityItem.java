@@ -20,13 +20,13 @@ import com.ss.popuplauncher.R;
 
 import org.json.JSONObject;
 
+import action.LaunchAction;
 import icons.IconLoader;
-import items.LaunchItem;
 
 /**
  * Opens the first system-flagged home activity. Kind 0. Nothing is persisted or unpinned.
  */
-public final class HomeActivityItem extends LaunchItem {
+public final class HomeActivityItem extends LaunchAction {
     public ComponentName component;
 
     /**

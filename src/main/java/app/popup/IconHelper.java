@@ -13,8 +13,8 @@ import android.graphics.drawable.Drawable;
 import java.io.File;
 import java.util.ArrayList;
 
-import launch.LaunchItem;
-import util.DataUtils;
+import app.util.DataUtils;
+import util.LauncherUtils;
 
 public abstract class IconHelper {
 
@@ -32,11 +32,11 @@ public abstract class IconHelper {
         // One 72dp transparent bitmap is created on first use and then shared by every
         // placeholder.
         if (placeholderIcon==null) {
-            int size = (int)DataUtils.dpToPx(context,72f);
+            int size = (int)DataUtils.dpToPixel(context,72f);
             placeholderIcon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), placeholderIcon);
-        return LaunchItem.createAdaptiveIcon(context,new ColorDrawable(color),drawable);
+        return LauncherUtils.createAdaptiveIcon(context,new ColorDrawable(color),drawable);
     }
 
     public static AdaptiveIconDrawable createGridIcon(Context context, ArrayList<AppInfo> items, int size, int color) {
@@ -74,7 +74,7 @@ public abstract class IconHelper {
             canvas.translate(-left, -top);
         }
 
-        return LaunchItem.createAdaptiveIcon(context,new ColorDrawable(color), new BitmapDrawable(context.getResources(), bitmap));
+        return LauncherUtils.createAdaptiveIcon(context,new ColorDrawable(color), new BitmapDrawable(context.getResources(), bitmap));
     }
 
     public static boolean isSystemItem(AppInfo item) {
@@ -83,9 +83,8 @@ public abstract class IconHelper {
     }
 
     /**
-     * "path:type" gives an AppCategory, with a FileItem only if the path exists, and the second
-     * field must parse as an int. A plain path that exists gives a FileItem. Anything else gives
-     * null.
+     * "path:type" gives an AppCategory when the path exists, and the second field must parse as an
+     * int. A plain path that exists gives a FileItem. Anything else gives null.
      */
     public static ItemStore parseSource(String str) {
         ItemStore source = null;
@@ -98,7 +97,7 @@ public abstract class IconHelper {
                 if (file1.exists())
                     file = new FileItem(file1);
             }
-            source = new AppCategory(type,file);
+            source = file != null ? new AppCategory(type,file) : null;
         }
         if (source==null && str !=null) {
             File file = new File(str);

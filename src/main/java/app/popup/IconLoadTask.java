@@ -1,39 +1,26 @@
 package app.popup;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.drawable.DeferredRunnable;
-
 /**
- * execute loads the badged icon and run reports it to the callback.
+ * Receives an item's icon for a grid cell: shows it if the cell still shows that item, with a fade
+ * when it arrives after binding, and sets the notification dot.
  */
-public final class IconLoadTask extends DeferredRunnable {
+public final class IconLoadTask {
+    public final AppItemView view;
 
-    public final BadgeItem owner;
-
-    public IconLoadTask(BadgeItem owner) {
-        this.owner = owner;
+    public IconLoadTask(AppItemView view) {
+        this.view = view;
     }
 
-    @Override
-    public void execute() {
-        BadgeItem owner = this.owner;
-        Context context = owner.context;
-        // An icon is loaded only when the item resolves.
-        if (owner.getItem(context)!=null)
-            owner.getIcon(context, true);
-    }
-
-    @Override
-    public void run() {
-        BadgeItem owner = this.owner;
-        if (owner.iconCallback!=null) {
-            BadgeManager badges = BadgeManager.getInstance(owner.context);
-            // The icon is read back from BadgeManager's cache by componentKey, not passed from
-            // execute, so it may be null.
-            Drawable icon = badges.getCachedIcon(owner.componentKey);
-            owner.iconCallback.onIconLoaded(owner, icon, owner.isInstalled(owner.context));
-        }
+    public final void onIconLoaded(AppInfo item, Drawable icon, boolean showDot) {
+        AppItemView view = this.view;
+        if (view.item != item)
+            return;
+        boolean late = view.icon.getDrawable() == null && icon != null;
+        view.icon.setImageDrawable(icon);
+        if (late)
+            view.icon.startAnimation(view.fadeIn);
+        AppItemView.updateDotVisibility(view, showDot);
     }
 }

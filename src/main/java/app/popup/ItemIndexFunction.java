@@ -3,12 +3,12 @@ package app.popup;
 import java.util.function.ToIntFunction;
 
 /**
- * Sort key is a launch item's order value. Input that is not a LaunchItem throws
+ * Sort key is a launch item's order value. Input that is not an AppInfo throws
  * ClassCastException.
  */
 public final class ItemIndexFunction implements ToIntFunction {
     @Override
     public final int applyAsInt(Object value) {
-        return ((LaunchItem) value).order;
+        return ((AppInfo) value).order;
     }
 }

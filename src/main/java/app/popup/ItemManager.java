@@ -24,7 +24,8 @@ import app.popup.ui.CounterReceiver;
 import app.popup.ui.CounterUpdateThread;
 import app.popup.ui.MailCounter;
 import badge.SamsungBadges;
-import common.ValueHolder;
+import clipboard.ItemClipboard;
+import core.BadgeListener;
 import compat.IntentLauncher;
 import compat.NotiTarget;
 import app.icons.PackageCallback;
@@ -32,7 +33,7 @@ import observer.ChangeObserver;
 import prefs.PrefUtils;
 import settings.Settings;
 import tasks.DialogTask;
-import util.UiUtils;
+import app.util.DataUtils;
 import worker.NotiCountRegistry;
 
 /**
@@ -46,22 +47,28 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public long lastUpdateTime;
     public long lastLoadTime;
     public boolean loaded;
+    /** Time of the last notification recount (BackgroundTask 1). */
+    public long lastCheckTime;
     public final MailCounter iconPackUpdater = new MailCounter();
     public final LoadTask refreshTask = new LoadTask(this, 0);
     public final LinkedList<Object> pending = new LinkedList<>();
-    public final ArrayList<AppEntry> items = new ArrayList<>();
-    public final HashMap<String, AppEntry> itemsByKey = new HashMap<>();
+    public final ArrayList<ShortcutItem3> items = new ArrayList<>();
+    public final HashMap<String, ShortcutItem3> itemsByKey = new HashMap<>();
     public final HashMap<String, Drawable> iconCache = new HashMap<>();
     public final ShortcutLoadTask resetTask = new ShortcutLoadTask(1, this);
     public final LinkedList<Runnable> callbacks = new LinkedList<>();
     public final LinkedList<Object> queue = new LinkedList<>();
     public boolean threadStarted = false;
+    /** Set once the app picker has posted its one badge recount after loading. */
+    public boolean loadStarted;
     public boolean reloadPending = false;
     public long firstInstallTime = 0;
     public final Context appContext;
     public final Handler handler;
     public final NotiCountRegistry executor;
-    public final ValueHolder cache;
+    public final ItemClipboard cache;
+    /** Posted on every badge-count update while a panel is started. */
+    public final BadgeListener countListener = new BadgeListener(this);
     public PackageCallback callback;
     public final com.google.android.material.datepicker.d_2 iconLoader;
 
@@ -73,9 +80,9 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         executor = new NotiCountRegistry(handler);
         executor.priority = 10;
         iconPackUpdater.context = applicationContext;
-        iconPackUpdater.observeEnabled = false;
+        iconPackUpdater.enabled = false;
         Handler counterHandler = new Handler(Looper.getMainLooper());
-        iconPackUpdater.observerHandler = counterHandler;
+        iconPackUpdater.handler = counterHandler;
         String manufacturer = Build.MANUFACTURER;
         // Only on devices whose Build.MANUFACTURER matches this string, ignoring case, a counter
         // thread and a content observer are set up.
@@ -99,21 +106,25 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         CounterReceiver receiver = iconPackUpdater.receiver;
         applicationContext.registerReceiver(receiver, new IntentFilter("com.ss.launcher.counter.ACTION_ON_UPDATE_COUNTS"), 2);
         applicationContext.registerReceiver(receiver, new IntentFilter("com.ss.launcher.counter.ACTION_ON_UPDATE_SEC_BADGE_COUNTS"), 2);
-        if (iconPackUpdater.observeEnabled) {
+        if (iconPackUpdater.enabled) {
             if (iconPackUpdater.observer == null) {
-                iconPackUpdater.observer = new CounterObserver(iconPackUpdater, iconPackUpdater.observerHandler);
+                iconPackUpdater.observer = new CounterObserver(iconPackUpdater, iconPackUpdater.handler);
             }
             iconPackUpdater.registerObserver();
         }
-        cache = new ValueHolder(2);
+        cache = new ItemClipboard();
         int sizeP = Settings.getIconSize(appContext);
         // A setting of zero or less falls back to 192.
-        UiUtils.iconSize = sizeP <= 0 ? 192 : sizeP;
-        UiUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
+        DataUtils.iconSize = sizeP <= 0 ? 192 : sizeP;
+        DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
 
         // getInstance unregisters this listener when it replaces the instance, so the old manager
         // stops reacting to preference changes.
-        appContext.getSharedPreferences(PrefUtils.getPreferencesName(appContext), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
+        SharedPreferences prefs = appContext.getSharedPreferences(PrefUtils.getPreferencesName(appContext), Context.MODE_PRIVATE);
+        // The first run is stamped once; the trial counts from it.
+        if (prefs.getLong("frt", 0) == 0)
+            prefs.edit().putLong("frt", System.currentTimeMillis()).apply();
+        prefs.registerOnSharedPreferenceChangeListener(this);
 
         LauncherApps launcher = ((LauncherApps) appContext.getSystemService(Context.LAUNCHER_APPS_SERVICE));
         launcher.registerCallback(callback = new PackageCallback(1, this));
@@ -148,7 +159,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
                     // Walking backwards keeps index removal from skipping the entry that slides
                     // into the freed slot.
                     for (int i = itemManager.items.size() - 1; i >= 0; i--) {
-                        AppEntry entry = itemManager.items.get(i);
+                        ShortcutItem3 entry = itemManager.items.get(i);
                         NotiTarget target = entry.info;
                         IntentLauncher launcher = IntentLauncher.getInstance();
                         UserHandle user;
@@ -167,8 +178,8 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
                             // The entry leaves all three collections so a key never resolves to a
                             // removed item.
                             itemManager.items.remove(i);
-                            itemManager.itemsByKey.remove(entry.getComponentKey());
-                            itemManager.iconCache.remove(entry.getComponentKey());
+                            itemManager.itemsByKey.remove(entry.getComponentName());
+                            itemManager.iconCache.remove(entry.getComponentName());
                         }
                     }
                 }
@@ -243,10 +254,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      */
     public final synchronized void putItem(NotiTarget target) {
         String key;
-        AppEntry entry = new AppEntry();
+        ShortcutItem3 entry = new ShortcutItem3();
         entry.info = target;
-        key = entry.getComponentKey();
-        AppEntry itemRemove = itemsByKey.remove(key);
+        key = entry.getComponentName();
+        ShortcutItem3 itemRemove = itemsByKey.remove(key);
         if (itemRemove != null) {
             items.remove(itemRemove);
             // Kind 5 for the removed key is posted before kind 6 for the new entry, so the main
@@ -298,7 +309,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final Drawable getIcon(Context context, String str) {
         checkMainThread();
         if (!iconCache.containsKey(str)) {
-            AppEntry entry = itemsByKey.get(str);
+            ShortcutItem3 entry = itemsByKey.get(str);
             if (entry != null) {
                 iconCache.put(str, entry.loadBadgedIcon(context));
             }
@@ -316,10 +327,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * selected pack.
      */
     public final void reloadIconPack() {
-        UiUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
-        java.util.Iterator<AppEntry> it = items.iterator();
+        DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
+        java.util.Iterator<ShortcutItem3> it = items.iterator();
         while (it.hasNext()) {
-            iconCache.remove(it.next().getComponentKey());
+            iconCache.remove(it.next().getComponentName());
         }
     }
 
@@ -362,6 +373,24 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
             lastUpdateTime = System.currentTimeMillis();
             runPendingCallbacks();
         }
+    }
+
+    /**
+     * Main thread, after a badge recount: drops the cached tile icons of folders and categories
+     * (every key that is not an app), whose contents and dots follow the counts.
+     */
+    public static void clearCache() {
+        ItemManager manager = instance;
+        if (manager != null)
+            manager.iconCache.keySet().removeIf(key -> !manager.itemsByKey.containsKey(key));
+    }
+
+    /**
+     * Main thread, at the end of the first load: everything shown so far is outdated.
+     */
+    public final void finishLoading() {
+        lastUpdateTime = System.currentTimeMillis();
+        runPendingCallbacks();
     }
 
 }

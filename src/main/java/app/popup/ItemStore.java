@@ -20,7 +20,7 @@ public interface ItemStore {
     void reset();
 
     /**
-     * Adds this store's items to the list the caller passes in, instead of returning a new one.
+     * Writes the list as this store's items, keeping each item's order.
      */
     void collectItems(MainActivity activity, ArrayList<AppInfo> result);
 
@@ -31,14 +31,17 @@ public interface ItemStore {
     void setKey(String key);
     File getStorageFile();
     boolean isDirty();
-    ArrayList<ItemStore> getChildren();
+    List<AppInfo> getChildren();
     boolean hasPendingUpdate(MainActivity activity);
 
     boolean isAvailable(Context context);
     boolean isSelectable();
     boolean isFavorite(MainActivity activity);
 
-    void loadState(Context context, HashSet<String> hiddenKeys);
+    /**
+     * Adds every FileShortcut stored in this store and its sub-folders.
+     */
+    void loadState(Context context, HashSet<FileShortcut> shortcuts);
     /**
      * Returns whether anything was changed, as the boolean results of moveItems also do.
      */

@@ -11,7 +11,7 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.ss.popuplauncher.R;
 
 import app.drawable.BlurShadowDrawable;
-import util.DataUtils;
+import app.util.DataUtils;
 
 /**
  * Implements Checkable by delegating to the checkbox, so ListView choice modes can check the row.
@@ -34,7 +34,7 @@ public final class ItemView extends FrameLayout implements Checkable {
         // Shadow only in the light theme. If dpToPx gives 6 px, the blur arguments are 6 and 3.
         // Integer division halves 5 to 2.
         if (!DataUtils.isDarkTheme(context)) {
-            int padding = (int) DataUtils.dpToPx(getContext(), 2);
+            int padding = (int) DataUtils.dpToPixel(getContext(), 2);
             icon.setBackground(new BlurShadowDrawable(0x50000000, padding, padding / 2));
         }
     }

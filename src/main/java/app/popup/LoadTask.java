@@ -11,7 +11,7 @@ import java.util.List;
 import compat.IntentLauncher;
 import compat.NotiTarget;
 
-// BadgeManager의 로딩 콜백
+// ItemManager의 로딩 콜백
 public final class LoadTask implements Runnable {
 
     /**
@@ -19,9 +19,9 @@ public final class LoadTask implements Runnable {
      * loading done, 2 notifies listeners, and any other value finishes loading.
      */
     public final int taskId;
-    public final BadgeManager owner;
+    public final ItemManager owner;
 
-    public LoadTask(BadgeManager owner, int taskId) {
+    public LoadTask(ItemManager owner, int taskId) {
         this.taskId = taskId;
         this.owner = owner;
     }
@@ -30,7 +30,7 @@ public final class LoadTask implements Runnable {
     public void run() {
         switch(taskId) {
             case 0: {
-                BadgeManager owner = this.owner;
+                ItemManager owner = this.owner;
                 final LoadTask next = new LoadTask(owner,2);
                 // Does nothing until stage 3 has set loaded.
                 if (owner.loaded)
@@ -38,8 +38,8 @@ public final class LoadTask implements Runnable {
                 break;
             }
             case 1: {
-                BadgeManager owner = this.owner;
-                Context appContext = owner.context;
+                ItemManager owner = this.owner;
+                Context appContext = owner.appContext;
                 UserManager userManager = (UserManager)appContext.getSystemService(Context.USER_SERVICE);
                 List<UserHandle> profiles = userManager.getUserProfiles();
                 // A null profile list is replaced by a single null user, so activities are still
@@ -59,9 +59,9 @@ public final class LoadTask implements Runnable {
 				break;
             }
             case 2: {
-                BadgeManager owner = this.owner;
-                BadgeManager.clearCache();
-                for (Runnable runnable : owner.listeners) {
+                ItemManager owner = this.owner;
+                ItemManager.clearCache();
+                for (Runnable runnable : owner.callbacks) {
                     if (runnable != null) {
                         Handler handler = owner.handler;
                         // Removing before posting keeps each listener queued at most once, even
@@ -73,9 +73,9 @@ public final class LoadTask implements Runnable {
                 break;
             }
             case 3: {
-                BadgeManager owner = this.owner;
-                // loadedAt is set before loaded, so a reader that sees loaded also sees the time.
-                owner.loadedAt = System.currentTimeMillis();
+                ItemManager owner = this.owner;
+                // lastLoadTime is set before loaded, so a reader that sees loaded also sees the time.
+                owner.lastLoadTime = System.currentTimeMillis();
                 owner.loaded = true;
                 final LoadTask next = new LoadTask(owner,4);
                 owner.executor.enqueue(new BackgroundTask(owner, 1, next));

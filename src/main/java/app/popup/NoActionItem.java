@@ -22,17 +22,17 @@ public final class NoActionItem extends ListItem {
     @Override
     public Drawable getIcon(Context context) {
         Resources r = context.getResources();
-        return DrawableLoader.load(r, R.drawable.ic_btn_do_nothing, context.getTheme());
+        return DrawableLoader.getDrawable(r, R.drawable.ic_btn_do_nothing, context.getTheme());
     }
 
     @Override
-    public CharSequence getTitle(Context context) {
+    public CharSequence getLabel(Context context) {
         return context.getString(R.string.no_action);
     }
 
     @Override
-    public void onClick(Object key) {
+    public void select(Object key) {
         // Passes null as the selection, and the clicked key is ignored.
-        handler.callback.select(null);
+        handler.callback.accept(null);
     }
 }

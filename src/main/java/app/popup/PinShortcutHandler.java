@@ -16,9 +16,9 @@ import app.popup2.PopupMenuHelper;
 import app.popup.ui.ItemClickHandler;
 import com.ss.popuplauncher.R;
 import contract.PinRequestContract;
-import core.AppActivity;
-import holder.PurchaseHolder;
-import items.LaunchItem;
+import action.LaunchAction;
+import app.shortcut.PurchaseHolder;
+import base.AppActivity;
 import platform.DefaultHomeChecker;
 
 import java.util.LinkedList;
@@ -31,20 +31,20 @@ import java.util.List;
 public final class PinShortcutHandler {
     public final ActivityResultLauncher shortcutLauncher;
     public final ActivityResultLauncher pinLauncher;
-    public final ResultCallback callback;
+    public final ShortcutCallback callback;
     public final boolean useFallback;
 
-    public PinShortcutHandler(final AppActivity activity, boolean useFallback, ResultCallback callback) {
+    public PinShortcutHandler(final AppActivity activity, boolean useFallback, ShortcutCallback callback) {
         this.useFallback = useFallback;
         this.callback = callback;
 
         PinRequestContract contract = new PinRequestContract();
         // The last argument tells the callbacks apart: 0 for pin requests, 1 for the shortcut
         // relaunch below.
-        pinLauncher = activity.registerForActivityResult(new PinResultCallback(this, activity, 0), contract);
+        pinLauncher = activity.registerForActivityResult(contract, new PinResultCallback(this, activity, 0));
 
         contract = new PinRequestContract();
-        shortcutLauncher = activity.registerForActivityResult(new PinResultCallback(this, activity, 1), contract);
+        shortcutLauncher = activity.registerForActivityResult(contract, new PinResultCallback(this, activity, 1));
     }
 
     /**
@@ -52,7 +52,7 @@ public final class PinShortcutHandler {
      * The callback receives null whenever a SecurityException stops the pin.
      */
     public final void handlePinIntent(AppActivity activity, Intent resultIntent) {
-        LaunchItem result = null;
+        LaunchAction result = null;
         try {
             // A SecurityException from reading or accepting the request is handled by the catch
             // below.

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.ss.popuplauncher.R;
 
-import app.badge.BadgeLoader;
 import app.drawable.AlertDialogBase;
 import app.icons.IconPackAdapter;
 import app.popup.ui.ItemClickHandler;
@@ -18,44 +17,44 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class PopupDialogFragment extends androidx.fragment.app.n {
-	public final ArrayList<LaunchItem> items = new ArrayList<>();
+public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
+	public final ArrayList<ShortcutItem3> items = new ArrayList<>();
 	public ShortcutCallback owner;
 	public AutoColumnGridView gridView;
 	public IconPackAdapter gridAdapter;
 	public final androidx.activity.k_2 dismissCallback = new androidx.activity.k_2(20, this);
 
 	@Override
-	public final Dialog V(final Bundle savedInstanceState) {
-		final BadgeManager iconPackManager = BadgeManager.getInstance(this.j());
+	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+		final ItemManager iconPackManager = ItemManager.getInstance(this.getActivity());
 		// loadStarted makes the badge loading post at most once.
-		if (iconPackManager.ready && !iconPackManager.loadStarted) {
+		if (iconPackManager.loaded && !iconPackManager.loadStarted) {
 			iconPackManager.loadStarted = true;
-			iconPackManager.handler.post(new BadgeLoader(iconPackManager));
+			iconPackManager.handler.post(new LoadTask(iconPackManager, 0));
 		}
-		this.gridView = new AutoColumnGridView(this, this.j());
+		this.gridView = new AutoColumnGridView(this, this.getActivity());
 		this.gridView.setVerticalFadingEdgeEnabled(true);
 		// Filled before the adapter is built, so the adapter starts with the sorted items.
 		this.refreshItems();
-		this.gridView.setAdapter(this.gridAdapter = new IconPackAdapter(this, this.M(), this.items, 1));
+		this.gridView.setAdapter(this.gridAdapter = new IconPackAdapter(this, this.requireContext(), this.items, 1));
 		this.gridView.setOnItemClickListener(new ItemClickHandler(1, this));
-		final FrameLayout container = new FrameLayout(this.j());
-		final int padding = this.p().getDimensionPixelSize(R.dimen.dp24);
+		final FrameLayout container = new FrameLayout(this.getActivity());
+		final int padding = this.getResources().getDimensionPixelSize(R.dimen.dp24);
 		container.setPadding(padding, padding, padding, padding);
 		final Point screenSize = new Point();
-		this.j().getWindowManager().getDefaultDisplay().getRealSize(screenSize);
-		final int itemHeight = this.p().getDimensionPixelSize(R.dimen.item_height_normal);
+		this.getActivity().getWindowManager().getDefaultDisplay().getRealSize(screenSize);
+		final int itemHeight = this.getResources().getDimensionPixelSize(R.dimen.item_height_normal);
 		// For example, a 2000 px screen with 100 px buttons and 200 px items gives (2000 - 400) /
 		// 200 = 8 rows. That is capped to 3, so the grid is 600 px tall.
-		final int maxRows = (screenSize.y - this.p().getDimensionPixelSize(R.dimen.button_size) * 4) / itemHeight;
+		final int maxRows = (screenSize.y - this.getResources().getDimensionPixelSize(R.dimen.button_size) * 4) / itemHeight;
 		final int rows = Math.min(3, maxRows);//no more than 3 rows
 		// -1 is MATCH_PARENT for the width.
 		container.addView(this.gridView, -1, rows * itemHeight);
-		final AlertDialogBase dialog = new AlertDialogBase(this.j());
+		final AlertDialogBase dialog = new AlertDialogBase(this.getActivity());
 		dialog.setTitleResource(R.string.applications);
 		dialog.addContentView(container);
-		final BadgeManager callbackOwner = BadgeManager.getInstance(this.j());
-		BadgeManager.checkThread();
+		final ItemManager callbackOwner = ItemManager.getInstance(this.getActivity());
+		ItemManager.checkMainThread();
 		// Added at most once. onDismiss removes it again.
 		if (!callbackOwner.callbacks.contains(this.dismissCallback))
 			callbackOwner.callbacks.add(this.dismissCallback);
@@ -64,13 +63,13 @@ public class PopupDialogFragment extends androidx.fragment.app.n {
 
 	public final void refreshItems() {
 		this.items.clear();
-		this.items.addAll(BadgeManager.getInstance(this.j()).items);
+		this.items.addAll(ItemManager.getInstance(this.getActivity()).items);
 		this.items.sort(new SortComparator(0, this));
 	}
 
 	@Override
 	public final void onDismiss(final DialogInterface dialog) {
-		BadgeManager.getInstance(this.j()).removeCallback(this.dismissCallback);
+		ItemManager.getInstance(this.getActivity()).removeCallback(this.dismissCallback);
 		super.onDismiss(dialog);
 		final List<View> viewsCache = new LinkedList<>();
 		this.gridView.reclaimViews(viewsCache);

@@ -1,10 +1,10 @@
 package app.popup;
 
-import shortcuts.PinnedShortcut;
+import action.LaunchAction;
 
 /**
- * Receives the pinned shortcut chosen through a list item's launch action.
+ * Receives the action chosen in the shortcut picker (null for no action).
  */
 public interface ShortcutCallback {
-    void accept(PinnedShortcut shortcut);
+    void accept(LaunchAction shortcut);
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.popup2.ListItem;
 
-import shortcuts.PinnedShortcut;
+import action.LaunchAction;
 
 /**
  * List entry that hands its pinned shortcut to the host's callback when launched. Both branches of
@@ -13,11 +13,11 @@ import shortcuts.PinnedShortcut;
  */
 public final class ShortcutItem extends ListItem {
 
-    public final PinnedShortcut shortcut;
+    public final LaunchAction shortcut;
     public final int id;
     public final PinShortcutHandler host;
 
-    public ShortcutItem(PinShortcutHandler handler, AppShortcut item) {
+    public ShortcutItem(PinShortcutHandler handler, LaunchAction item) {
         super(null);
         id = 0;
         this.host = handler;
@@ -54,7 +54,7 @@ public final class ShortcutItem extends ListItem {
     }
 
     @Override
-    public final void launch(Object context) {
+    public final void select(Object context) {
         switch (id) {
             case 0:
                 {

@@ -15,16 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.drawable.CachedDrawable;
-import holder.PurchaseHolder;
-import items.LaunchItem;
+import action.LaunchAction;
+import app.shortcut.PurchaseHolder;
+import compat.IntentLauncher;
 import org.json.JSONException;
 import org.json.JSONObject;
-import platform.IntentLauncher;
+import util.LauncherUtils;
 
 /**
  * Wraps a ShortcutInfo held in shortcut.shortcutInfo. Kind 2. Persisted under the "d" key.
  */
-public final class ShortcutItem2 extends LaunchItem {
+public final class ShortcutItem2 extends LaunchAction {
     public PurchaseHolder shortcut;
 
     @Override
@@ -52,13 +53,12 @@ public final class ShortcutItem2 extends LaunchItem {
         if (result instanceof AdaptiveIconDrawable)
             result = applyAdaptiveIcon(context, (AdaptiveIconDrawable) result, getLabel(context));
         else if (result instanceof CachedDrawable) {
-            // Deferred: the transform runs on the cached image. Its cast means it must only
-            // receive an AdaptiveIconDrawable.
+            // Deferred: the transform runs on the cached image.
             CachedDrawable drawable = (CachedDrawable) result;
-            drawable.transform = d -> applyAdaptiveIcon(context, (AdaptiveIconDrawable) d, getLabel(context));
+            drawable.transform = (c, d) -> LauncherUtils.transformAdaptiveIcon(c, d, getLabel(c));
             drawable.prepare();
             if (drawable.needsPreload())
-                drawable.startPreload();
+                drawable.isAnimating();
         }
         return result;
     }
@@ -143,7 +143,7 @@ public final class ShortcutItem2 extends LaunchItem {
     public final void unpin(Context context) {
         if (shortcut != null) {
             try {
-                String packageName = ((ShortcutInfo) shortcut.shortcutInfo).getActivity().getPackageName();
+                String packageName = ((ShortcutInfo) shortcut.shortcutInfo).getPackage();
                 String id = ((ShortcutInfo) shortcut.shortcutInfo).getId();
                 UserHandle user = ((ShortcutInfo) shortcut.shortcutInfo).getUserHandle();
                 // Nothing changes if the query fails or this id is not among the pinned ones.

@@ -18,8 +18,8 @@ import backend.TaskHandler;
 import base.ListEntry;
 import compat.NotiTarget;
 import effects.IconTransform;
-import launch.LaunchItem;
-import util.DataUtils;
+import app.util.DataUtils;
+import util.LauncherUtils;
 
 /**
  * List entry for a NotiTarget activity; its labels come from that activity's info.
@@ -37,7 +37,7 @@ public final class ShortcutItem3 extends ListEntry {
     public final String getComponentName() {
         // The key combines component and user, so the same activity in another profile gets a
         // different key.
-        String id = LaunchItem.makeKey(info.getComponent(), info.getUser());
+        String id = LauncherUtils.buildKey(info.getComponentName(), info.getUser());
         return id;
     }
 
@@ -48,7 +48,7 @@ public final class ShortcutItem3 extends ListEntry {
     public final Drawable loadBadgedIcon(final Context context) {
         Drawable icon = null;
         TaskHandler load = new TaskHandler(13,this);
-        ComponentName higherComp = info.getComponent();
+        ComponentName higherComp = info.getComponentName();
         IconThemeInfo iconTheme = DataUtils.iconTheme;
         if (iconTheme!=null) {
             if (iconTheme == null) {
@@ -73,7 +73,7 @@ public final class ShortcutItem3 extends ListEntry {
                 cached.isAnimating();
         }
         else if (icon instanceof AdaptiveIconDrawable)
-            icon = LaunchItem.shapeIcon(context,(AdaptiveIconDrawable)icon, getLocalizedLabel(context));
+            icon = LauncherUtils.shapeIcon(context,(AdaptiveIconDrawable)icon, getLocalizedLabel(context));
         UserHandle user = info.getUser();
 		// The profile badge is added only when the user is known; a failure keeps the unbadged
 		// icon.
@@ -116,7 +116,7 @@ public final class ShortcutItem3 extends ListEntry {
             return getDefaultLabel();
         if (cachedLabel == null) {
             try {
-                ComponentName name = info.getComponent();
+                ComponentName name = info.getComponentName();
                 Context pc = context.createPackageContext(name.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
 
                 Resources r = pc.getResources();

@@ -14,9 +14,8 @@ import org.json.JSONObject;
 
 import app.drawable.DeferredRunnable;
 
-import billing.DataUtils;
-
-import shortcuts.PinnedShortcut;
+import action.LaunchAction;
+import app.util.DataUtils;
 
 /**
  * Deferred job chosen by id: 0 refreshes a file item's data and icon, and any other id prunes
@@ -39,9 +38,9 @@ public final class ShortcutLoadTask extends DeferredRunnable {
             case 0:
                 {
                     FileItem item = (FileItem) owner;
-                    if (item.needsUpdate(item.context))
+                    if (item.needsRefresh(item.context))
                         item.update(item.context);
-                    if (item.needsIcon(item.context))
+                    if (item.isHidden(item.context))
                         item.getIcon(item.context, true);
                     // For id 0, changed reports install state, not whether anything was refreshed.
                     changed = item.isInstalled(item.context);
@@ -50,13 +49,13 @@ public final class ShortcutLoadTask extends DeferredRunnable {
             default:
                 {
                     // delete shortcut files that no saved item refers to any more
-                    ItemHandler source = IconHelper.parseSource(PinnedShortcut.getRootDir(((BadgeManager) owner).appContext).getAbsolutePath());
+                    ItemStore source = IconHelper.parseSource(LaunchAction.getRootFolder(((ItemManager) owner).appContext).getAbsolutePath());
                     HashSet<FileShortcut> items = new HashSet<>();
-                    Context context = ((BadgeManager) owner).appContext;
+                    Context context = ((ItemManager) owner).appContext;
                     // Collects every shortcut item the saved state still refers to. Any file not
                     // named by one of these items is removed below.
                     source.loadState(context, items);
-                    File dir = PinnedShortcut.getSubDir(context, "shortcuts");
+                    File dir = LaunchAction.getSubDir(context, "shortcuts");
                     changed = false;
                     String[] files = dir.list();
                     // list() returns null when the folder is missing or unreadable. This throws in
@@ -76,18 +75,18 @@ public final class ShortcutLoadTask extends DeferredRunnable {
                         }
                         if (!found) {
                             File file = null;
-                            PinnedShortcut c = null;
+                            LaunchAction c = null;
                             try {
                                 // The file is read before deletion so its shortcut can be
                                 // unpinned. An unparsable file skips the unpin but is still
                                 // deleted.
-                                JSONObject state = DataUtils.readJsonFile(fileName != null ? new File(PinnedShortcut.getSubDir(context, "shortcuts"), fileName) : null);
-                                c = PinnedShortcut.load(context, state);
-                            } catch (JSONException ignored) {}
+                                JSONObject state = DataUtils.readJsonFile(fileName != null ? new File(LaunchAction.getSubDir(context, "shortcuts"), fileName) : null);
+                                c = LaunchAction.fromJson(context, state);
+                            } catch (RuntimeException ignored) {}
                             if (c != null)
                                 c.unpin(context);
                             if (fileName != null)
-                                file = new File(PinnedShortcut.getSubDir(context, "shortcuts"), fileName);
+                                file = new File(LaunchAction.getSubDir(context, "shortcuts"), fileName);
                             Objects.requireNonNull(file);
                             // The delete() result is ignored and changed is set either way, so
                             // run() reacts even when a delete failed.
@@ -107,7 +106,7 @@ public final class ShortcutLoadTask extends DeferredRunnable {
                 // The callback fires only when a cached icon exists; a cache miss sends no
                 // notification.
                 if (((FileItem) owner).iconCallback != null) {
-                    Drawable icon = BadgeManager.getInstance(((FileItem) owner).context).getCachedIcon(((FileItem) owner).key);
+                    Drawable icon = ItemManager.getInstance(((FileItem) owner).context).getCachedIcon(((FileItem) owner).key);
                     if (icon != null)
                         ((FileItem) owner).iconCallback.onIconLoaded((FileItem) owner, icon, changed);
                 }
@@ -115,8 +114,8 @@ public final class ShortcutLoadTask extends DeferredRunnable {
             default:
                 // Nothing is stamped or run when no file was removed.
                 if (changed) {
-                    ((BadgeManager) owner).lastUpdateTime = System.currentTimeMillis();
-                    ((BadgeManager) owner).runPendingCallbacks();
+                    ((ItemManager) owner).lastUpdateTime = System.currentTimeMillis();
+                    ((ItemManager) owner).runPendingCallbacks();
                 }
                 break;
         }

@@ -25,20 +25,20 @@ public final class SortComparator implements Comparator {
             case 0:
                 {
                     PopupDialogFragment fragment = (PopupDialogFragment) owner;
-                    fragment.j();
+                    fragment.getActivity();
                     String label = ((ShortcutItem3) p1).getDefaultLabel();
-                    fragment.j();
+                    fragment.getActivity();
                     return label.compareToIgnoreCase(((ShortcutItem3) p2).getDefaultLabel());
                 }
             case 1:
                 // Only a mixed pair is decided by system status; two system items, or two other
                 // items, fall through to the case-insensitive label comparison.
-                return IconHelper.isSystemItem((LaunchItem) p1) && !IconHelper.isSystemItem((LaunchItem) p2) ? -1
-                        : !IconHelper.isSystemItem((LaunchItem) p1) && IconHelper.isSystemItem((LaunchItem) p2) ? 1
-                        : ((LaunchItem) p1).getLabel((Context) owner).compareToIgnoreCase(((LaunchItem) p2).getLabel((Context) owner));
+                return IconHelper.isSystemItem((AppInfo) p1) && !IconHelper.isSystemItem((AppInfo) p2) ? -1
+                        : !IconHelper.isSystemItem((AppInfo) p1) && IconHelper.isSystemItem((AppInfo) p2) ? 1
+                        : ((AppInfo) p1).getLabel((Context) owner).compareToIgnoreCase(((AppInfo) p2).getLabel((Context) owner));
             default:
-                return ((ShortcutItem3) p1).getLabel(((PanelFragment) owner).j()).toString().compareToIgnoreCase(
-                        ((ShortcutItem3) p2).getLabel(((PanelFragment) owner).j()).toString());
+                return ((ShortcutItem3) p1).getLabel(((PanelFragment) owner).getActivity()).toString().compareToIgnoreCase(
+                        ((ShortcutItem3) p2).getLabel(((PanelFragment) owner).getActivity()).toString());
         }
     }
 }

@@ -1,12 +1,13 @@
 package app.popup;
 
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.google.android.gms.internal.play_billing.p0_2;
 import com.ss.popuplauncher.LaunchActivity;
 
-import app.action.IconActionItem;
-import app.prefs.PreferenceFiles;
+import action.LaunchAction;
+import prefs.PrefUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,17 +34,17 @@ public final class StartupTask implements Runnable {
 				try {
 					// If the read fails, lastLaunch stays 0, so the boot-time check below fails
 					// and the home action is skipped.
-					lastLaunch = this.activity.getSharedPreferences(PreferenceFiles.getDefaultName(this.activity), 0).getLong("_llt_", 0L);
+					lastLaunch = this.activity.getSharedPreferences(PrefUtils.getPreferencesName(this.activity), 0).getLong("_llt_", 0L);
 				} catch (Exception e) {
 				}
 				//only when the last launch happened after the device booted
 				if (lastLaunch >= System.currentTimeMillis() - SystemClock.elapsedRealtime()) {
 					final String homeAction = p0_2.v(this.activity, "homeAction", null);
 					try {
-						final IconActionItem action = IconActionItem.fromJson(this.activity, new JSONObject(homeAction));
-						// A null action falls back to DefaultAction. A JSON error leaves
-						// startSuccess false.
-						startSuccess = (action == null ? new DefaultAction() : action).perform(this.activity, null);
+						final LaunchAction action = TextUtils.isEmpty(homeAction) ? null : LaunchAction.fromJson(this.activity, new JSONObject(homeAction));
+						// An unset preference or a null action falls back to HomeActivityItem. A
+						// JSON error leaves startSuccess false.
+						startSuccess = (action == null ? new HomeActivityItem() : action).launch(this.activity, null);
 					} catch (JSONException e) {
 					}
 				}
@@ -52,12 +53,12 @@ public final class StartupTask implements Runnable {
 					this.activity.contentLayout.postDelayed(new StartupTask(this.activity, 1), 0L);
 				else {
 					this.activity.startMainActivity();
-					this.activity.l().c();
+					this.activity.getOnBackPressedDispatcher().onBackPressed();
 				}
 			} break;
 			default: {
 				this.activity.startMainActivity();
-				this.activity.l().c();
+				this.activity.getOnBackPressedDispatcher().onBackPressed();
 			} break;
 		}
 	}

@@ -4,10 +4,7 @@ import android.content.Context;
 
 import java.util.function.Function;
 
-import ranking.RankedEntry;
-import scoring.ScoreTable;
-
-public final class SwitchFunction implements Function<Object, Object> {
+public final class SwitchFunction implements Function<Object, String> {
     public final int kind;
     public final Object payload;
 
@@ -18,18 +15,15 @@ public final class SwitchFunction implements Function<Object, Object> {
     }
 
     /**
-     * Kinds 0 and 1 both return the item's label, with payload as the Context. Any other kind
-     * returns the entry's score from the ScoreTable payload.
+     * Kinds 0 and 1 both return the item's label, with payload as the Context.
      */
     @Override
-    public final Object apply(Object input) {
+    public final String apply(Object input) {
         switch (kind) {
             case 0:
                 return ((AppInfo) input).getLabel((Context) payload);
-            case 1:
-                return ((AppInfo) input).getLabel((Context) payload);
             default:
-                return (Double) ((ScoreTable) payload).getScores().get((RankedEntry) input);
+                return ((AppInfo) input).getLabel((Context) payload);
         }
     }
 }

@@ -10,14 +10,13 @@ import app.popup.ActivityHolder;
 import app.popup.SearchEditorListener;
 
 /**
- * Search state of the panel: the search field (view), the panel (holder), whether search is on
- * (active) and the typed text (query, null while off). Typing reloads the filtered items.
+ * Search state of the panel: the search field (view), the panel (holder) and whether search is on
+ * (active). Typing reloads the filtered items.
  */
 public final class StateHolder implements TextWatcher {
     public final EditText view;
     public final ActivityHolder holder;
     public boolean active;
-    public String query;
 
     public StateHolder(EditText view, ActivityHolder holder) {
         this.view = view;
@@ -30,7 +29,6 @@ public final class StateHolder implements TextWatcher {
     public final void clear() {
         if (!active) return;
         active = false;
-        query = null;
         ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(view.getWindowToken(), 0);
         view.setText("");
@@ -49,7 +47,6 @@ public final class StateHolder implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (active) {
-            query = s.toString();
             holder.activity.loadItems();
         }
     }

@@ -220,4 +220,22 @@ public final class DataUtils {
                 & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES
                 : theme != 1;
     }
+
+    /** Sets a view's visibility, playing animRes when the visibility changes. */
+    public static void setVisibilityAnimated(android.content.Context context, android.view.View view, int visibility, int animRes) {
+        if (view.getVisibility() == visibility) {
+            return;
+        }
+        view.setVisibility(visibility);
+        view.startAnimation(android.view.animation.AnimationUtils.loadAnimation(context, animRes));
+    }
+
+    /** The activity a context wraps (a preference's themed context, say), or null. */
+    public static android.app.Activity findActivity(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof android.app.Activity) return (android.app.Activity) context;
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
 }

@@ -1,13 +1,17 @@
 package androidx.appcompat.widget;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 
+import com.ss.popuplauncher.MainActivity;
 import com.ss.view.AnimateListView;
 
 /**
- * Scroll listener shared by several lists, chosen by a: 2 is the platform listener of an
- * AnimateListView (records the scroll state, then passes the calls on to the listener set with
- * setOnScrollListener).
+ * Scroll listener shared by several lists, chosen by a: 1 is the panel grid's listener (a touch
+ * scroll hides the keyboard; during a drag the hover is worked out again), 2 is the platform
+ * listener of an AnimateListView (records the scroll state, then passes the calls on to the
+ * listener set with setOnScrollListener).
  */
 public final class f2_2 implements AbsListView.OnScrollListener {
     public final int a;
@@ -21,6 +25,14 @@ public final class f2_2 implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (this.a) {
+            case 1: {
+                MainActivity activity = (MainActivity) this.b;
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL && activity.getCurrentFocus() != null) {
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                            .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+                }
+                return;
+            }
             case 2: {
                 AnimateListView list = (AnimateListView) this.b;
                 list.scrollState = scrollState;
@@ -35,6 +47,13 @@ public final class f2_2 implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         switch (this.a) {
+            case 1: {
+                MainActivity activity = (MainActivity) this.b;
+                if (!activity.dragController.finished) {
+                    activity.updateHover();
+                }
+                return;
+            }
             case 2: {
                 AnimateListView list = (AnimateListView) this.b;
                 if (list.scrollListener != null) {

@@ -83,7 +83,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     // null key gives an ActionItem whose intent is null.
                     if (si3 != null) {
                         actionItem = new ActionItem();
-                        IntentLauncher launcher = IntentLauncher.get();
+                        IntentLauncher launcher = IntentLauncher.getInstance();
                         String componentKey = si3.getComponentName();
                         Intent intent = null;
                         if (componentKey != null) {
@@ -110,7 +110,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                 componentName = ComponentName.unflattenFromString(componentKey);
                                 user = null;
                             }
-                            intent = launcher.create(componentName, user);
+                            intent = launcher.createIntent(componentName, user);
                         }
                         actionItem.intent = intent;
                     }
@@ -128,7 +128,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 final Intent intent;
                 // The first row launches the app itself
                 if (position == 0) {
-                    intent = IntentLauncher.get().create(notiList.target.getComponentName(), notiList.target.getUserHandle());
+                    intent = IntentLauncher.createIntent(notiList.target.getComponentName(), notiList.target.getUser());
                     try {
                         activity.startActivity(intent);
                         if (iconPackCallback != null) {

@@ -63,7 +63,7 @@ public final class NotiList {
         }
         String packageName = target.getComponentName().getPackageName();
         for (StatusBarNotification n : array) {
-            if (TextUtils.equals(n.getPackageName(), packageName) && n.getUser().equals(target.getUserHandle()) && n.isClearable()) {
+            if (TextUtils.equals(n.getPackageName(), packageName) && n.getUser().equals(target.getUser()) && n.isClearable()) {
                 if ((n.getNotification().flags & Notification.FLAG_GROUP_SUMMARY) == 0 || NotiListener.countSameGroup(n, array) <= 1) {
                     notifications.add(n);
                 }

@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.ss.popuplauncher.R;
 
@@ -22,12 +24,7 @@ import app.icons.IconPackRegistry;
 import app.icons.InstalledAppsLoader;
 import app.popup.IconPackLoadCallback;
 
-import d.k_2;
-import d.l_2;
-
 import java.util.ArrayList;
-
-import app.prefs.a0_2;
 
 /**
  * Preference that picks an icon pack from a dialog list. The list has a reset header and a
@@ -44,10 +41,10 @@ public class IconPackPreferenceX extends Preference {
     public IconPackPreferenceX(Context context, AttributeSet attr) {
         super(context, attr);
 
-        E = R.layout.l_ip_layout_image_view;
+        setLayoutResource(R.layout.l_ip_layout_image_view);
 
-        packageManager = a.getPackageManager();
-        defaultLabel = g();
+        packageManager = getContext().getPackageManager();
+        defaultLabel = getSummary();
     }
 
     /**
@@ -59,48 +56,49 @@ public class IconPackPreferenceX extends Preference {
         packages.addAll(IconPackRegistry.iconPacks);
 
         for (int i = 0 ; i < packages.size() ; i++) {
-            if (((PackageInfo)packages.get(i)).packageName.equals(a.getPackageName())) {
+            if (((PackageInfo)packages.get(i)).packageName.equals(getContext().getPackageName())) {
                 packages.remove(i);
                 break;
             }
         }
     }
 
-    public l_2 createDialog(CharSequence title, View contentView) {
-        k_2 b = new k_2(a);
-        b.g(title);
-        b.i(contentView);
-        b.d();
-        return b.j();
+    public AlertDialog createDialog(CharSequence title, View contentView) {
+        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+        b.setTitle(title);
+        b.setView(contentView);
+        b.setNegativeButton(android.R.string.cancel, null);
+        return b.show();
     }
 
     /**
-     * Shows the icon and label of the package named by f(""). Any failure, including an unknown
+     * Shows the icon and label of the package named by getPersistedString(""). Any failure, including an unknown
      * package, falls back to no icon and the label captured in the constructor. iconView must
      * already be assigned.
      */
     public final void updateIconAndLabel() {
         try {
-            PackageInfo pi = packageManager.getPackageInfo(f(""), 0);
+            PackageInfo pi = packageManager.getPackageInfo(getPersistedString(""), 0);
             iconView.setImageDrawable(pi.applicationInfo.loadIcon(packageManager));
-            z(pi.applicationInfo.loadLabel(packageManager));
+            setSummary(pi.applicationInfo.loadLabel(packageManager));
         } catch (Exception e) {
             iconView.setImageDrawable(null);
-            z(defaultLabel);
+            setSummary(defaultLabel);
         }
     }
 
     @Override
-    public final void n(a0_2 holder) {
-        super.n(holder);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
-        iconView = holder.a.findViewById(R.id.imageView);
+        iconView = (ImageView) holder.itemView.findViewById(R.id.imageView);
         // Runs after iconView is assigned above, on the view's message queue.
         iconView.post(() -> updateIconAndLabel());
     }
 
     @Override
-    public final void o() {
+    public final void onClick() {
+        Context a = getContext();
         adapter = new IconPackAdapter(this, a, packages, 0);
 
         View rootView = View.inflate(a, R.layout.l_ip_layout_icon_pack_list, null);
@@ -149,6 +147,14 @@ public class IconPackPreferenceX extends Preference {
         }
 
         // Built last, once the list and any loading are set up.
-        dialog = createDialog(g, rootView);
+        dialog = createDialog(getTitle(), rootView);
+    }
+
+    /** Stores the chosen pack ("" for the apps' own icons) if the change listener allows it. */
+    public final void setValue(String value) {
+        if (callChangeListener(value)) {
+            persistString(value);
+            notifyChanged();
+        }
     }
 }

@@ -14,30 +14,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-
-import d.o_2;
 
 import app.popup.DialogClickListener;
 
 import app.shortcut.PurchaseHolder;
 
-import app.drawable.AlertDialogBuilder;
+import app.drawable.AlertDialogBase;
 
-import app.util.IntentLauncher;
+import compat.IntentLauncher;
 
 /**
  * Hosts only the pin-shortcut confirmation dialog on an empty FrameLayout. The dialog decides when
  * this activity finishes.
  */
-public class ConfirmPinActivity extends o_2 {
+public class ConfirmPinActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
         AddShortcutDialog dialog = new AddShortcutDialog();
-        dialog.X(o(), AddShortcutDialog.class.getName());
+        dialog.show(getSupportFragmentManager(), AddShortcutDialog.class.getName());
     }
 
     public static class AddShortcutDialog extends DialogFragment {
@@ -47,7 +46,7 @@ public class ConfirmPinActivity extends o_2 {
 
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            FragmentActivity activity = j();
+            FragmentActivity activity = requireActivity();
             Drawable drawable = null;
             View view = View.inflate(activity, R.layout.dlg_add_shortcut, null);
             ImageView icon = view.findViewById(R.id.icon);
@@ -61,46 +60,46 @@ public class ConfirmPinActivity extends o_2 {
             } catch (Exception e) {
             }
             if (si != null) {
-                Context context = j();
+                Context context = getActivity();
                 try {
                     IntentLauncher.getInstance();
                     // If the badged icon lookup fails, drawable stays null and the ImageView is
                     // cleared. The label below is still shown.
                     drawable = ((LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE))
-                            .getShortcutBadgedIconDrawable((ShortcutInfo) si.info, 0);
+                            .getShortcutBadgedIconDrawable((ShortcutInfo) si.shortcutInfo, 0);
                 } catch (Exception e) {
                 }
                 icon.setImageDrawable(drawable);
-                textView.setText(((ShortcutInfo) si.info).getShortLabel());
+                textView.setText(((ShortcutInfo) si.shortcutInfo).getShortLabel());
             } else {
                 // The activity is finished on failure, but a dialog is still built and returned
                 // because a Dialog must be returned here.
-                Toast.makeText(j(), R.string.failed, Toast.LENGTH_LONG).show();
-                Activity a = j();
+                Toast.makeText(getActivity(), R.string.failed, Toast.LENGTH_LONG).show();
+                Activity a = getActivity();
                 if (a != null) {
                     a.finish();
                 }
             }
 
 
-            AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-            builder.setTitle(R.string.app_name);
-            builder.setView(view);
+            AlertDialogBase builder = new AlertDialogBase(activity);
+            builder.setTitleResource(R.string.app_name);
+            builder.addContentView(view);
             PurchaseHolder finalSi = si;
             // finalSi is null when the shortcut could not be read.
-            builder.setOkButton(new DialogClickListener(this, finalSi, activity, 0));
-            builder.setCancelButton();
+            builder.setPositiveButton(new DialogClickListener(this, finalSi, activity, 0));
+            builder.setCancelable();
             return builder.create();
         }
 
         public final LauncherApps.PinItemRequest getPinItemRequest() {
             // The request is resolved once and then cached. Both fields stay null for as long as
-            // j() returns null.
-            if (pinItemRequest == null && j() != null) {
-                if (launcherApps == null && j() != null) {
-                    launcherApps = (LauncherApps) j().getSystemService(Context.LAUNCHER_APPS_SERVICE);
+            // getActivity() returns null.
+            if (pinItemRequest == null && getActivity() != null) {
+                if (launcherApps == null && getActivity() != null) {
+                    launcherApps = (LauncherApps) getActivity().getSystemService(Context.LAUNCHER_APPS_SERVICE);
                 }
-                pinItemRequest = launcherApps.getPinItemRequest(j().getIntent());
+                pinItemRequest = launcherApps.getPinItemRequest(getActivity().getIntent());
             }
             return pinItemRequest;
         }
@@ -110,8 +109,8 @@ public class ConfirmPinActivity extends o_2 {
             // Every dismissal, whether by OK, cancel or back, finishes the host activity so no
             // blank activity is left on screen.
             super.onDismiss(dialog);
-            if (j() != null) {
-                j().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }

@@ -8,16 +8,15 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.activity.a0_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.g0_2;
-
-import d.o_2;
 
 import app.popup.StartupTask;
 
-import app.util.DefaultHomeChecker;
+import platform.DefaultHomeChecker;
 
-public class LaunchActivity extends o_2 {
+public class LaunchActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
     public FrameLayout contentLayout;
     /**
@@ -37,9 +36,9 @@ public class LaunchActivity extends o_2 {
         // FLAG_NOT_TOUCH_MODAL lets touches outside this window pass through to the windows behind
         // it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        a0_2 dispatcher = l();
+        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         g0_2 callback = new g0_2(this, true, 1);
-        dispatcher.b(callback);
+        dispatcher.addCallback(callback);
         openMainScreen();
     }
     @Override
@@ -87,7 +86,7 @@ public class LaunchActivity extends o_2 {
                 activity.skipNextHome = activity.hasWindowFocus();
             }
             startMainActivity();
-            l().c();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
     public final void startMainActivity() {

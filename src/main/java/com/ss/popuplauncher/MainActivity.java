@@ -46,22 +46,25 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.a0_2;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.k_2;
 import androidx.appcompat.widget.b0_2;
 import androidx.appcompat.widget.f2_2;
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.j_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.graphics.ColorUtils;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.internal.play_billing.p0_2;
 import com.ss.launcher.counter.NotiListener;
+import com.google.android.material.color.MaterialColors;
 import com.ss.view.AnimateGridView;
 
 import base.AppActivity;
 import base.ScreenOffReceiver;
 
-import uiutil.DataUtils;
+import app.util.DataUtils;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -70,7 +73,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Objects;
-import java.util.WeakHashMap;
 
 import drag.DragTarget;
 import drag.DropAnimationListener;
@@ -79,58 +81,50 @@ import drag.OverlayAnimator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import colors.ResolveItem;
-
 import app.popup.ActivityHolder;
 import app.popup.AppItemView;
 import core.BadgeListener;
-import app.popup.BadgeManager;
+import app.popup.ItemManager;
 import app.popup.BlurEnabledListener;
 import app.popup.BlurWindowAttachListener;
 import app.popup.FileShortcut;
-import core.FolderItem;
+import app.popup.FileItem;
 import app.popup.IconHelper;
-import core.ItemAdapter;
-import app.popup.ItemHandler;
-import core.LaunchItem;
-import core.MainActivityCallback;
-import core.MainActivityListener;
+import app.popup.AppItemAdapter;
+import app.popup.ItemStore;
+import app.popup.AppInfo;
+import app.popup.YearlySelectionListener;
+import app.popup.MainActivityTask2;
 import app.popup.MainActivityMenuListener;
 import app.popup.MainActivityTask;
 import app.popup.ShortcutCallback;
-import core.ShortcutIds;
+import app.popup.StartClock;
 import app.popup.WindowAnimListener;
-import core.WindowController;
+import app.popup.PinShortcutHandler;
 
 import databinding.ActivityMainBinding;
 
-import badge.BadgeCounter;
-import badge.CountObserver;
+import app.popup.ui.MailCounter;
+import badge.CounterObserver;
 import app.popup.ui.CountUpdateTask;
 import app.popup.ui.SettingsClickListener;
 
 import app.drawable.CircleRippleDrawable;
-import ui.DialogBuilder;
-import ui.DisplayUtils;
+import app.drawable.AlertDialogBase;
 import app.drawable.GestureState;
 import app.drawable.ReferencedObject;
 
 import action.LaunchAction;
 
-import colorutil.ColorBlend;
-
-import themeutil.AttrColors;
-
-import viewcompat.ViewCompatHelper;
-import viewcompat.ViewRegistry;
-
 import mapper.ItemIdMapper;
 
-import prefs.PrefsName;
+import prefs.PrefUtils;
 
 import tasks.ContextRunnable;
 
-import state.ActionHolder;
+import app.state.StateHolder;
+
+import clipboard.ItemClipboard;
 
 /**
  * Popup panel that lists a folder's items in a grid. It is its own drag source and drop target, so
@@ -148,29 +142,29 @@ public class MainActivity extends AppActivity
      */
     public static WeakReference activityRef = null;
 
-    public final ArrayList items = new ArrayList();
-    public final MainActivityCallback launcherCallback = new MainActivityCallback(this, 0);
+    public final ArrayList<AppInfo> items = new ArrayList<>();
+    public final YearlySelectionListener launcherCallback = new YearlySelectionListener(this, 0);
     public final OverlayAnimator dragController = new OverlayAnimator();
     public final GestureState gestureDetector = new GestureState();
-    public final ActionHolder pendingActions = new ActionHolder(2);
-    public final MainActivityListener refreshListener = new MainActivityListener(this, 2);
-    public final MainActivityListener resumeListener = new MainActivityListener(this, 3);
-    public final WindowController windowController = new WindowController(this, true, this);
+    public final ItemClipboard pendingActions = new ItemClipboard();
+    public final MainActivityTask2 refreshListener = new MainActivityTask2(this, 2);
+    public final MainActivityTask2 resumeListener = new MainActivityTask2(this, 3);
+    public final PinShortcutHandler windowController = new PinShortcutHandler(this, true, this);
     public final ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver(1, this);
     public final MainActivityTask hideRunnable = new MainActivityTask(this, 2);
     public final Point screenSize = new Point();
-    public final MainActivityListener showRunnable = new MainActivityListener(this, 0);
+    public final MainActivityTask2 showRunnable = new MainActivityTask2(this, 0);
     public final Rect tmpRect = new Rect();
-    public final MainActivityListener scrollRunnable = new MainActivityListener(this, 1);
+    public final MainActivityTask2 scrollRunnable = new MainActivityTask2(this, 1);
     public final MainActivityTask layoutRunnable = new MainActivityTask(this, 3);
     public b0_2 touchTracker;
-    public ItemHandler currentFolder;
+    public ItemStore currentFolder;
     public ActivityMainBinding binding;
-    public ItemAdapter adapter;
+    public AppItemAdapter adapter;
     public long pauseTime;
     public long lastClickTime;
     public long stopTime;
-    public BadgeManager launcherModel;
+    public ItemManager launcherModel;
     public boolean started;
     public boolean revealRunning;
     public int touchX;
@@ -188,7 +182,7 @@ public class MainActivity extends AppActivity
     public int blurRadius;
     public int dragState;
     public CircleRippleDrawable selectionBackground;
-    public ActionHolder searchState;
+    public StateHolder searchState;
     public boolean skipNextHome;
 
     /**
@@ -217,13 +211,13 @@ public class MainActivity extends AppActivity
     }
 
     /**
-     * Accepts only LaunchItem payloads. The point is stored before updateHover because updateHover
+     * Accepts only AppInfo payloads. The point is stored before updateHover because updateHover
      * reads it. The drop is accepted over the back button, or over a grid cell when currentFolder
      * matches the item.
      */
     public final boolean isDropAccepted(b0_2 holder, int x, int y) {
-        if (!(holder.b instanceof LaunchItem)) return false;
-        LaunchItem item = (LaunchItem) holder.b;
+        if (!(holder.b instanceof AppInfo)) return false;
+        AppInfo item = (AppInfo) holder.b;
         this.touchX = x;
         this.touchY = y;
         updateHover();
@@ -254,23 +248,23 @@ public class MainActivity extends AppActivity
      * the top.
      */
     public final void resetSearch() {
-        ActionHolder viewState = this.searchState;
+        StateHolder viewState = this.searchState;
         if (!viewState.active) {
             viewState.active = true;
-            ActivityHolder holder = (ActivityHolder) viewState.holder;
+            ActivityHolder holder = viewState.holder;
             MainActivity activity = holder.activity;
             activity.updateToolbar();
             Iterator iterator = activity.items.iterator();
             while (iterator.hasNext()) {
-                ((LaunchItem) iterator.next()).searchMatch = null;
+                ((AppInfo) iterator.next()).searchMatch = null;
             }
             AnimateGridView gridView = activity.binding.gridView;
             if (gridView.getChildCount() > 0) {
                 gridView.setSelection(0);
                 gridView.smoothScrollToPosition(0);
             }
-            ((EditText) viewState.view).setText("");
-            ((EditText) viewState.view).requestFocus();
+            viewState.view.setText("");
+            viewState.view.requestFocus();
         }
     }
 
@@ -296,8 +290,8 @@ public class MainActivity extends AppActivity
     public final void startDrag(int position) {
         AnimateGridView gridView = binding.gridView;
         View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
-        LaunchItem item = (LaunchItem) adapter.getItem(position);
-        ItemHandler source = item.getSource();
+        AppInfo item = (AppInfo) adapter.getItem(position);
+        ItemStore source = item.getSource();
         Bitmap bitmap = null;
         source.runAction(this, null, false);
         b0_2 holder = new b0_2(28, null);
@@ -429,9 +423,9 @@ public class MainActivity extends AppActivity
         }
         searchState.clear();
         clearSelection();
-        ItemHandler folder = currentFolder;
-        while (folder != null && !this.currentFolder.isAvailable(this)) {
-            folder = ((LaunchItem) folder).getSource();
+        ItemStore folder = currentFolder;
+        while (folder != null && !folder.isAvailable(this)) {
+            folder = ((AppInfo) folder).getSource();
         }
         // With no usable folder, the root folder is opened from its absolute path.
         if (folder == null) {
@@ -466,7 +460,7 @@ public class MainActivity extends AppActivity
      * Passing the same instance does nothing. currentFolder is set first because updateTitle,
      * loadItems and updateToolbar all read it.
      */
-    public final void setFolder(ItemHandler folder) {
+    public final void setFolder(ItemStore folder) {
         if (currentFolder != folder) {
             currentFolder = folder;
             updateTitle();
@@ -516,7 +510,7 @@ public class MainActivity extends AppActivity
             // The end radius reaches the top corners; for example, width 600 and height 1000 give
             // a centre of (300, 900) and a radius of about 949.
             Animator animator = ViewAnimationUtils.createCircularReveal(layout, i1, i2, 0.0f, (float) Math.hypot(i1, i2));
-            animator.setDuration(DisplayUtils.animDuration(this, 200L));
+            animator.setDuration(DataUtils.animDuration(this, 200L));
             animator.addListener(new WindowAnimListener(this, 0));
             animator.start();
         }
@@ -531,7 +525,7 @@ public class MainActivity extends AppActivity
         if (binding.gridView.getCheckedItemCount() == 1) {
             for (int i = 0; i < this.adapter.getCount(); ++i) {
                 if (!binding.gridView.isItemChecked(i)) continue;
-                if (Objects.requireNonNull((LaunchItem) this.adapter.getItem(i)).getType() == 0) {
+                if (Objects.requireNonNull((AppInfo) this.adapter.getItem(i)).getType() == 0) {
                     select = true;
                 }
                 break;
@@ -563,7 +557,7 @@ public class MainActivity extends AppActivity
             DataUtils.setViewVisibility(this, binding.btnPaste, View.INVISIBLE);
             DataUtils.setViewVisibility(this, binding.btnCancel, View.INVISIBLE);
             child1 = binding.btnSearch;
-        } else if (((LinkedList) this.pendingActions.holder).size() == 0) {
+        } else if (this.pendingActions.items.size() == 0) {
             if (this.searchState.active) {
                 DataUtils.setViewVisibility(this, binding.title, View.INVISIBLE);
                 DataUtils.setViewVisibility(this, binding.editText, View.VISIBLE);
@@ -683,7 +677,7 @@ public class MainActivity extends AppActivity
     }
 
     public final void updateTitle() {
-        ItemHandler folder = currentFolder;
+        ItemStore folder = currentFolder;
         if (folder != null) {
             String title = folder.getTitle(this);
             // A null title falls back to app_name for an available folder and to new_folder
@@ -725,7 +719,7 @@ public class MainActivity extends AppActivity
                         if (action != MotionEvent.ACTION_CANCEL) {
                             break trackGesture;
                         }
-                        gesture.cancelGesture2();
+                        gesture.cancelGesture();
                         break trackGesture;
                     }
                     // Once the finger passes the touch slop, this touch is no longer a tap, so the
@@ -1005,7 +999,7 @@ public class MainActivity extends AppActivity
                                         int hovered = activity.hoveredPosition;
                                         if (hovered != -1) {
                                             ArrayList list = activity.items;
-                                            if (hovered < list.size() && ((LaunchItem) list.get(activity.hoveredPosition)).getType() == -1) {
+                                            if (hovered < list.size() && ((AppInfo) list.get(activity.hoveredPosition)).getType() == -1) {
                                                 delay = 500L;
                                             } else {
                                                 delay = 100L;
@@ -1026,7 +1020,7 @@ public class MainActivity extends AppActivity
                                     if (gridView.getChildCount() == 0) {
                                         break;
                                     }
-                                    gridView.scrollCallback = activity.layoutRunnable;
+                                    gridView.pendingAction = activity.layoutRunnable;
                                     int[] gridLocation = gridView.location;
                                     gridView.getLocationOnScreen(gridLocation);
                                     int firstVisiblePosition = gridView.getFirstVisiblePosition();
@@ -1054,7 +1048,7 @@ public class MainActivity extends AppActivity
                                                     // Moving from the bottom zone straight into the top
                                                     // one re-posts the pending step, so it is timed from
                                                     // now.
-                                                    if (gridView.scrollingDown) {
+                                                    if (gridView.flagTwo) {
                                                         break reschedule;
                                                     }
                                                     break schedule;
@@ -1073,7 +1067,7 @@ public class MainActivity extends AppActivity
                                                         break schedule;
                                                     }
                                                     scrollDown = true;
-                                                    if (!gridView.scrollingDown) {
+                                                    if (!gridView.flagTwo) {
                                                         break reschedule;
                                                     }
                                                     break schedule;
@@ -1092,7 +1086,7 @@ public class MainActivity extends AppActivity
                                     }
                                     // The zone direction is kept so that a switch between top and
                                     // bottom can be detected on the next move.
-                                    gridView.scrollingDown = scrollDown;
+                                    gridView.flagTwo = scrollDown;
                                 }
                                 break;
                             }
@@ -1133,7 +1127,7 @@ public class MainActivity extends AppActivity
                             // passed the slop counts as dropped and changes nothing.
                             if (!activity.hoverOnBack) {
                                 if (!notMoved) {
-                                    LaunchItem item = (LaunchItem) droppedItem.b;
+                                    AppInfo item = (AppInfo) droppedItem.b;
                                     ArrayList list = activity.items;
                                     // The item must already be in this target's list; otherwise
                                     // nothing is dropped.
@@ -1142,8 +1136,8 @@ public class MainActivity extends AppActivity
                                     } else {
                                         if (item.getType() == -1 && !item.getSource().equals(activity.currentFolder)) {
                                             // A folder from another parent moves into a free hex-named directory here
-                                            FolderItem folder = (FolderItem) item;
-                                            File directory = activity.currentFolder.getDirectory();
+                                            FileItem folder = (FileItem) item;
+                                            File directory = activity.currentFolder.getStorageFile();
                                             int index = 0;
                                             File newDirectory;
                                             while (true) {
@@ -1161,9 +1155,9 @@ public class MainActivity extends AppActivity
                                                 }
                                                 index++;
                                             }
-                                            FolderItem movedFolder;
-                                            if (newDirectory != null && folder.dir.renameTo(newDirectory)) {
-                                                movedFolder = new FolderItem(newDirectory);
+                                            FileItem movedFolder;
+                                            if (newDirectory != null && folder.file.renameTo(newDirectory)) {
+                                                movedFolder = new FileItem(newDirectory);
                                             } else {
                                                 movedFolder = null;
                                             }
@@ -1176,18 +1170,18 @@ public class MainActivity extends AppActivity
                                             // list position, so the order is kept.
                                             list.set(list.indexOf(item), movedFolder);
                                         }
-                                        ItemHandler source = item.getSource();
+                                        ItemStore source = item.getSource();
                                         // An item from another folder must be removed there first.
                                         // If that fails, the items are reloaded to undo the shown
                                         // change.
-                                        if (source != null && !source.equals(activity.currentFolder) && !source.removeItem(activity, item)) {
+                                        if (source != null && !source.equals(activity.currentFolder) && !source.canMove(activity, item)) {
                                             Toast.makeText(activity, R.string.failed, Toast.LENGTH_LONG).show();
                                             activity.loadItems();
                                             dropped = false;
                                         } else {
                                             // The current list order is written back to the
                                             // folder, for a reorder and a move alike.
-                                            activity.currentFolder.setItems(activity, list);
+                                            activity.currentFolder.applyToItems(activity, list);
                                             activity.adapter.notifyDataSetChanged();
                                             activity.updateEmptyState();
                                             dropped = true;
@@ -1244,27 +1238,27 @@ public class MainActivity extends AppActivity
         // While a drag runs, the swipe gesture is cancelled, so the same touch is not also taken
         // as a gesture.
         if (!controller.finished) {
-            gesture.cancelGesture2();
+            gesture.cancelGesture();
         }
         return super.dispatchTouchEvent(event);
     }
 
     @Override
-    public final void addPinnedShortcut(LaunchAction action) {
-        // A null action is ignored. Ids come from an incrementing counter written in hex; for
-        // example, 26 gives "1a". The action's JSON is saved, and the badge manager is told that
-        // items changed, before canDrop is asked.
+    public final void accept(LaunchAction action) {
+        // A null action is ignored. Ids come from an incrementing counter, seeded with the time
+        // the class loaded, written in hex; for example, 26 gives "1a". The action's JSON is
+        // saved, and the badge manager is told that items changed, before canDrop is asked.
         if (action != null) {
-            ItemHandler folder = currentFolder;
+            ItemStore folder = currentFolder;
             FileShortcut shortcut = new FileShortcut();
-            shortcut.id = Long.toHexString(ShortcutIds.nextId++);
-            shortcut.parent = folder;
-            shortcut.action = action;
-            DataUtils.saveJson(action.toJsonObject(), shortcut.getFile(this));
-            BadgeManager manager = BadgeManager.getInstance(this);
+            shortcut.fileName = Long.toHexString(StartClock.startTime++);
+            shortcut.setSource(folder);
+            shortcut.shortcut = action;
+            DataUtils.writeJson(action.toJson(), shortcut.getShortcutFile(this));
+            ItemManager manager = ItemManager.getInstance(this);
             manager.lastUpdateTime = System.currentTimeMillis();
-            manager.notifyItemsChanged();
-            shortcut.index = -1;
+            manager.runPendingCallbacks();
+            shortcut.order = -1;
             if (currentFolder.canDrop(this, shortcut)) {
                 loadItems();
             } else {
@@ -1293,13 +1287,12 @@ public class MainActivity extends AppActivity
         // forces dark.
         boolean light = (color == 0) ? (appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES : color == 1;
         int themeColor = light ? Color.WHITE : Color.BLACK;
-        int[] colorStates = ResolveItem.STATES;
-        int primary = AttrColors.getColor(wrapper, R.attr.colorPrimary);
+        int primary = MaterialColors.getColor(wrapper, R.attr.colorPrimary, Color.BLACK);
         // Two blends of the base colour with the primary, at weights 0.1 and 0.5, are cached in
         // static fields of LaunchAction. If any cached colour changes, a refresh is posted after
         // 500 ms.
-        int lightBlend = ColorBlend.blend(themeColor, primary, 0.1F);
-        int strongBlend = ColorBlend.blend(themeColor, primary, 0.5F);
+        int lightBlend = ColorUtils.blendARGB(themeColor, primary, 0.1F);
+        int strongBlend = ColorUtils.blendARGB(themeColor, primary, 0.5F);
         boolean changed;
         if (lightBlend == LaunchAction.blendedColorLight && strongBlend == LaunchAction.blendedColorStrong) {
             changed = false;
@@ -1310,8 +1303,8 @@ public class MainActivity extends AppActivity
         }
         // The themed icon colours are compared only when the themedIcon preference is set.
         if (p0_2.s(wrapper, "themedIcon")) {
-            int themedColor = AttrColors.getColor(wrapper, R.attr.colorPrimary);
-            int themedBackground = AttrColors.getColor(wrapper, R.attr.colorSurfaceVariant);
+            int themedColor = MaterialColors.getColor(wrapper, R.attr.colorPrimary, Color.BLACK);
+            int themedBackground = MaterialColors.getColor(wrapper, R.attr.colorSurfaceVariant, Color.WHITE);
             if (themedColor != LaunchAction.themedIconColor || themedBackground != LaunchAction.themedIconBackground) {
                 LaunchAction.themedIconColor = themedColor;
                 LaunchAction.themedIconBackground = themedBackground;
@@ -1319,11 +1312,11 @@ public class MainActivity extends AppActivity
             }
         }
         if (changed) {
-            BadgeManager.getInstance(wrapper).handler.postDelayed(new ContextRunnable(wrapper, 3), 500L);
+            ItemManager.getInstance(wrapper).handler.postDelayed(new ContextRunnable(wrapper, 3), 500L);
         }
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference(this);
-        launcherModel = BadgeManager.getInstance(this);
+        launcherModel = ItemManager.getInstance(this);
         View inflated = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // id always holds the view being looked up, so the exception at the end names the first
         // required view that is missing.
@@ -1389,16 +1382,16 @@ public class MainActivity extends AppActivity
                                                                     this.setDimmed(false);
                                                                 }
                                                                 this.setBackgroundVisibility(View.INVISIBLE);
-                                                                a0_2 dispatcher = this.l();
+                                                                OnBackPressedDispatcher dispatcher = this.getOnBackPressedDispatcher();
                                                                 androidx.fragment.app.g0_2 callback = new androidx.fragment.app.g0_2(this, true, 2);
-                                                                dispatcher.b(callback);
-                                                                this.searchState = new ActionHolder(binding.editText, new ActivityHolder(this));
+                                                                dispatcher.addCallback(callback);
+                                                                this.searchState = new StateHolder(binding.editText, new ActivityHolder(this));
                                                                 // The starting folder is chosen in order: a pending
                                                                 // pinned folder, which is consumed by clearing the
                                                                 // preference, then the saved folder, then the root
                                                                 // folder.
                                                                 String pinnedId = p0_2.v(this, "_pinned_c_", null);
-                                                                ItemHandler folder = null;
+                                                                ItemStore folder = null;
                                                                 if (pinnedId != null) {
                                                                     p0_2.M(this, "_pinned_c_", null);
                                                                     folder = IconHelper.parseSource(pinnedId);
@@ -1444,15 +1437,13 @@ public class MainActivity extends AppActivity
                                                                 this.binding.gridView.setVerticalFadingEdgeEnabled(true);
                                                                 this.binding.gridView.setItemIdMapper(new ItemIdMapper(13));
                                                                 AnimateGridView view = this.binding.gridView;
-                                                                WeakHashMap weakMap = ViewRegistry.views;
-                                                                ViewCompatHelper.setNestedScrollingEnabled(view, true);
-                                                                this.binding.gridView.setAdapter(this.adapter = new ItemAdapter(this, this, this.items));
+                                                                view.setNestedScrollingEnabled(true);
+                                                                this.binding.gridView.setAdapter(this.adapter = new AppItemAdapter(this, this, this.items));
                                                                 this.binding.gridView.setOnItemClickListener(this);
                                                                 this.binding.gridView.setOnItemLongClickListener(this);
                                                                 this.binding.gridView.setOnScrollListener(new f2_2(1, this));
                                                                 this.updateToolbar();
                                                                 Point p = this.screenSize;
-                                                                Point sharedPoint = DisplayUtils.tmpPoint;
                                                                 this.getWindowManager().getDefaultDisplay().getRealSize(p);
                                                                 int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.panel_max_width);
                                                                 int elevation = this.getResources().getDimensionPixelSize(R.dimen.panel_elevation);
@@ -1475,19 +1466,19 @@ public class MainActivity extends AppActivity
                                                                 // This must follow setAttributes, because the column
                                                                 // count is derived from params.width.
                                                                 this.updateGridLayout();
-                                                                BadgeManager manager = this.launcherModel;
-                                                                BadgeManager.assertMainThread();
+                                                                ItemManager manager = this.launcherModel;
+                                                                ItemManager.checkMainThread();
                                                                 LinkedList callbacks = manager.callbacks;
-                                                                MainActivityListener listener2 = this.refreshListener;
+                                                                MainActivityTask2 listener2 = this.refreshListener;
                                                                 // The listener is added only if absent, so it
                                                                 // appears at most once; onDestroy removes it.
                                                                 if (!callbacks.contains(listener2)) {
                                                                     callbacks.add(listener2);
                                                                 }
-                                                                this.launcherModel.iconLoader.addCallback(launcherCallback);
+                                                                this.launcherModel.iconLoader.a(launcherCallback);
                                                                 IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
                                                                 this.registerReceiver(this.screenOffReceiver, filter, 2);
-                                                                this.getSharedPreferences(PrefsName.get(this), 0).registerOnSharedPreferenceChangeListener(this);
+                                                                this.getSharedPreferences(PrefUtils.getPreferencesName(this), 0).registerOnSharedPreferenceChangeListener(this);
                                                                 return;
                                                             }
                                                         }
@@ -1512,10 +1503,10 @@ public class MainActivity extends AppActivity
         Log.d("PopupLauncher", "MainActivity.onDestroy");
         super.onDestroy();
         this.touchTracker.l(this);
-        this.launcherModel.unregisterCallback(this.refreshListener);
-        this.launcherModel.iconLoader.removeCallback(this.launcherCallback);
+        this.launcherModel.removeCallback(this.refreshListener);
+        this.launcherModel.iconLoader.h(this.launcherCallback);
         this.unregisterReceiver(this.screenOffReceiver);
-        this.getSharedPreferences(PrefsName.get(this), 0).unregisterOnSharedPreferenceChangeListener(this);
+        this.getSharedPreferences(PrefUtils.getPreferencesName(this), 0).unregisterOnSharedPreferenceChangeListener(this);
         // The static reference is cleared only if it still points to this instance, so a newer
         // instance registered there is kept.
         if (activityRef != null && activityRef.get() == this) {
@@ -1544,11 +1535,12 @@ public class MainActivity extends AppActivity
                 return;
             }
         }
-        LaunchItem item = (LaunchItem) adapter.getItem(position);
+        AppInfo item = (AppInfo) adapter.getItem(position);
         // lastClickTime is recorded only when showMenu returns true; onStop uses it to decide
-        // whether to hide the panel.
+        // whether to hide the panel, and StartupTask reads it back as _llt_.
         if (this.currentFolder.showMenu(this, item, view)) {
             lastClickTime = System.currentTimeMillis();
+            getSharedPreferences(PrefUtils.getPreferencesName(this), 0).edit().putLong("_llt_", lastClickTime).apply();
         }
     }
 
@@ -1580,7 +1572,7 @@ public class MainActivity extends AppActivity
         String pinnedId = p0_2.v(this, "_pinned_c_", null);
         if (pinnedId != null) {
             p0_2.M(this, "_pinned_c_", null);
-            ItemHandler folder = IconHelper.parseSource(pinnedId);
+            ItemStore folder = IconHelper.parseSource(pinnedId);
             if (folder != null) {
                 searchState.clear();
                 clearSelection();
@@ -1637,7 +1629,7 @@ public class MainActivity extends AppActivity
         // cleared while it is off, so turning gesture navigation on again shows the notice again.
         if (LaunchActivity.isGestureNavigationEnabled(this)) {
             if (!p0_2.s(this, "navigationModeChecked")) {
-                new NavigationModeDialog().X(o(), "NavigationModeAlertDlgFragment");
+                new NavigationModeDialog().show(getSupportFragmentManager(), "NavigationModeAlertDlgFragment");
                 p0_2.K(this, "navigationModeChecked", true);
             }
         } else {
@@ -1679,34 +1671,34 @@ public class MainActivity extends AppActivity
         super.onStart();
         // Cancels a hide that onStop scheduled.
         binding.layoutMain.removeCallbacks(hideRunnable);
-        BadgeManager manager = this.launcherModel;
-        BadgeManager.assertMainThread();
-        LinkedList listeners = manager.startedListeners;
-        MainActivityListener listener = resumeListener;
+        ItemManager manager = this.launcherModel;
+        ItemManager.checkMainThread();
+        LinkedList listeners = manager.queue;
+        MainActivityTask2 listener = resumeListener;
         // The first started listener attaches the badge count listener. The first counter listener
         // then resumes NotiListener and registers the count observer, which is created only once.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
             if (listeners.size() == 1) {
                 BadgeListener countListener = manager.countListener;
-                BadgeCounter counter = manager.badgeCounter;
+                MailCounter counter = manager.iconPackUpdater;
                 if (countListener != null) {
                     LinkedList counterListeners = counter.listeners;
                     if (!counterListeners.contains(countListener)) {
                         counterListeners.add(countListener);
                     }
                     if (counterListeners.size() == 1) {
-                        if (NotiListener.suspended) {
-                            NotiListener.suspended = false;
+                        if (NotiListener.updatesSuspended) {
+                            NotiListener.updatesSuspended = false;
                             NotiListener notiListener = NotiListener.instance;
                             if (notiListener != null) {
-                                CountUpdateTask task = notiListener.updateTask;
-                                notiListener.dispatcher.dispatch(task);
+                                CountUpdateTask task = notiListener.countUpdater;
+                                notiListener.registry.enqueue(task);
                             }
                         }
                         if (counter.enabled) {
                             if (counter.observer == null) {
-                                counter.observer = new CountObserver(counter, counter.handler);
+                                counter.observer = new CounterObserver(counter, counter.handler);
                             }
                             counter.registerObserver();
                         }
@@ -1730,9 +1722,9 @@ public class MainActivity extends AppActivity
         }
         this.setBackgroundVisibility(View.INVISIBLE);
         this.setBlurRadius(0);
-        BadgeManager manager = this.launcherModel;
-        BadgeManager.assertMainThread();
-        LinkedList listeners = manager.startedListeners;
+        ItemManager manager = this.launcherModel;
+        ItemManager.checkMainThread();
+        LinkedList listeners = manager.queue;
         if (listeners.size() > 0) {
             // Every copy of the listener is removed. The last listener out detaches the count
             // listener, suspends NotiListener and unregisters the observer, logging a failure
@@ -1741,12 +1733,12 @@ public class MainActivity extends AppActivity
             }
             if (listeners.size() == 0) {
                 BadgeListener countListener = manager.countListener;
-                BadgeCounter counter = manager.badgeCounter;
+                MailCounter counter = manager.iconPackUpdater;
                 if (countListener != null) {
                     LinkedList counterListeners = counter.listeners;
                     counterListeners.remove(countListener);
                     if (counterListeners.size() == 0) {
-                        NotiListener.suspended = true;
+                        NotiListener.updatesSuspended = true;
                         if (counter.enabled) {
                             try {
                                 counter.context.getContentResolver().unregisterContentObserver(counter.observer);
@@ -1791,7 +1783,7 @@ public class MainActivity extends AppActivity
                 if (pos == -1) {
                     pos = Math.max(0, adapter.getCount() - 1);
                     onFolder = false;
-                } else if (pos < items.size() && ((LaunchItem) items.get(pos)).getType() == -1) {
+                } else if (pos < items.size() && ((AppInfo) items.get(pos)).getType() == -1) {
                     // Only the right three quarters of a folder icon count as a drop into it
                     AnimateGridView gridView = binding.gridView;
                     View hoveredChild = gridView.getChildAt(pos - gridView.getFirstVisiblePosition());
@@ -1817,7 +1809,7 @@ public class MainActivity extends AppActivity
             hoveredPosition = pos;
             boolean scaleIcon;
             if (onFolder) {
-                LaunchItem item = (LaunchItem) adapter.getItem(pos);
+                AppInfo item = (AppInfo) adapter.getItem(pos);
                 Objects.requireNonNull(item);
                 scaleIcon = item.getType() == -1;
             } else {
@@ -1851,7 +1843,7 @@ public class MainActivity extends AppActivity
         int i1 = rootView.getWidth() / 2;
         int i2 = rootView.getHeight() * 9 / 10;
         revealAnimator = ViewAnimationUtils.createCircularReveal(rootView, i1, i2, (float) Math.hypot(i1, i2), 0.0f);
-        revealAnimator.setDuration(DisplayUtils.animDuration(this, 200L));
+        revealAnimator.setDuration(DataUtils.animDuration(this, 200L));
         revealAnimator.addListener(new WindowAnimListener(this, 1));
         revealAnimator.start();
         if (anchorView != null && anchorView.isAttachedToWindow()) {
@@ -1875,13 +1867,13 @@ public class MainActivity extends AppActivity
      * Notice shown by onResume while gesture navigation is on. Its body is the dlg_navigation_mode
      * layout, and it has only an OK button.
      */
-    public static class NavigationModeDialog extends androidx.fragment.app.n {
+    public static class NavigationModeDialog extends DialogFragment {
         @Override
-        public final Dialog V(Bundle bundle) {
-            DialogBuilder builder = new DialogBuilder(j());
-            builder.setTitle(R.string.notice);
-            builder.setView(View.inflate(j(), R.layout.dlg_navigation_mode, null));
-            builder.setOkButton(null);
+        public final Dialog onCreateDialog(Bundle bundle) {
+            AlertDialogBase builder = new AlertDialogBase(getActivity());
+            builder.setTitleResource(R.string.notice);
+            builder.addContentView(View.inflate(getActivity(), R.layout.dlg_navigation_mode, null));
+            builder.setPositiveButton(null);
             return builder.create();
         }
     }
@@ -1890,7 +1882,7 @@ public class MainActivity extends AppActivity
      * Notice built from the usage_access_required message, with its button handled by
      * SettingsClickListener.
      */
-    public static class UsageAccessDialog extends androidx.fragment.app.n {
+    public static class RequestUsageAccessDlgFragment extends DialogFragment {
         public static final int MODE;
 
         static {
@@ -1898,11 +1890,11 @@ public class MainActivity extends AppActivity
         }
 
         @Override
-        public final Dialog V(Bundle bundle) {
-            DialogBuilder builder = new DialogBuilder(l());
-            builder.setTitle(R.string.notice);
-            builder.message.setText(R.string.usage_access_required);
-            builder.setOkButton(new SettingsClickListener(3, this));
+        public final Dialog onCreateDialog(Bundle bundle) {
+            AlertDialogBase builder = new AlertDialogBase(getContext());
+            builder.setTitleResource(R.string.notice);
+            builder.messageView.setText(R.string.usage_access_required);
+            builder.setPositiveButton(new SettingsClickListener(3, this));
             return builder.create();
         }
     }

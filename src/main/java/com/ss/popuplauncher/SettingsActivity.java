@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
 import prefs.PrefUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,7 +147,13 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
             // When this app is already the default home, the "defaultHome" entry is removed from
             // the screen.
             if (activity != null && DefaultHomeChecker.isDefaultHome(activity)) {
-                Preference key = findPreference("defaultHome");
+                Preference key = null;
+                if (getPreferenceManager() != null) {
+                    PreferenceGroup screen = getPreferenceScreen();
+                    if (screen != null) {
+                        key = screen.findPreference("defaultHome");
+                    }
+                }
                 if (key != null) {
                     getPreferenceScreen().removePreferenceRecursively("defaultHome");
                 }
@@ -159,7 +166,13 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
             if (null == context) {
                 return;
             }
-            Preference key = findPreference("purchase");
+            Preference key = null;
+            if (getPreferenceManager() != null) {
+                PreferenceGroup screen = getPreferenceScreen();
+                if (screen != null) {
+                    key = screen.findPreference("purchase");
+                }
+            }
             if (key != null) {
                 ItemManager badgeManager = ItemManager.getInstance(context);
                 if (badgeManager.iconLoader.d()) {
@@ -210,7 +223,7 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
                     return true;
                 case "backup":
                     AlertDialogBase builder1 = new AlertDialogBase(getActivity());
-                    builder1.setTitleResource(R.string.backup);
+                    builder1.setTitle(R.string.backup);
                     builder1.messageView.setText(R.string.create_backup_file);
                     builder1.setPositiveButton(new BackupRestoreListener(this, 0));
                     builder1.setCancelable();
@@ -218,7 +231,7 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
                     return true;
                 case "restore":
                     AlertDialogBase builder2 = new AlertDialogBase(getActivity());
-                    builder2.setTitleResource(R.string.restore);
+                    builder2.setTitle(R.string.restore);
                     builder2.messageView.setText(R.string.select_backup_file);
                     builder2.setPositiveButton(new BackupRestoreListener(this, 1));
                     builder2.setCancelable();

@@ -6,9 +6,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import d.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class WallpaperActivity extends o_2 {
+public class WallpaperActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         Log.d("PopupLauncher", "WallpaperActivity.onCreate");

@@ -10,7 +10,7 @@ import com.ss.popuplauncher.R;
 
 import hooks.PreferenceHook;
 
-import items.LaunchItem;
+import action.LaunchAction;
 
 import java.util.LinkedList;
 
@@ -23,11 +23,13 @@ import app.popup.NoActionItem;
 import app.popup.PinShortcutHandler;
 import app.popup.ShortcutCallback;
 import app.popup.ShortcutItem;
+import app.popup2.ListItem;
 
-import ui.AppActivity;
+import app.util.DataUtils;
+import base.AppActivity;
 
 /**
- * Preference whose value is a LaunchItem stored as JSON. A pick from the shortcut menu arrives
+ * Preference whose value is a LaunchAction stored as JSON. A pick from the shortcut menu arrives
  * through accept.
  */
 public class ActionPreference extends Preference implements ShortcutCallback {
@@ -37,57 +39,57 @@ public class ActionPreference extends Preference implements ShortcutCallback {
     public ActionPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The context has to be an AppActivity, or this cast throws ClassCastException.
-        AppActivity activity = (AppActivity)context;
+        // The context has to wrap an AppActivity, or this cast throws ClassCastException.
+        AppActivity activity = (AppActivity) DataUtils.findActivity(context);
         actionHelper = new PinShortcutHandler(activity, false, this);
 
-        A(new PreferenceHook(this, 2, context));
+        setSummaryProvider(new PreferenceHook(this, 2, context));
     }
 
     // summary for the home and screen-off actions
     public final String getActionSummary() {
         // Only these two keys have a summary. Any other key yields null.
-        switch (k) {
+        switch (getKey()) {
             case "homeAction":
-                return a.getString(LaunchActivity.isGestureNavigationEnabled(a) ? R.string.second_home_for_gesture_summary : R.string.second_home_summary);
+                return getContext().getString(LaunchActivity.isGestureNavigationEnabled(getContext()) ? R.string.second_home_for_gesture_summary : R.string.second_home_summary);
             case "screenOffAction":
-                return a.getString(R.string.screen_off_action_summary);
+                return getContext().getString(R.string.screen_off_action_summary);
         }
         return null;
     }
 
     @Override
-    public final void accept(LaunchItem item) {
+    public final void accept(LaunchAction item) {
         String json;
         if (item != null) {
             // release the previously stored item
-            String prevString = f(k);
+            String prevString = getPersistedString(null);
             // Before the value is overwritten, the previously stored item is rebuilt from its JSON
-            // and given onRemove. An unparseable string is skipped.
+            // and given unpin. An unparseable string is skipped.
             if (prevString != null) {
                 try {
                     JSONObject obj = new JSONObject(prevString);
-                    LaunchItem li = LaunchItem.fromJson(a, obj);
-                    if (li != null) li.onRemove(a);
+                    LaunchAction li = LaunchAction.fromJson(getContext(), obj);
+                    if (li != null) li.unpin(getContext());
                 } catch (JSONException e) {
                     // ignore
                 }
             }
             json = item.toJson().toString();
         } else {
-            // A null item stores an empty string, and no onRemove runs on the old item in this
+            // A null item stores an empty string, and no unpin runs on the old item in this
             // branch.
             json = "";
         }
-        x(json);
+        persistString(json);
 
-        j();
+        notifyChanged();
     }
 
     @Override
-    public final void o() {
-        AppActivity activity = (AppActivity)a;
-        LinkedList items = new LinkedList<>();
+    public final void onClick() {
+        AppActivity activity = (AppActivity) DataUtils.findActivity(getContext());
+        LinkedList<ListItem> items = new LinkedList<>();
 
         // Menu order is: no action, then the home activity (only when available), then the plain
         // shortcut and the action shortcut.
@@ -101,6 +103,6 @@ public class ActionPreference extends Preference implements ShortcutCallback {
         items.add(new ShortcutItem(actionHelper));
         items.add(new ActionShortcutItem(actionHelper, null, activity, 0));
 
-        actionHelper.showShortcutMenu(activity, g, items);
+        actionHelper.showShortcutMenu(activity, getTitle(), items);
     }
 }

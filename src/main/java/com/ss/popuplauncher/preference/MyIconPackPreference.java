@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.ss.iconpack.IconPackPreferenceX;
 
-import app.drawable.AlertDialogBase;
+import androidx.appcompat.app.AlertDialog;
 
-import ui.AppDialog;
+import app.drawable.AlertDialogBase;
 
 public class MyIconPackPreference extends IconPackPreferenceX {
 
@@ -21,11 +21,11 @@ public class MyIconPackPreference extends IconPackPreferenceX {
      * the base dialog.
      */
     @Override
-    public final AppDialog createDialog(CharSequence title, View view) {
-        AlertDialogBase builder = new AlertDialogBase(a);
+    public final AlertDialog createDialog(CharSequence title, View view) {
+        AlertDialogBase builder = new AlertDialogBase(getContext());
         builder.setTitleText(title);
         builder.addContentView(view);
-        builder.addCancelButton();
-        return builder.build();
+        builder.setCancelable();
+        return builder.show();
     }
 }

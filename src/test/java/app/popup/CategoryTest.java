@@ -1,0 +1,188 @@
+package app.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.Process;
+import android.view.ContextThemeWrapper;
+
+import com.ss.popuplauncher.MainActivity;
+import com.ss.popuplauncher.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import util.LauncherUtils;
+
+/** The app model from LauncherApps and the rules of each category type (J12, J13). */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryTest {
+    private static final long HOUR = 3600000L;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final long now = System.currentTimeMillis();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Waits for the worker (and the main looper) until done reports true. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void addApp(String pkg, String label, int flags, int category, long installed, long updated) {
+        ApplicationInfo ai = new ApplicationInfo();
+        ai.packageName = pkg;
+        ai.flags = flags;
+        ai.category = category;
+        ai.nonLocalizedLabel = label;
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = pkg + ".Main";
+        info.nonLocalizedLabel = label;
+        info.applicationInfo = ai;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = pkg;
+        pi.firstInstallTime = installed;
+        pi.lastUpdateTime = updated;
+        pi.applicationInfo = ai;
+        pi.activities = new ActivityInfo[]{info};
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        info = new ActivityInfo(info);
+        info.nonLocalizedLabel = label;
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app),
+                ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+    }
+
+    @Before
+    public void setUp() throws InterruptedException {
+        ItemManager.instance = null;
+        addApp("com.example.fresh", "Fresh", 0, ApplicationInfo.CATEGORY_UNDEFINED, now - HOUR, now - HOUR);
+        addApp("com.example.old", "Old", 0, ApplicationInfo.CATEGORY_GAME, now - 72 * HOUR, now - 2 * HOUR);
+        addApp("com.example.stale", "Stale", 0, ApplicationInfo.CATEGORY_UNDEFINED, now - 72 * HOUR, now - 30 * HOUR);
+        addApp("com.google.maps", "Maps", ApplicationInfo.FLAG_SYSTEM, ApplicationInfo.CATEGORY_MAPS, now - 72 * HOUR, now - 72 * HOUR);
+        ItemManager manager = ItemManager.getInstance(app);
+        await(() -> manager.loaded && manager.items.size() == 4);
+    }
+
+    /** Lists the category the way the panel opens it: runAction on the worker; labels (Robolectric gives the package name). */
+    private List<String> open(int type) throws InterruptedException {
+        AppCategory category = new AppCategory(type, new FileItem(LauncherUtils.getStorageFile(app)));
+        boolean[] done = new boolean[1];
+        category.runAction(app, () -> done[0] = true, false);
+        await(() -> done[0]);
+        List<String> labels = new ArrayList<>();
+        for (AppInfo item : category.getChildren())
+            labels.add(item.getLabel(app));
+        return labels;
+    }
+
+    @Test
+    public void packageRemovalUpdatesTheModel() throws InterruptedException {
+        ItemManager manager = ItemManager.getInstance(app);
+        assertTrue(manager.itemsByKey.containsKey("com.example.old/com.example.old.Main"));
+        long before = manager.lastUpdateTime;
+        Thread.sleep(5);
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageRemoved("com.example.old");
+        idle();
+        assertFalse(manager.itemsByKey.containsKey("com.example.old/com.example.old.Main"));
+        assertEquals(3, manager.items.size());
+        assertTrue(manager.lastUpdateTime > before);
+        assertEquals(List.of("com.example.fresh", "com.example.stale", "com.google.maps"), open(105));
+    }
+
+    @Test
+    public void timeWindowsKeepTheLastDay() throws InterruptedException {
+        assertEquals(List.of("com.example.fresh"), open(101));
+        assertEquals(List.of("com.example.fresh", "com.example.old"), open(102));
+    }
+
+    @Test
+    public void flagsPackagesAndPlatformCategories() throws InterruptedException {
+        assertEquals(List.of("com.google.maps"), open(103));
+        assertEquals(List.of("com.google.maps"), open(104));
+        assertEquals(List.of("com.example.old"), open(ApplicationInfo.CATEGORY_GAME));
+        assertEquals(List.of("com.example.fresh", "com.example.old", "com.example.stale", "com.google.maps"), open(110));
+        assertEquals(List.of(), open(106));
+    }
+
+    @Test
+    public void mostUsedNeedsUsageAccessAndSortsByForegroundTime() throws InterruptedException {
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.stale").setFirstTimeStamp(now - 2 * HOUR).setLastTimeStamp(now - HOUR)
+                .setTotalTimeInForeground(1000).build());
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.google.maps").setFirstTimeStamp(now - 2 * HOUR).setLastTimeStamp(now - HOUR)
+                .setTotalTimeInForeground(5000).build());
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertEquals(List.of(), open(108));
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertEquals(List.of("com.google.maps", "com.example.stale"), open(108));
+    }
+
+    @Test
+    public void openingPromptsForTheAccessTheTypeNeeds() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.setFolder(new AppCategory(108, activity.currentFolder));
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("MainActivity.RequestUsageAccessDlgFragment") != null);
+        activity.setFolder(new AppCategory(109, activity.currentFolder.copyFor(activity)));
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("turn_on_listener_dlg") != null);
+    }
+
+    @Test
+    public void tileShowsAGridOfTheFirstIcons() throws InterruptedException {
+        AppCategory category = new AppCategory(105, new FileItem(LauncherUtils.getStorageFile(app)));
+        AppItemView view = new AppItemView(new ContextThemeWrapper(app, R.style.Theme_PopupLauncher), 1);
+        view.layout(0, 0, 100, 100);
+        view.item = category;
+        category.load(app, view.iconCallback);
+        // The placeholder comes at once, the 2x2 grid icon from the worker.
+        assertTrue(view.icon.getDrawable() instanceof AdaptiveIconDrawable);
+        Drawable placeholder = view.icon.getDrawable();
+        await(() -> view.icon.getDrawable() != placeholder);
+        assertTrue(view.icon.getDrawable() instanceof AdaptiveIconDrawable);
+    }
+}

@@ -1,0 +1,151 @@
+package app.popup.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ss.popuplauncher.MainActivity;
+import com.ss.popuplauncher.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.popup.AppInfo;
+import app.popup.ItemManager;
+import app.popup.PanelFragment;
+import app.popup2.PopupMenuHelper;
+
+/** More menu: "New folder" takes the first free hex name; "Add apps" sets the folder's apps (J8). */
+@RunWith(RobolectricTestRunner.class)
+public class MoreMenuTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Taps More, then the menu row labelled label. */
+    private static void chooseMenu(MainActivity activity, int label) {
+        activity.findViewById(R.id.btnMore).performClick();
+        idle();
+        ListView list = PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
+        String text = activity.getString(label);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.contentEquals((CharSequence) list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + text);
+    }
+
+    @Test
+    public void newFolderTakesFirstFreeHexName() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        File dir = activity.currentFolder.getStorageFile();
+        assertTrue(new File(dir, "0").mkdirs() && new File(dir, "1").mkdirs());
+
+        chooseMenu(activity, R.string.new_folder);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.editText);
+        assertEquals(activity.getString(R.string.new_folder), name.getText().toString());
+        name.setText("Games");
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(new File(dir, "2").isDirectory());
+    }
+
+    @Test
+    public void allHexNamesTakenShowsNotice() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        File dir = activity.currentFolder.getStorageFile();
+        for (int i = 0; i < 256; i++) {
+            new File(dir, Integer.toHexString(i)).mkdirs();
+        }
+        chooseMenu(activity, R.string.new_folder);
+        assertEquals(activity.getString(R.string.no_more_folders), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void addApp(String pkg) {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = pkg + ".Main";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app),
+                ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addAppsUncheckedAppLeavesFolder() throws InterruptedException {
+        addApp("com.example.a");
+        addApp("com.example.b");
+        ItemManager manager = ItemManager.getInstance(RuntimeEnvironment.getApplication());
+        await(() -> manager.loaded && manager.items.size() == 2);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> activity.items.size() == 2);
+
+        chooseMenu(activity, R.string.add_apps);
+        PanelFragment fragment = (PanelFragment) activity.getSupportFragmentManager().findFragmentByTag(PanelFragment.class.getCanonicalName());
+        assertEquals(2, fragment.selectedIds.size());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = findList(dialog.getWindow().getDecorView());
+        list.performItemClick(null, 1, 1);
+        assertEquals(1, fragment.selectedIds.size());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> activity.items.size() == 1);
+        assertEquals(fragment.selectedIds.iterator().next(), ((AppInfo) activity.items.get(0)).getId());
+    }
+}

@@ -1,0 +1,375 @@
+package com.ss.popuplauncher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.gms.internal.play_billing.p0_2;
+import com.ss.view.AnimateGridView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import action.LaunchAction;
+import app.popup.AppInfo;
+import app.popup.FileItem;
+import app.popup.HomeActivityItem;
+import app.popup.ItemManager;
+import app.popup.StartupTask;
+import app.util.DataUtils;
+
+/**
+ * The panel (J1-J11, J18, the trial nag of J23): start, tiles, folders, Back, Home, search,
+ * selection and paste, drag, preference changes, notices, screen off and the gesture Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanelTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static final ComponentName SYSTEM_HOME = new ComponentName("com.android.launcher", "com.android.launcher.Home");
+
+    /** Lets the item worker finish its queue and the main looper run what it posted, twice over. */
+    private void idle() {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch done = new CountDownLatch(1);
+            ItemManager.getInstance(app).executor.enqueue(done::countDown);
+            try {
+                done.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** A system home app besides this one, for the "system home" action ({"k":0}). */
+    private void addSystemHome() {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = SYSTEM_HOME.getPackageName();
+        info.name = SYSTEM_HOME.getClassName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(SYSTEM_HOME, filter);
+    }
+
+    /** A sub-folder of the root folder with the given label. */
+    private void addFolder(String name, String label) {
+        FileItem folder = new FileItem(new File(LaunchAction.getRootFolder(app), name));
+        folder.setLabel(label);
+        assertTrue(folder.save());
+    }
+
+    private MainActivity openPanel() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void launcherIntentOpensPanelAtTheBottomWithTheRootFolder() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LaunchActivity trampoline = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
+        Intent started = shadowOf(trampoline).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(trampoline.isFinishing());
+
+        addFolder("0", "Games");
+        MainActivity activity = openPanel();
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, activity.getWindow().getAttributes().gravity);
+        assertTrue(activity.currentFolder.isAvailable(activity));
+        assertEquals(activity.getString(R.string.app_name), activity.binding.title.getText().toString());
+        // The reveal has shown the panel, and the grid holds the root folder's items.
+        assertEquals(View.VISIBLE, activity.binding.layoutMain.getVisibility());
+        assertEquals(1, activity.binding.gridView.getChildCount());
+        assertEquals("Games", ((AppInfo) activity.binding.gridView.getItemAtPosition(0)).getName(activity));
+    }
+
+    @Test
+    public void searchFiltersAndBackClosesSearchThenHidesThePanel() {
+        addFolder("0", "Games");
+        addFolder("1", "Tools");
+        MainActivity activity = openPanel();
+        activity.binding.btnSearch.performClick();
+        assertTrue(activity.searchState.active);
+        assertEquals(View.VISIBLE, activity.binding.editText.getVisibility());
+
+        activity.binding.editText.setText("too");
+        idle();
+        assertEquals(1, activity.items.size());
+        assertEquals("Tools", activity.items.get(0).getName(activity));
+        // IME Done takes the first match (a folder opens) and closes the search.
+        activity.binding.editText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertFalse(activity.searchState.active);
+        assertEquals("1", activity.currentFolder.getStorageFile().getName());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.currentFolder.isAvailable(activity));
+
+        activity.binding.btnSearch.performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.searchState.active);
+        // Back at the root hides the panel with the reverse reveal.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.revealRunning);
+    }
+
+    @Test
+    public void homePressRunsHomeActionOnlyWhenNothingToUndo() {
+        addSystemHome();
+        addFolder("0", "Games");
+        p0_2.M(app, "homeAction", "{\"k\":0}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+
+        activity.binding.btnSearch.performClick();
+        activity.skipNextHome = true;
+        controller.newIntent(home);
+        assertFalse(activity.searchState.active);
+        assertNull(nextStarted());
+        // From a folder, Home goes back to the root.
+        tap(activity, 0);
+        assertFalse(activity.currentFolder.isAvailable(activity));
+        activity.skipNextHome = true;
+        controller.newIntent(home);
+        assertTrue(activity.currentFolder.isAvailable(activity));
+        assertNull(nextStarted());
+
+        activity.skipNextHome = true;
+        controller.newIntent(home);
+        assertEquals(SYSTEM_HOME, nextStarted().getComponent());
+        assertTrue(activity.lastClickTime > 0);
+    }
+
+    @Test
+    public void screenOffRunsTheScreenOffAction() {
+        addSystemHome();
+        p0_2.M(app, "screenOffAction", "{\"k\":0}");
+        openPanel();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertEquals(SYSTEM_HOME, nextStarted().getComponent());
+    }
+
+    @Test
+    public void iconSizeChangeRecreatesThePanel() {
+        MainActivity activity = openPanel();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("iconSize", "2").commit();
+        idle();
+        assertNotSame(activity, MainActivity.getInstance());
+    }
+
+    @Test
+    public void gestureNavigationNoticeShowsOnceAndUsageAccessOpensSettings() {
+        Settings.Secure.putInt(app.getContentResolver(), "navigation_mode", 2);
+        assertTrue(LaunchActivity.isGestureNavigationEnabled(app));
+        MainActivity activity = openPanel();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("NavigationModeAlertDlgFragment"));
+        assertTrue(p0_2.s(app, "navigationModeChecked"));
+
+        new MainActivity.RequestUsageAccessDlgFragment().show(activity.getSupportFragmentManager(), "usage");
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
+    public void gestureHomeRunsTheSystemHomeAfterALaunchAndOtherwiseOpensThePanel() {
+        Settings.Secure.putInt(app.getContentResolver(), "navigation_mode", 2);
+        LaunchActivity trampoline = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(trampoline).getNextStartedActivity().getComponent().getClassName());
+
+        // After a launch from the panel (_llt_ since boot) with no homeAction set, the system home runs.
+        addSystemHome();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putLong("_llt_", System.currentTimeMillis()).commit();
+        new StartupTask(trampoline, 0).run();
+        assertEquals(SYSTEM_HOME, shadowOf(trampoline).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void noNagDuringTheTrial() {
+        long now = System.currentTimeMillis();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = now;
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putLong("frt", now).commit();
+        assertNull(openPanel().anchorView);
+    }
+
+    @Test
+    public void expiredTrialShowsTheNagThatOpensThePurchaseScreen() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 16L * 24 * 3600 * 1000);
+        MainActivity activity = openPanel();
+        assertNotNull(activity.anchorView);
+        activity.anchorView.performClick();
+        assertEquals(PurchaseActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    private int folderPosition(MainActivity activity, String name) {
+        for (int i = 0; i < activity.items.size(); i++) {
+            AppInfo item = activity.items.get(i);
+            if (item.getType() == -1 && ((FileItem) item).file.getName().equals(name)) return i;
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    private void tap(MainActivity activity, int position) {
+        AnimateGridView grid = activity.binding.gridView;
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        idle();
+    }
+
+    private static void touch(MainActivity activity, int action, Rect cell, int dx) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, cell.left + dx, cell.centerY(), 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Holds a finger on the cell at position until the grid's long press fires. */
+    private static Rect press(MainActivity activity, int position) {
+        AnimateGridView grid = activity.binding.gridView;
+        Rect cell = DataUtils.getBoundsOnScreen(grid.getChildAt(position - grid.getFirstVisiblePosition()));
+        touch(activity, MotionEvent.ACTION_DOWN, cell, cell.width() / 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return cell;
+    }
+
+    @Test
+    public void folderTapOpensItBackGoesUpAndRecreationKeepsIt() {
+        File root = LaunchAction.getRootFolder(app);
+        assertTrue(new File(root, "0").mkdirs());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
+        tap(activity, folderPosition(activity, "0"));
+        assertEquals(new File(root, "0"), activity.currentFolder.getStorageFile());
+
+        controller.recreate();
+        idle();
+        activity = controller.get();
+        assertEquals(new File(root, "0"), activity.currentFolder.getStorageFile());
+        activity.binding.btnBack.performClick();
+        assertEquals(root, activity.currentFolder.getStorageFile());
+    }
+
+    @Test
+    public void cutAndPasteMovesAFolderIntoAnother() {
+        File root = LaunchAction.getRootFolder(app);
+        assertTrue(new File(root, "0").mkdirs() && new File(root, "1").mkdirs());
+        MainActivity activity = openPanel();
+        // A long press held still selects the item.
+        Rect cell = press(activity, folderPosition(activity, "0"));
+        touch(activity, MotionEvent.ACTION_UP, cell, cell.width() / 2);
+        idle();
+        assertTrue(activity.isMultiSelect());
+        assertEquals(View.VISIBLE, activity.binding.layoutToolbar.getVisibility());
+        activity.binding.btnCopyCut.performClick();
+        assertEquals(1, activity.pendingActions.items.size());
+        assertFalse(activity.pendingActions.copy);
+
+        tap(activity, folderPosition(activity, "1"));
+        activity.binding.btnPaste.performClick();
+        idle();
+        assertTrue(activity.pendingActions.items.isEmpty());
+        assertTrue(new File(root, "1/0").isDirectory());
+        assertFalse(new File(root, "0").exists());
+    }
+
+    @Test
+    public void pasteIntoTheCutFolderItselfIsRefused() {
+        addFolder("0", "Games");
+        MainActivity activity = openPanel();
+        Rect cell = press(activity, 0);
+        touch(activity, MotionEvent.ACTION_UP, cell, cell.width() / 2);
+        idle();
+        activity.binding.btnCopyCut.performClick();
+        tap(activity, 0);
+        activity.binding.btnPaste.performClick();
+        assertEquals(activity.getString(R.string.cannot_paste), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.pendingActions.items.size());
+    }
+
+    @Test
+    public void pinnedShortcutTileRunsItsActionAndRecordsTheLaunch() {
+        addSystemHome();
+        MainActivity activity = openPanel();
+        activity.accept(new HomeActivityItem());
+        idle();
+        int position = -1;
+        for (int i = 0; i < activity.items.size(); i++) {
+            if (activity.items.get(i).getType() == 2) position = i;
+        }
+        tap(activity, position);
+        assertEquals(SYSTEM_HOME, nextStarted().getComponent());
+        assertTrue(activity.lastClickTime > 0);
+        assertEquals(activity.lastClickTime, app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).getLong("_llt_", 0));
+    }
+
+    @Test
+    public void dragReordersTheItemsAndSavesTheOrder() {
+        File root = LaunchAction.getRootFolder(app);
+        assertTrue(new File(root, "0").mkdirs() && new File(root, "1").mkdirs());
+        MainActivity activity = openPanel();
+        int to = folderPosition(activity, "0");
+        Rect target = DataUtils.getBoundsOnScreen(activity.binding.gridView.getChildAt(to));
+        press(activity, folderPosition(activity, "1"));
+        assertFalse(activity.dragController.finished);
+        // The left quarter of a folder cell is a place in the list, not a drop into the folder.
+        touch(activity, MotionEvent.ACTION_MOVE, target, 2);
+        idle();
+        assertEquals(to, folderPosition(activity, "1"));
+        touch(activity, MotionEvent.ACTION_UP, target, 2);
+        idle();
+        assertTrue(activity.dragController.finished);
+
+        FileItem reread = new FileItem(root);
+        reread.runAction(activity, null, false);
+        idle();
+        assertEquals("1", ((FileItem) reread.getChildren().get(to)).file.getName());
+    }
+}

@@ -5,8 +5,9 @@ import java.util.Iterator;
 import app.popup.ItemManager;
 
 /**
- * Count listener of the item manager: on a badge-count update it posts every started panel's
- * listener (ItemManager.queue).
+ * Count listener of the item manager: on a badge-count update it recounts the items' notifications
+ * (ItemManager.refreshTask, which then posts the callbacks) and posts every started panel's listener
+ * (ItemManager.queue).
  */
 public final class BadgeListener implements Runnable {
     public final ItemManager manager;
@@ -17,6 +18,7 @@ public final class BadgeListener implements Runnable {
 
     @Override
     public final void run() {
+        manager.refreshTask.run();
         Iterator it = manager.queue.iterator();
         while (it.hasNext()) {
             Runnable runnable = (Runnable) it.next();

@@ -1,19 +1,31 @@
 package tasks;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+
 import app.popup.ItemManager;
+import app.popup.ShortcutCallback2;
 import app.popup.ShortcutItem3;
+import app.popup2.ItemTag;
+import app.util.DataUtils;
+
+import holder.PurchaseHolder;
 
 /**
- * Main-thread follow-up of an ItemManager model change: kind 5 drops the cached icon of a removed
- * key, kind 6 drops the cached icon under a new entry's key so it is loaded afresh.
+ * The app's merged Runnable (kind on owner with value): 5 drops the cached icon of a removed key and
+ * 6 the cached icon under a new entry's key (ItemManager model changes, main thread); 8 runs the
+ * progress dialog's current job on a worker thread, then closes the dialog; 9 removes a closed
+ * popup-menu window (value, tagged with an ItemTag) from the window manager it was added to.
  */
 public final class DialogTask implements Runnable {
-    public final ItemManager manager;
+    public final Object owner;
     public final int kind;
     public final Object value;
 
-    public DialogTask(ItemManager manager, int kind, Object value) {
-        this.manager = manager;
+    public DialogTask(Object owner, int kind, Object value) {
+        this.owner = owner;
         this.kind = kind;
         this.value = value;
     }
@@ -22,11 +34,35 @@ public final class DialogTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 5:
-                manager.iconCache.remove((String) value);
+                ((ItemManager) owner).iconCache.remove((String) value);
                 break;
-            default:
-                manager.iconCache.remove(((ShortcutItem3) value).getComponentName());
+            case 6:
+                ((ItemManager) owner).iconCache.remove(((ShortcutItem3) value).getComponentName());
                 break;
+            case 8: {
+                // Taken once: dismissing the dialog clears DataUtils.currentDialog.
+                ShortcutCallback2 task = DataUtils.currentDialog;
+                if (task != null) task.onSelect((PurchaseHolder) owner);
+                ((Dialog) value).dismiss();
+                if (task != null) task.onDone();
+                break;
+            }
+            case 9: {
+                ItemTag tag = (ItemTag) owner;
+                View view = (View) value;
+                // Same choice of window manager as PopupMenuHelper.showPopup made when adding it.
+                WindowManager wm;
+                if (tag != null && tag.activity != null && !tag.activity.getWindow().isFloating())
+                    wm = tag.activity.getWindowManager();
+                else
+                    wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
+                try {
+                    wm.removeView(view);
+                } catch (IllegalArgumentException e) {
+                    // Already removed (not attached to the window manager).
+                }
+                break;
+            }
         }
     }
 }

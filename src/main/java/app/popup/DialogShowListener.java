@@ -20,7 +20,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      */
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Thread task = new Thread(new core.DialogTask(shortcut, 8, dialog));
+        Thread task = new Thread(new tasks.DialogTask(shortcut, 8, dialog));
         task.start();
     }
 }

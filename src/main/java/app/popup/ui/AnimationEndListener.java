@@ -7,7 +7,7 @@ import androidx.activity.d_2;
 import app.popup2.ItemTag;
 import app.popup2.PopupContainer;
 import app.popup2.PopupMenuHelper;
-import app.tasks.DialogTask;
+import tasks.DialogTask;
 
 /**
  * Hides a view when its exit animation ends. The follow-up work is deferred with post, so it runs

@@ -13,7 +13,7 @@ import com.ss.preferencex.NumberPreference;
 
 /**
  * OK listener of the app's edit dialogs; sel says what target and extra are: 1 sends the text of a
- * reply dialog to a notification action, 3 stores the text of
+ * reply dialog to a notification action, 2 renames the panel's folder, 3 stores the text of
  * an EditTextPreference dialog, 4 the number of a NumberPreference dialog.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -42,6 +42,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
                 }
+                break;
+            }
+            case 2: {
+                // Edit label: the open folder takes the text as its label and the title shows it.
+                com.ss.popuplauncher.MainActivity activity = (com.ss.popuplauncher.MainActivity) target;
+                activity.currentFolder.setKey(((TextView) extra).getText().toString());
+                activity.updateTitle();
                 break;
             }
             case 3:

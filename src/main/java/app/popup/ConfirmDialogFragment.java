@@ -48,6 +48,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         if (getActivity() != null) {
+            // A missing "orientation" argument yields 0.
             getActivity().setRequestedOrientation(getArguments().getInt("orientation"));
         }
         // Cleared on every dismiss, including the one right after recreation.

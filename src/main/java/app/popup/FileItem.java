@@ -67,8 +67,9 @@ public final class FileItem extends AppInfo implements ItemStore {
         }
     }
 
+    /** An empty label is no label: the folder shows the default name. */
     public final void setLabel(String label) {
-        this.label = label;
+        this.label = label == null || label.isEmpty() ? null : label;
         infoRead = true;
     }
 

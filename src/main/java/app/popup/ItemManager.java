@@ -118,13 +118,14 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         DataUtils.iconSize = sizeP <= 0 ? 192 : sizeP;
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
 
-        // getInstance unregisters this listener when it replaces the instance, so the old manager
-        // stops reacting to preference changes.
         SharedPreferences prefs = appContext.getSharedPreferences(PrefUtils.getPreferencesName(appContext), Context.MODE_PRIVATE);
         // The first run is stamped once; the trial counts from it.
         if (prefs.getLong("frt", 0) == 0)
             prefs.edit().putLong("frt", System.currentTimeMillis()).apply();
-        prefs.registerOnSharedPreferenceChangeListener(this);
+
+        // getInstance unregisters this listener when it replaces the instance, so the old manager
+        // stops reacting to preference changes.
+        appContext.getSharedPreferences(PrefUtils.getPreferencesName(appContext), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
 
         LauncherApps launcher = ((LauncherApps) appContext.getSystemService(Context.LAUNCHER_APPS_SERVICE));
         launcher.registerCallback(callback = new PackageCallback(1, this));

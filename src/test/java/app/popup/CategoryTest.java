@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -21,8 +23,12 @@ import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.Process;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 
+import com.ss.launcher.counter.NotiListener;
 import com.ss.popuplauncher.MainActivity;
 import com.ss.popuplauncher.R;
 
@@ -39,6 +45,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeMap;
 
 import util.LauncherUtils;
 
@@ -184,5 +192,51 @@ public class CategoryTest {
         Drawable placeholder = view.icon.getDrawable();
         await(() -> view.icon.getDrawable() != placeholder);
         assertTrue(view.icon.getDrawable() instanceof AdaptiveIconDrawable);
+    }
+
+    private StatusBarNotification notify(NotiListener listener, String pkg) {
+        Notification n = new Notification.Builder(app, "c").setContentTitle("t").setSmallIcon(R.drawable.ic_settings).build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, 0L);
+        shadowOf(listener).addActiveNotification(sbn);
+        return sbn;
+    }
+
+    /** Package of each tile in the panel grid, mapped to whether its dot shows. */
+    private static TreeMap<String, Boolean> dots(MainActivity activity) {
+        TreeMap<String, Boolean> dots = new TreeMap<>();
+        for (int i = 0; i < activity.binding.gridView.getChildCount(); i++) {
+            AppItemView tile = (AppItemView) activity.binding.gridView.getChildAt(i);
+            dots.put(((AppInfo) tile.item).getLabel(activity), tile.dot.getVisibility() == View.VISIBLE);
+        }
+        return dots;
+    }
+
+    @Test
+    public void postedAndRemovedNotificationsMoveTheDotsAndTheNotificationsCategoryUnbindClearsThem() throws InterruptedException {
+        NotiListener listener = Robolectric.setupService(NotiListener.class);
+        notify(listener, "com.example.fresh");
+        Intent bind = new Intent(NotificationListenerService.SERVICE_INTERFACE);
+        listener.onBind(bind);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setFolder(new AppCategory(110, activity.currentFolder));
+        await(() -> Boolean.TRUE.equals(dots(activity).get("com.example.fresh")));
+        assertEquals("{com.example.fresh=true, com.example.old=false, com.example.stale=false, com.google.maps=false}",
+                dots(activity).toString());
+
+        listener.onNotificationPosted(notify(listener, "com.example.old"));
+        await(() -> dots(activity).get("com.example.old"));
+        StatusBarNotification gone = listener.getActiveNotifications()[0];
+        listener.cancelNotification(gone.getKey());
+        listener.onNotificationRemoved(gone);
+        await(() -> !dots(activity).get("com.example.fresh"));
+
+        // The open "with notifications" category follows too.
+        activity.setFolder(new AppCategory(109, activity.currentFolder.copyFor(activity)));
+        await(() -> dots(activity).keySet().equals(Set.of("com.example.old")));
+        listener.onNotificationPosted(notify(listener, "com.example.fresh"));
+        await(() -> dots(activity).toString().equals("{com.example.fresh=true, com.example.old=true}"));
+        listener.onUnbind(bind);
+        activity.setFolder(new AppCategory(110, activity.currentFolder.copyFor(activity)));
+        await(() -> dots(activity).size() == 4 && !dots(activity).containsValue(true));
     }
 }

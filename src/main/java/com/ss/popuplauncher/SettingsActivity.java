@@ -140,8 +140,8 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
         }
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            // A non-null rootKey must name a nested PreferenceScreen. A null rootKey shows the
-            // whole root screen.
+            // A non-null rootKey must name a nested PreferenceScreen, otherwise
+            // IllegalArgumentException is thrown. A null rootKey shows the whole root screen.
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
             FragmentActivity activity = getActivity();
             // When this app is already the default home, the "defaultHome" entry is removed from

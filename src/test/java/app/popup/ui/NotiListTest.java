@@ -20,9 +20,11 @@ import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -148,12 +150,21 @@ public class NotiListTest {
     }
 
     @Test
-    public void countUpdatesRefreshTheListAndClearAllEmptiesIt() throws InterruptedException {
+    public void countUpdatesRefreshTheListSwipeDismissesAndClearAllEmptiesIt() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         NotiList panel = open(activity);
         listener.onNotificationPosted(post(3));
         await(() -> panel.listView.getAdapter().getCount() == 4);
-        panel.listView.swipeListener.onSwiped(1);
+        // A finger drags row 1 sideways past a quarter of the width: it slides out and its notification goes.
+        View row = panel.listView.getChildAt(1);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int w = panel.listView.getWidth();
+        panel.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        panel.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10 + w / 8f, y, 0));
+        panel.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10 + w / 2f, y, 0));
+        panel.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10 + w / 2f, y, 0));
+        idle();
         assertEquals(3, panel.listView.getAdapter().getCount());
         assertEquals(2, listener.getActiveNotifications().length);
 

@@ -15,8 +15,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IncrementalStatesInfo;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherActivityInfoInternal;
+import android.content.pm.LauncherApps;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
+import android.os.UserHandle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
@@ -35,21 +42,32 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import action.LaunchAction;
+import app.popup.AppCategory;
 import app.popup.AppInfo;
 import app.popup.FileItem;
 import app.popup.HomeActivityItem;
 import app.popup.ItemManager;
 import app.popup.StartupTask;
 import app.util.DataUtils;
+import compat.IntentLauncher;
 
 /**
  * The panel (J1-J11, J18, the trial nag of J23): start, tiles, folders, Back, Home, search,
@@ -195,11 +213,18 @@ public class PanelTest {
     }
 
     @Test
-    public void iconSizeChangeRecreatesThePanel() {
+    public void iconSizeOrThemeChangeRecreatesThePanel() {
         MainActivity activity = openPanel();
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("iconSize", "2").commit();
         idle();
-        assertNotSame(activity, MainActivity.getInstance());
+        MainActivity recreated = MainActivity.getInstance();
+        assertNotSame(activity, recreated);
+        assertTrue(recreated.binding.gridView.getNumColumns() < activity.binding.gridView.getNumColumns());
+        // A theme change recreates it too, dark now.
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("theme", "2").commit();
+        idle();
+        assertNotSame(recreated, MainActivity.getInstance());
+        assertTrue(DataUtils.isDarkTheme(MainActivity.getInstance()));
     }
 
     @Test
@@ -371,5 +396,237 @@ public class PanelTest {
         reread.runAction(activity, null, false);
         idle();
         assertEquals("1", ((FileItem) reread.getChildren().get(to)).file.getName());
+        assertEquals(to, folderPosition(openPanel(), "1"));
+    }
+
+    /** An app with a launcher activity, as the package manager and LauncherApps list it. */
+    private void addApp(String pkg) {
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = pkg;
+        info.name = pkg + ".Main";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
+                ClassParameter.from(Context.class, app), ClassParameter.from(LauncherActivityInfoInternal.class,
+                        new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
+        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+    }
+
+    /** A panel with the apps com.example.a and b and the folder Games at the root. */
+    private MainActivity openPanelWithApps() {
+        addApp(A);
+        addApp(B);
+        addFolder("0", "Games");
+        ItemManager manager = ItemManager.getInstance(app);
+        for (int i = 0; i < 100 && !(manager.loaded && manager.items.size() == 2); i++) idle();
+        MainActivity activity = openPanel();
+        assertEquals(3, activity.items.size());
+        return activity;
+    }
+
+    private static final String A = "com.example.a", B = "com.example.b";
+
+    /** The tile with the label, or of the app of the package. */
+    private static int position(MainActivity activity, String label) {
+        for (int i = 0; i < activity.items.size(); i++) {
+            AppInfo item = activity.items.get(i);
+            if (label.equals(item.getName(activity)) || item.getId().startsWith(label + "/")) return i;
+        }
+        throw new AssertionError("no tile " + label);
+    }
+
+    @Test
+    public void appTileTapStartsTheAppForItsUser() {
+        MainActivity activity = openPanelWithApps();
+        tap(activity, position(activity, B));
+        Intent started = nextStarted();
+        assertEquals(new ComponentName(B, B + ".Main"), started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertEquals(Process.myUserHandle(), started.getParcelableExtra(IntentLauncher.EXTRA_USER));
+    }
+
+    /** Robolectric's LauncherApps refuses startAppDetailsActivity; this one records it. */
+    @Implements(LauncherApps.class)
+    public static class RecordingLauncherApps extends ShadowLauncherApps {
+        static ComponentName details;
+        static UserHandle detailsUser;
+
+        @Implementation
+        @Override
+        protected void startAppDetailsActivity(ComponentName component, UserHandle user, Rect bounds, Bundle options) {
+            details = component;
+            detailsUser = user;
+        }
+    }
+
+    private static void select(MainActivity activity, int position) {
+        Rect cell = press(activity, position);
+        touch(activity, MotionEvent.ACTION_UP, cell, cell.width() / 2);
+    }
+
+    @Test
+    @Config(shadows = RecordingLauncherApps.class)
+    public void appInfoShowsForExactlyOneSelectedAppAndOpensItsDetails() {
+        MainActivity activity = openPanelWithApps();
+        select(activity, position(activity, A));
+        idle();
+        assertEquals(View.VISIBLE, activity.binding.btnAppInfo.getVisibility());
+        tap(activity, position(activity, B));
+        assertEquals(View.GONE, activity.binding.btnAppInfo.getVisibility());
+        tap(activity, position(activity, B));
+        assertEquals(View.VISIBLE, activity.binding.btnAppInfo.getVisibility());
+
+        activity.binding.btnAppInfo.performClick();
+        assertEquals(new ComponentName(A, A + ".Main"), RecordingLauncherApps.details);
+        assertEquals(Process.myUserHandle(), RecordingLauncherApps.detailsUser);
+        assertFalse(activity.isMultiSelect());
+    }
+
+    @Test
+    public void copyPastesIntoAFolderRemoveTakesOutAndCancelEmptiesTheClipboard() {
+        MainActivity activity = openPanelWithApps();
+        assertTrue(activity.currentFolder.canDrop(activity, new AppCategory(105, activity.currentFolder)));
+        activity.loadItems();
+        idle();
+        // In the "All apps" category the toolbar copies: the category keeps its apps.
+        tap(activity, position(activity, activity.getString(R.string.all_apps)));
+        select(activity, position(activity, A));
+        tap(activity, position(activity, B));
+        activity.binding.btnCopyCut.performClick();
+        assertTrue(activity.pendingActions.copy);
+        assertEquals(2, activity.pendingActions.items.size());
+        activity.binding.btnBack.performClick();
+        idle();
+        tap(activity, position(activity, "Games"));
+        activity.binding.btnPaste.performClick();
+        idle();
+        assertEquals(2, activity.items.size());
+        assertTrue(activity.pendingActions.items.isEmpty());
+        activity.binding.btnBack.performClick();
+        idle();
+        tap(activity, position(activity, activity.getString(R.string.all_apps)));
+        assertEquals(2, activity.items.size());
+
+        // Remove takes the checked app out of the folder, as stored.
+        activity.binding.btnBack.performClick();
+        idle();
+        tap(activity, position(activity, "Games"));
+        select(activity, position(activity, A));
+        activity.binding.btnRemove.performClick();
+        idle();
+        FileItem games = new FileItem(new File(LaunchAction.getRootFolder(app), "0"));
+        games.loadItems(app);
+        assertEquals(1, games.items.size());
+        assertTrue(games.items.get(0).getId().startsWith(B));
+
+        // Cancel empties the clipboard and brings the normal toolbar back.
+        select(activity, 0);
+        activity.binding.btnCopyCut.performClick();
+        assertEquals(View.VISIBLE, activity.binding.btnCancel.getVisibility());
+        activity.binding.btnCancel.performClick();
+        assertTrue(activity.pendingActions.items.isEmpty());
+        assertEquals(View.VISIBLE, activity.binding.btnMore.getVisibility());
+    }
+
+    private static Rect cellOf(MainActivity activity, int position) {
+        return DataUtils.getBoundsOnScreen(activity.binding.gridView.getChildAt(position));
+    }
+
+    @Test
+    public void holdOverAFolderDropsTheTileInItAndHoldOverBackMovesItUpAfterARestart() {
+        MainActivity activity = openPanelWithApps();
+        Rect folder = cellOf(activity, position(activity, "Games"));
+        press(activity, position(activity, A));
+        // The right part of a folder cell opens the folder; held on, the tile takes a place there.
+        touch(activity, MotionEvent.ACTION_MOVE, folder, folder.width() * 3 / 4);
+        idle();
+        assertEquals("0", activity.currentFolder.getStorageFile().getName());
+        touch(activity, MotionEvent.ACTION_MOVE, folder, folder.width() * 3 / 4 + 1);
+        idle();
+        touch(activity, MotionEvent.ACTION_UP, folder, folder.width() * 3 / 4);
+        idle();
+        assertEquals(1, activity.items.size());
+
+        // After a restart the folder still holds it; held over Back, it goes up to the root again.
+        activity = openPanel();
+        tap(activity, position(activity, "Games"));
+        assertEquals(1, activity.items.size());
+        Rect cell = press(activity, 0);
+        Rect back = DataUtils.getBoundsOnScreen(activity.binding.btnBack);
+        touch(activity, MotionEvent.ACTION_MOVE, back, back.width() / 2);
+        idle();
+        assertTrue(activity.currentFolder.isAvailable(activity));
+        touch(activity, MotionEvent.ACTION_MOVE, cell, 2);
+        idle();
+        touch(activity, MotionEvent.ACTION_UP, cell, 2);
+        idle();
+        activity = openPanel();
+        assertEquals(3, activity.items.size());
+        tap(activity, position(activity, "Games"));
+        assertTrue(activity.items.isEmpty());
+    }
+
+    @Test
+    public void emptyActionPreferencesRunNothing() {
+        addSystemHome();
+        p0_2.M(app, "homeAction", "");
+        p0_2.M(app, "screenOffAction", "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        idle();
+        activity.skipNextHome = true;
+        controller.newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertNull(nextStarted());
+        assertEquals(0, activity.lastClickTime);
+    }
+
+    @Test
+    public void removedShortcutTileLeavesNoShortcutFile() throws InterruptedException {
+        MainActivity activity = openPanel();
+        activity.accept(new HomeActivityItem());
+        idle();
+        File dir = LaunchAction.getSubDir(app, "shortcuts");
+        assertEquals(1, dir.list().length);
+        select(activity, 0);
+        idle();
+        activity.binding.btnRemove.performClick();
+        for (int i = 0; i < 50 && dir.list().length > 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(activity.items.isEmpty());
+        assertEquals(0, dir.list().length);
+    }
+
+    @Test
+    public void aPurchaseTheStoreReportsRemovesTheNag() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.get();
+        assertNotNull(activity.anchorView);
+        BillingClient.setPurchasesForTest(List.of(new Purchase("{\"productId\":\"lifetime\",\"purchaseToken\":\"t\"}", "")));
+        try {
+            activity.anchorView.performClick();
+            Robolectric.buildActivity(PurchaseActivity.class, nextStarted()).setup();
+            controller.pause().resume();
+            idle();
+            assertNull(activity.anchorView);
+        } finally {
+            BillingClient.setPurchasesForTest(null);
+        }
+    }
+
+    @Test
+    public void aPurchaseMadeBeforeTheStartShowsNoNag() throws Exception {
+        BillingClient.setPurchasesForTest(List.of(new Purchase("{\"productId\":\"lifetime\",\"purchaseToken\":\"t\"}", "")));
+        try {
+            MainActivity activity = openPanel();
+            assertNull(activity.anchorView);
+        } finally {
+            BillingClient.setPurchasesForTest(null);
+        }
     }
 }

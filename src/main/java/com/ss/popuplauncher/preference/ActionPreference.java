@@ -23,7 +23,6 @@ import app.popup.NoActionItem;
 import app.popup.PinShortcutHandler;
 import app.popup.ShortcutCallback;
 import app.popup.ShortcutItem;
-import app.popup2.ListItem;
 
 import app.util.DataUtils;
 import base.AppActivity;
@@ -89,7 +88,7 @@ public class ActionPreference extends Preference implements ShortcutCallback {
     @Override
     public final void onClick() {
         AppActivity activity = (AppActivity) DataUtils.findActivity(getContext());
-        LinkedList<ListItem> items = new LinkedList<>();
+        LinkedList items = new LinkedList<>();
 
         // Menu order is: no action, then the home activity (only when available), then the plain
         // shortcut and the action shortcut.

@@ -15,7 +15,8 @@ public class MyNotificationPreference extends NotiSwitchPreferenceX {
     }
 
     /**
-     * Shows the confirmation through AlertDialogBase. The listener receives the confirm action.
+     * Shows the confirmation through AlertDialogBase. The listener receives the confirm action,
+     * and the built dialog is not returned.
      */
     @Override
     public final void showConfirmDialog(String title, String msg, SettingsClickListener listener) {

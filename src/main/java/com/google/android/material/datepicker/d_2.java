@@ -31,6 +31,8 @@ public final class d_2 {
         a = context;
         d = new PurchaseProcessor(this);
         f = BillingClient.newBuilder(context).setListener(d).enablePendingPurchases().build();
+        // Connects at once, so the purchase slots are known before the panel or settings ask.
+        g();
     }
 
     /** Adds an observer once; PurchaseProcessor tells it after setup. */

@@ -140,11 +140,16 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void zipWithEntryOutsideTheFolderIsRefused() throws Exception {
+    public void zipWithEntryOutsideTheFolderAndFileThatIsNoZipAreRefused() throws Exception {
         String iconSize = prefs.getString("iconSize", null);
         restore(zip("prefs", "{\"PopupLauncher\":10101,\"iconSize\":\"2\"}", "..%2F..%2Fevil.txt", "x"));
         assertEquals(activity.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(activity.getCacheDir().getParentFile(), "evil.txt").exists());
+        assertEquals(iconSize, prefs.getString("iconSize", null));
+
+        ShadowToast.reset();
+        restore("this is not a zip".getBytes());
+        assertEquals(activity.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(iconSize, prefs.getString("iconSize", null));
     }
 

@@ -114,10 +114,13 @@ public class PanelTest {
         assertTrue(folder.save());
     }
 
+    /** The controller of the panel openPanel last opened. */
+    private ActivityController<MainActivity> panel;
+
     private MainActivity openPanel() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        panel = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return activity;
+        return panel.get();
     }
 
     private Intent nextStarted() {
@@ -146,6 +149,9 @@ public class PanelTest {
 
     @Test
     public void searchFiltersAndBackClosesSearchThenHidesThePanel() {
+        // In the trial, so no nag overlay (Robolectric cannot animate a view whose parent is the window).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putLong("frt", System.currentTimeMillis()).commit();
         addFolder("0", "Games");
         addFolder("1", "Tools");
         MainActivity activity = openPanel();
@@ -171,6 +177,10 @@ public class PanelTest {
         // Back at the root hides the panel with the reverse reveal.
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.revealRunning);
+        // When the reveal ends, the task goes to the back.
+        idle();
+        assertFalse(activity.revealRunning);
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     @Test
@@ -444,6 +454,18 @@ public class PanelTest {
         assertEquals(new ComponentName(B, B + ".Main"), started.getComponent());
         assertTrue(started.hasCategory(Intent.CATEGORY_LAUNCHER));
         assertEquals(Process.myUserHandle(), started.getParcelableExtra(IntentLauncher.EXTRA_USER));
+    }
+
+    @Test
+    public void aLaunchFollowedByStopHidesThePanelTwoSecondsLater() {
+        MainActivity activity = openPanelWithApps();
+        tap(activity, position(activity, A));
+        assertNotNull(nextStarted());
+        panel.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     /** Robolectric's LauncherApps refuses startAppDetailsActivity; this one records it. */

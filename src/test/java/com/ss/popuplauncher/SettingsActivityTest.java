@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.ComponentName;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.ss.popuplauncher.preference.AdaptiveIconPreference;
 
 import prefs.PrefUtils;
 
@@ -117,5 +121,51 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Preference link = new Preference(activity);
         assertFalse(fragment(activity).onPreferenceTreeClick(link));
+    }
+
+    @Test
+    public void adaptiveIconPickerShowsTheStoredShapeStoresTheTappedOneAndCancelStoresNothing() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(PrefUtils.getPreferencesName(context), 0).edit().putInt("adaptiveIcon", 1).commit();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity.SettingsFragment fragment = fragment(activity);
+        fragment.scrollToPreference("adaptiveIcon");
+        shadowOf(Looper.getMainLooper()).idle();
+        AdaptiveIconPreference shape = fragment.findPreference("adaptiveIcon");
+        assertSame(shape.iconDrawables[1], shape.icon.getDrawable());
+        shape.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(1, shape.getValue(0));
+
+        shape.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.view.ViewGroup frame = dialog.findViewById(R.id.frameContent);
+        GridView grid = (GridView) frame.getChildAt(frame.getChildCount() - 1);
+        assertEquals(7, grid.getCount());
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(3, context.getSharedPreferences(PrefUtils.getPreferencesName(context), 0).getInt("adaptiveIcon", 0));
+        assertSame(shape.iconDrawables[3], shape.icon.getDrawable());
+    }
+
+    @Test
+    public void actionEntriesShowTheirExplanationThenThePickedAction() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingsActivity.SettingsFragment fragment = fragment(activity);
+        Preference screenOff = fragment.findPreference("screenOffAction");
+        assertEquals(activity.getString(R.string.screen_off_action_summary), screenOff.getSummary());
+        screenOff.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Rows: No action, Show wallpaper, ...
+        ListView menu = app.popup2.PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
+        menu.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(menu.getAdapter().getItem(1).toString(), screenOff.getSummary());
     }
 }

@@ -90,10 +90,6 @@ public abstract class LaunchAction {
         return action;
     }
 
-    public static LaunchAction load(Context context, JSONObject json) {
-        return fromJson(context, json);
-    }
-
     /** The root folder's directory, created when absent. */
     public static File getRootFolder(Context context) {
         return getSubDir(context, ROOT_FOLDER);

@@ -17,8 +17,5 @@ public abstract class AnimUtils {
         return a + (b - a) * f;
     }
     public static final LinearInterpolator linearInterpolator = new LinearInterpolator();
-    public static final android.view.animation.AnticipateInterpolator anticipateInterpolator = new android.view.animation.AnticipateInterpolator();
-    public static final android.view.animation.OvershootInterpolator overshootInterpolator = new android.view.animation.OvershootInterpolator();
-    public static final android.view.animation.AnticipateOvershootInterpolator anticipateOvershootInterpolator = new android.view.animation.AnticipateOvershootInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 }

@@ -6,13 +6,11 @@ import android.content.Context;
  * An entry shown with a label in the app's grids and lists (grid items and launcher entries).
  */
 public abstract class ListEntry {
-    public Object tag;
 
     public ListEntry() {
     }
 
     public ListEntry(Object tag) {
-        this.tag = tag;
     }
 
     public abstract String getLabel(Context context);

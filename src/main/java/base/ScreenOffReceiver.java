@@ -11,11 +11,9 @@ import com.ss.popuplauncher.MainActivity;
  * screen turns off.
  */
 public final class ScreenOffReceiver extends BroadcastReceiver {
-    public final int sel;
     public final Object owner;
 
     public ScreenOffReceiver(int sel, Object owner) {
-        this.sel = sel;
         this.owner = owner;
     }
 

@@ -24,14 +24,12 @@ public final class ShortcutPinCallback implements Runnable {
     public final Context context;
     public final PurchaseHolder holder;
     public final ItemStore store;
-    public final int kind;
 
     public ShortcutPinCallback(ConfirmPinActivity.AddShortcutDialog dialog, Context context, PurchaseHolder holder, ItemStore store, int kind) {
         this.dialog = dialog;
         this.context = context;
         this.holder = holder;
         this.store = store;
-        this.kind = kind;
     }
 
     @Override

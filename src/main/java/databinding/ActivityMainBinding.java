@@ -14,7 +14,6 @@ import com.ss.view.AnimateGridView;
  * Views of the activity_main layout (the panel).
  */
 public final class ActivityMainBinding {
-    public final ConstraintLayout rootView;
     public final ImageView btnAppInfo;
     public final ImageView btnBack;
     public final ImageView btnCancel;
@@ -35,7 +34,6 @@ public final class ActivityMainBinding {
             ImageView btnCopyCut, ImageView btnMore, ImageView btnPaste, ImageView btnRemove, ImageView btnSearch,
             EditText editText, AnimateGridView gridView, LinearLayout layoutToolbar, ConstraintLayout layoutMain,
             ProgressBar progressBar, TextView textEmpty, TextView title) {
-        this.rootView = rootView;
         this.btnAppInfo = btnAppInfo;
         this.btnBack = btnBack;
         this.btnCancel = btnCancel;

@@ -6,11 +6,9 @@ import android.view.animation.Animation;
  * Ends the drag once the drop animation of the dragged image is over.
  */
 public final class DropAnimationListener implements Animation.AnimationListener {
-    public final int mode;
     public final OverlayAnimator controller;
 
     public DropAnimationListener(int mode, OverlayAnimator controller) {
-        this.mode = mode;
         this.controller = controller;
     }
 

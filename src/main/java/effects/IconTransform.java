@@ -11,10 +11,8 @@ import util.LauncherUtils;
  * icons like the other app icons.
  */
 public final class IconTransform implements AdaptiveIconTransform {
-    public final int kind;
 
     public IconTransform(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -17,14 +17,12 @@ import org.json.JSONObject;
  * preference's value.
  */
 public final class PreferenceHook implements Preference.SummaryProvider<Preference> {
-    public final Preference preference;
     public final int sel;
     public final Context context;
     /** The summary given in the XML, shown when there is nothing better. */
     public final CharSequence initialSummary;
 
     public PreferenceHook(Preference preference, int sel, Context context) {
-        this.preference = preference;
         this.sel = sel;
         this.context = context;
         this.initialSummary = preference.getSummary();

@@ -9,11 +9,9 @@ import app.popup.ItemManager;
  */
 public final class ContextRunnable implements Runnable {
     public final Context context;
-    public final int sel;
 
     public ContextRunnable(Context context, int sel) {
         this.context = context;
-        this.sel = sel;
     }
 
     @Override

@@ -15,12 +15,10 @@ import app.widget.SwitchView;
  * Rows of a MultiSelectListPreference dialog: one checkable SwitchView per entry.
  */
 public final class MultiSelectAdapter extends ArrayAdapter<CharSequence> {
-    public final MultiSelectListPreference owner;
     public final CharSequence[] labels;
 
     public MultiSelectAdapter(MultiSelectListPreference owner, Context context, CharSequence[] entries, CharSequence[] labels) {
         super(context, 0, entries);
-        this.owner = owner;
         this.labels = labels;
     }
 

@@ -13,12 +13,10 @@ import com.ss.preferencex.NumberPreference;
  * ignored.
  */
 public final class SliderTextWatcher implements TextWatcher {
-    public final NumberPreference preference;
     public final TunerView tuner;
     public final TunerPositionListener listener;
 
     public SliderTextWatcher(NumberPreference preference, TunerView tuner, TunerPositionListener listener) {
-        this.preference = preference;
         this.tuner = tuner;
         this.listener = listener;
     }

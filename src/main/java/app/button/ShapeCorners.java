@@ -5,7 +5,6 @@ public final class ShapeCorners {
   public final com.google.android.material.shape.CornerSize topRightCorner;
   public final com.google.android.material.shape.CornerSize bottomLeftCorner;
   public final com.google.android.material.shape.CornerSize bottomRightCorner;
-  public static final com.google.android.material.shape.AbsoluteCornerSize zeroCorner = new com.google.android.material.shape.AbsoluteCornerSize(0.0F);
 
   /**
    * Argument order differs from field order: the second argument is bottom-right, the third

@@ -102,13 +102,6 @@ public abstract class CachedDrawable extends Drawable {
 
     public abstract boolean isAnimating();
 
-    /** Reloads on a minimum-priority thread, as draw does while needsPreload is true. */
-    public final void startPreload() {
-        Thread thread = new CounterUpdateThread(2, this);
-        thread.setPriority(1);
-        thread.start();
-    }
-
     @Override // android.graphics.drawable.Drawable
     public final int getIntrinsicHeight() {
         // loadDrawable is called twice here. When it returns null, the size falls back to

@@ -6,11 +6,9 @@ import android.view.inputmethod.InputMethodManager;
 
 /** Focus listener; kind 2 shows the soft keyboard for the view once it gains focus. */
 public final class FocusHandler implements View.OnFocusChangeListener {
-    public final int kind;
     public final View view;
 
     public FocusHandler(int kind, View view) {
-        this.kind = kind;
         this.view = view;
     }
 

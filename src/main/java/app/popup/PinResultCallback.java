@@ -13,12 +13,10 @@ import base.AppActivity;
 public final class PinResultCallback implements ActivityResultCallback<Intent> {
     public final PinShortcutHandler handler;
     public final AppActivity activity;
-    public final int kind;
 
     public PinResultCallback(PinShortcutHandler handler, AppActivity activity, int kind) {
         this.handler = handler;
         this.activity = activity;
-        this.kind = kind;
     }
 
     @Override

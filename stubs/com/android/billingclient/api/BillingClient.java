@@ -16,7 +16,7 @@ import java.util.List;
  * Stand-in client. Setup finishes with OK on the main looper; after that, purchase queries answer
  * OK with no purchases, product queries answer OK with no products, SUBSCRIPTIONS is supported and
  * launchBillingFlow is refused with BILLING_UNAVAILABLE. Like the real client, calls made before
- * setup has finished (or after endConnection) answer SERVICE_DISCONNECTED. All listener callbacks
+ * setup has finished answer SERVICE_DISCONNECTED. All listener callbacks
  * are posted to the main looper.
  *
  * <p>Only a test may make the client report purchases, through {@link #setPurchasesForTest}.
@@ -42,13 +42,8 @@ public class BillingClient {
         int FEATURE_NOT_SUPPORTED = -2;
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
-        int USER_CANCELED = 1;
-        int SERVICE_UNAVAILABLE = 2;
         int BILLING_UNAVAILABLE = 3;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
         int ERROR = 6;
-        int ITEM_ALREADY_OWNED = 7;
     }
 
     /**
@@ -133,10 +128,6 @@ public class BillingClient {
             ready = true;
             listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
         });
-    }
-
-    public void endConnection() {
-        ready = false;
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params,

@@ -7,10 +7,7 @@ import java.util.List;
 
 /** What to buy. The stand-in refuses every billing flow with BILLING_UNAVAILABLE. */
 public final class BillingFlowParams {
-    private final List<ProductDetailsParams> productDetailsParamsList;
-
-    private BillingFlowParams(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -32,17 +29,12 @@ public final class BillingFlowParams {
             if (productDetailsParamsList == null || productDetailsParamsList.isEmpty()) {
                 throw new IllegalArgumentException("Details of the products must be provided.");
             }
-            return new BillingFlowParams(productDetailsParamsList);
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        private final ProductDetails productDetails;
-        private final String offerToken;
-
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
-            this.productDetails = productDetails;
-            this.offerToken = offerToken;
+        private ProductDetailsParams() {
         }
 
         public static Builder newBuilder() {
@@ -51,7 +43,6 @@ public final class BillingFlowParams {
 
         public static final class Builder {
             private ProductDetails productDetails;
-            private String offerToken;
 
             private Builder() {
             }
@@ -62,7 +53,6 @@ public final class BillingFlowParams {
             }
 
             public Builder setOfferToken(String offerToken) {
-                this.offerToken = offerToken;
                 return this;
             }
 
@@ -70,7 +60,7 @@ public final class BillingFlowParams {
                 if (productDetails == null) {
                     throw new IllegalArgumentException("ProductDetails is required");
                 }
-                return new ProductDetailsParams(productDetails, offerToken);
+                return new ProductDetailsParams();
             }
         }
     }

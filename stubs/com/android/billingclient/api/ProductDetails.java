@@ -9,19 +9,13 @@ import java.util.List;
  * the app shows "?" prices.
  */
 public final class ProductDetails {
-    private final String productId;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
-    private ProductDetails(String productId, List<SubscriptionOfferDetails> subscriptionOfferDetails,
+    private ProductDetails(List<SubscriptionOfferDetails> subscriptionOfferDetails,
             OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails) {
-        this.productId = productId;
         this.subscriptionOfferDetails = subscriptionOfferDetails;
         this.oneTimePurchaseOfferDetails = oneTimePurchaseOfferDetails;
-    }
-
-    public String getProductId() {
-        return productId;
     }
 
     /** Null for a one-time product. */

@@ -7,10 +7,7 @@ import java.util.List;
 
 /** The products to query. The stand-in answers every query with an empty product list. */
 public final class QueryProductDetailsParams {
-    private final List<Product> productList;
-
-    private QueryProductDetailsParams(List<Product> productList) {
-        this.productList = productList;
+    private QueryProductDetailsParams() {
     }
 
     public static Builder newBuilder() {
@@ -35,17 +32,12 @@ public final class QueryProductDetailsParams {
             if (productList == null) {
                 throw new IllegalArgumentException("Product list must be set.");
             }
-            return new QueryProductDetailsParams(productList);
+            return new QueryProductDetailsParams();
         }
     }
 
     public static final class Product {
-        private final String productId;
-        private final String productType;
-
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
+        private Product() {
         }
 
         public static Builder newBuilder() {
@@ -76,7 +68,7 @@ public final class QueryProductDetailsParams {
                 if (productType == null) {
                     throw new IllegalArgumentException("Product type must be provided.");
                 }
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }

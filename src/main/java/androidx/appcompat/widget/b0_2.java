@@ -10,18 +10,15 @@ import java.util.LinkedList;
  * item; c_3, a weak reference to its image).
  */
 public final class b0_2 {
-    public final int a;
     public Object b;
     public Object c_3;
 
     public b0_2(int a) {
-        this.a = a;
         this.b = new LinkedList<WeakReference>();
         this.c_3 = new int[2];
     }
 
     public b0_2(int a, Object item) {
-        this.a = a;
         this.b = item;
     }
 

@@ -8,12 +8,7 @@ import android.view.View;
  * event pass.
  */
 public final class g2_2 implements View.OnTouchListener {
-    public final int a;
-    public final Object b;
-
     public g2_2(int a, Object b) {
-        this.a = a;
-        this.b = b;
     }
 
     @Override

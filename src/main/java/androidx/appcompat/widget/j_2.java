@@ -5,14 +5,7 @@ package androidx.appcompat.widget;
  * GestureState in b; the panel has no handler for it, so the path is dropped.
  */
 public final class j_2 implements Runnable {
-    public final Object b;
-    public final int a;
-    public final Object c;
-
     public j_2(Object b, int a, Object c) {
-        this.b = b;
-        this.a = a;
-        this.c = c;
     }
 
     @Override

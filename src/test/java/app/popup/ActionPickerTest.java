@@ -162,8 +162,8 @@ public class ActionPickerTest {
         assertNull(stored());
     }
 
-    @Test
-    public void openAppPicksAnAppFromTheGrid() throws Exception {
+    /** Installs a launcher app "Example" (com.example.app.A) in the package manager and LauncherApps. */
+    private ActivityInfo addLauncherApp() throws Exception {
         addActivity("com.example.app", "Example", 0, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName("com.example.app", "com.example.app.A"), 0);
         LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
@@ -171,9 +171,11 @@ public class ActionPickerTest {
                 ClassParameter.from(LauncherActivityInfoInternal.class,
                         new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
         shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
-        SettingsActivity activity = openHomeActionPicker();
-        // Rows: No action, Show wallpaper, Open app, ...
-        tap(PopupMenuHelper.currentPopup.findViewById(R.id.listMenu), 2);
+        return info;
+    }
+
+    /** Taps the first app of the "Open app" grid once it has loaded. */
+    private void pickFirstApp(androidx.fragment.app.FragmentActivity activity) throws Exception {
         PopupDialogFragment dialog = (PopupDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PopupDialogFragment.class.getCanonicalName());
         // The app list loads on a worker thread.
@@ -184,6 +186,35 @@ public class ActionPickerTest {
         assertEquals(1, dialog.gridAdapter.getCount());
         dialog.gridView.performItemClick(null, 0, 0);
         idle();
+    }
+
+    @Test
+    public void panelOpenAppAddsATileThatStartsTheApp() throws Exception {
+        ActivityInfo info = addLauncherApp();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        activity.findViewById(R.id.btnMore).performClick();
+        idle();
+        ListView menu = PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
+        tap(menu, rows(menu).indexOf(activity.getString(R.string.add_shortcut)));
+        tap(PopupMenuHelper.currentPopup.findViewById(R.id.listMenu), 0);
+        pickFirstApp(activity);
+        for (int i = 0; i < 50 && shortcutTile(activity) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals("Example", shortcutTile(activity).getLabel(activity));
+        assertTrue(shortcutTile(activity).handleClick(activity, null));
+        assertEquals(info.getComponentName(), shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void openAppPicksAnAppFromTheGrid() throws Exception {
+        ActivityInfo info = addLauncherApp();
+        SettingsActivity activity = openHomeActionPicker();
+        // Rows: No action, Show wallpaper, Open app, ...
+        tap(PopupMenuHelper.currentPopup.findViewById(R.id.listMenu), 2);
+        pickFirstApp(activity);
 
         LaunchAction action = LaunchAction.fromJson(app, new JSONObject(stored()));
         assertEquals(1, action.getKind());
@@ -202,8 +233,8 @@ public class ActionPickerTest {
         ListView menu = PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
         tap(menu, rows(menu).indexOf(activity.getString(R.string.add_shortcut)));
         ListView list = PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
-        assertEquals(List.of("Alpha", "Popup widget", "More shortcuts"), rows(list));
-        tap(list, 0);
+        assertEquals(List.of(activity.getString(R.string.open_app), "Alpha", "Popup widget", "More shortcuts"), rows(list));
+        tap(list, 1);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         ShortcutInfo info = new ShortcutInfo.Builder(app, "s1").setShortLabel("Docs")
                 .setIntent(new Intent(Intent.ACTION_VIEW)).build();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import app.drawable.AlertDialogBase;
 import app.icons.IconPackItemClickListener;
 import app.popup.ActionItem;
+import app.popup.ActionShortcutItem;
 import app.popup.ActivityCallback;
 import app.popup.AppCategory;
 import app.popup.AppInfo;
@@ -40,6 +41,7 @@ import com.ss.popuplauncher.preference.AdaptiveIconPreference;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 
@@ -282,7 +284,10 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     case 5: {
                         String title = activity2.getString(R.string.add_shortcut);
-                        activity2.windowController.showShortcutMenu(activity2, title, null);
+                        // "Open app" comes first, so a picked app becomes a tile (MainActivity.accept).
+                        LinkedList<ListItem> openApp = new LinkedList<>();
+                        openApp.add(new ActionShortcutItem(activity2.windowController, null, activity2, 0));
+                        activity2.windowController.showShortcutMenu(activity2, title, openApp);
                         break;
                     }
                     case 6:

@@ -12,13 +12,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.content.Context;
-import android.os.Process;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -41,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import action.LaunchAction;
 import app.popup2.PopupMenuHelper;
@@ -166,11 +160,7 @@ public class ActionPickerTest {
     private ActivityInfo addLauncherApp() throws Exception {
         addActivity("com.example.app", "Example", 0, Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName("com.example.app", "com.example.app.A"), 0);
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class,
-                        new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+        LauncherHost.addLauncherActivity(app, info);
         return info;
     }
 

@@ -13,12 +13,7 @@ import android.content.IntentFilter;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,14 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.popup.AppCategory;
 import app.popup.AppInfo;
 import app.popup.FileItem;
 import app.popup.ItemManager;
 import app.popup.PanelFragment;
+import app.popup.LauncherHost;
 import app.popup2.PopupMenuHelper;
 
 /** More menu: "New folder" takes the first free hex name; "Add apps" sets the folder's apps (J8). */
@@ -121,11 +115,7 @@ public class MoreMenuTest {
         info.name = pkg + ".Main";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class,
-                        new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+        LauncherHost.addLauncherActivity(app, info);
     }
 
     private static ListView findList(View view) {

@@ -13,10 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
@@ -47,13 +43,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import app.popup.AppCategory;
 import app.popup.AppInfo;
 import app.popup.FileItem;
 import app.popup.ItemManager;
+import app.popup.LauncherHost;
 import util.LauncherUtils;
 
 /** The notification panel of an app in the "with notifications" category (J14). */
@@ -97,11 +92,7 @@ public class NotiListTest {
         pi.applicationInfo = info.applicationInfo;
         pi.activities = new ActivityInfo[]{info};
         shadowOf(app.getPackageManager()).installPackage(pi);
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class,
-                        new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(Process.myUserHandle(), launcherInfo);
+        LauncherHost.addLauncherActivity(app, info);
 
         listener = Robolectric.setupService(NotiListener.class);
         post(1);

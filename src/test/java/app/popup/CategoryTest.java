@@ -12,10 +12,8 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherApps;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -66,26 +64,7 @@ public class CategoryTest {
     }
 
     private void addApp(String pkg, String label, int flags, int category, long installed, long updated) {
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.flags = flags;
-        ai.category = category;
-        ai.nonLocalizedLabel = label;
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = pkg;
-        info.name = pkg + ".Main";
-        info.nonLocalizedLabel = label;
-        info.applicationInfo = ai;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.firstInstallTime = installed;
-        pi.lastUpdateTime = updated;
-        pi.applicationInfo = ai;
-        pi.activities = new ActivityInfo[]{info};
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        info = new ActivityInfo(info);
-        info.nonLocalizedLabel = label;
-        LauncherHost.addLauncherActivity(app, info);
+        LauncherHost.installApp(app, pkg, label, flags, category, installed, updated);
     }
 
     @Before

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,20 +36,7 @@ public class StartPanel {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void install(String pkg, String label) {
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        ActivityInfo info = new ActivityInfo();
-        info.packageName = pkg;
-        info.name = pkg + ".Main";
-        info.nonLocalizedLabel = label;
-        info.applicationInfo = ai;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.applicationInfo = ai;
-        pi.activities = new ActivityInfo[]{info};
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        LauncherHost.addLauncherActivity(app, info);
+        LauncherHost.installApp(app, pkg, label, 0, ApplicationInfo.CATEGORY_UNDEFINED, 0, 0);
     }
 
     @Test

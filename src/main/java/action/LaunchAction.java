@@ -23,8 +23,11 @@ import util.LauncherUtils;
  * shortcut, 3 the wallpaper screen. The JSON holds the kind under "k" plus what save writes.
  */
 public abstract class LaunchAction {
-    /** Colours of the current theme for blended and themed icons; MainActivity keeps them up to date. */
-    public static int blendedColorLight, blendedColorStrong, themedIconColor, themedIconBackground;
+    /**
+     * Colours of the current theme for blended and themed icons; MainActivity keeps them up to date.
+     * The light blend is the background of folder and category icons, translucent white until then.
+     */
+    public static int blendedColorLight = 0x66ffffff, blendedColorStrong, themedIconColor, themedIconBackground;
 
     /** Name of the root folder's directory in filesDir. */
     public static final String ROOT_FOLDER = "root";

@@ -34,9 +34,6 @@ import app.util.DataUtils;
  * forceThemedIcon preferences).
  */
 public final class LauncherUtils {
-    /** Background colour of generated folder/category icons. */
-    public static int defaultIconSize = 0x66ffffff;
-
     /** Size in pixels at which icons are loaded. */
     public static int getIconSize(Context context) {
         return DataUtils.iconSize;

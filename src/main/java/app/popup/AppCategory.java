@@ -48,6 +48,7 @@ import mapper.ItemIdMapper;
 import compat.IntentLauncher;
 import compat.NotiTarget;
 import compat.AppOpsHelper;
+import action.LaunchAction;
 import util.LauncherUtils;
 
 import java.io.File;
@@ -144,7 +145,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
         loadItems(context);
 
         int systemScale = LauncherUtils.getIconSize(context);
-        AdaptiveIconDrawable drawable = IconHelper.createGridIcon(context, items, systemScale, LauncherUtils.defaultIconSize);
+        AdaptiveIconDrawable drawable = IconHelper.createGridIcon(context, items, systemScale, LaunchAction.blendedColorLight);
 
         // Only refreshable categories post a refresh. The others never update lastUpdated, so
         // isIconOutdated keeps reporting them as outdated.
@@ -561,7 +562,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
         if (needsPermission(context)) {
             Drawable drawable;
             if (icon == null)
-                icon = IconHelper.createPlaceholder(context, LauncherUtils.defaultIconSize);
+                icon = IconHelper.createPlaceholder(context, LaunchAction.blendedColorLight);
 
             drawable = icon;
 
@@ -584,7 +585,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 listener.onIconLoaded(this, drawable, false);
             else {
                 if (icon == null)
-                    icon = IconHelper.createPlaceholder(context, LauncherUtils.defaultIconSize);
+                    icon = IconHelper.createPlaceholder(context, LaunchAction.blendedColorLight);
 
                 drawable = icon;
                 listener.onIconLoaded(this, drawable, false);

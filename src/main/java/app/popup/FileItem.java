@@ -185,7 +185,7 @@ public final class FileItem extends AppInfo implements ItemStore {
         if (needsRefresh(context))
             invalidate(context);
         loadItems(context);
-        Drawable drawable = IconHelper.createGridIcon(context, new ArrayList<>(items), LauncherUtils.getIconSize(context), LauncherUtils.defaultIconSize);
+        Drawable drawable = IconHelper.createGridIcon(context, new ArrayList<>(items), LauncherUtils.getIconSize(context), LaunchAction.blendedColorLight);
         iconTime = System.currentTimeMillis();
         if (cache && drawable != null) {
             ItemManager manager = ItemManager.getInstance(context);
@@ -204,7 +204,7 @@ public final class FileItem extends AppInfo implements ItemStore {
             // Nothing cached (or the cache was cleared): the tile icon is built again.
             iconTime = 0;
             if (icon == null)
-                icon = IconHelper.createPlaceholder(context, LauncherUtils.defaultIconSize);
+                icon = IconHelper.createPlaceholder(context, LaunchAction.blendedColorLight);
             drawable = icon;
         }
         callback.onIconLoaded(this, drawable, false);
@@ -258,6 +258,10 @@ public final class FileItem extends AppInfo implements ItemStore {
         JSONObject json = DataUtils.readJsonFile(new File(file, ITEMS_FILE));
         if (json == null && isAvailable(context)) {
             ItemManager manager = ItemManager.getInstance(context);
+            // Returns with loaded still false until the app list has loaded, as a partial list
+            // would be saved by the next change.
+            if (!manager.loaded)
+                return;
             synchronized (manager) {
                 for (ShortcutItem3 entry : manager.items) {
                     BadgeItem item = new BadgeItem();
@@ -531,6 +535,18 @@ public final class FileItem extends AppInfo implements ItemStore {
 
     @Override
     public final void runAction(Context context, Runnable runnable, boolean atFront) {
-        ItemManager.getInstance(context).executor.enqueue(new DelayedAction(this, context, runnable, 1), -1, atFront);
+        ItemManager manager = ItemManager.getInstance(context);
+        // Before the app list has loaded, the job waits for it: loadItems cannot fill the root yet.
+        if (!manager.loaded) {
+            manager.callbacks.add(new Runnable() {
+                @Override
+                public void run() {
+                    if (manager.loaded && manager.callbacks.remove(this))
+                        runAction(context, runnable, atFront);
+                }
+            });
+            return;
+        }
+        manager.executor.enqueue(new DelayedAction(this, context, runnable, 1), -1, atFront);
     }
 }

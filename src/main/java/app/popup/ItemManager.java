@@ -118,11 +118,6 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         DataUtils.iconSize = sizeP <= 0 ? 192 : sizeP;
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
 
-        SharedPreferences prefs = appContext.getSharedPreferences(PrefUtils.getPreferencesName(appContext), Context.MODE_PRIVATE);
-        // The first run is stamped once; the trial counts from it.
-        if (prefs.getLong("frt", 0) == 0)
-            prefs.edit().putLong("frt", System.currentTimeMillis()).apply();
-
         // getInstance unregisters this listener when it replaces the instance, so the old manager
         // stops reacting to preference changes.
         appContext.getSharedPreferences(PrefUtils.getPreferencesName(appContext), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);

@@ -102,6 +102,7 @@ public final class MainActivityTask implements Runnable {
 					}
 				}
 				this.activity.adapter.notifyDataSetChanged();
+				DataUtils.setViewVisibility(this.activity, this.activity.binding.progressBar, View.INVISIBLE);
 				this.activity.updateEmptyState();
 				this.activity.dragState = 0;
 				this.activity.showRunnable.run();

@@ -1,15 +1,18 @@
 package com.ss.popuplauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,16 +21,27 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import action.LaunchAction;
+import app.popup.FileItem;
+import app.popup.ItemManager;
+import app.popup.LauncherHost;
 import app.util.DataUtils;
 
 /** Pin requests from other apps: confirm adds the shortcut to the folder, failures toast (J17). */
@@ -79,6 +93,57 @@ public class ConfirmPinActivityTest {
         assertEquals(2, json.getInt("k"));
         assertEquals("s1", json.getJSONObject("d").getString("i"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A system app list that answers only once the test lets it. */
+    @Implements(LauncherApps.class)
+    public static class SlowLauncherApps extends ShadowLauncherApps {
+        static final CountDownLatch answer = new CountDownLatch(1);
+
+        @Implementation
+        @Override
+        protected List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return super.getActivityList(packageName, user);
+        }
+    }
+
+    @Test
+    @Config(shadows = SlowLauncherApps.class)
+    public void okBeforeTheAppListHasLoadedAddsTheShortcutToTheFullRoot() throws Exception {
+        ItemManager.instance = null;
+        LauncherHost.installApp(app, "com.example.a", "A", 0, 0, 0L, 0L);
+        LauncherHost.installApp(app, "com.example.b", "B", 0, 0, 0L, 0L);
+        ShortcutInfo info = new ShortcutInfo.Builder(app, "s1").setShortLabel("Docs")
+                .setIntent(new Intent(Intent.ACTION_VIEW)).build();
+        Robolectric.buildActivity(ConfirmPinActivity.class, new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT)
+                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, pinRequest(info, () -> accepted[0] = true))).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ItemManager manager = ItemManager.getInstance(app);
+        // The worker and the main thread finish what the OK started while the list is still loading.
+        CountDownLatch drained = new CountDownLatch(1);
+        manager.executor.enqueue(drained::countDown);
+        assertTrue(drained.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(manager.loaded);
+
+        SlowLauncherApps.answer.countDown();
+        File items = new File(LaunchAction.getRootFolder(app), FileItem.ITEMS_FILE);
+        for (int i = 0; i < 100 && !items.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(accepted[0]);
+        JSONArray saved = DataUtils.readJsonFile(items).getJSONArray("i");
+        int[] kinds = new int[3];
+        for (int i = 0; i < saved.length(); i++) kinds[saved.getJSONObject(i).getInt("T")]++;
+        // Both apps (T 0) stay beside the shortcut (T 2).
+        assertEquals("[2, 0, 1]", java.util.Arrays.toString(kinds));
     }
 
     @Test

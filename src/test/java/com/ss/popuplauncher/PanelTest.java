@@ -16,7 +16,15 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherApps;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ContextThemeWrapper;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
+import java.util.HashSet;
+import java.util.Set;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -57,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 import action.LaunchAction;
 import app.popup.AppCategory;
 import app.popup.AppInfo;
+import app.popup.AppItemView;
 import app.popup.FileItem;
 import app.popup.HomeActivityItem;
 import app.popup.ItemManager;
@@ -141,6 +150,7 @@ public class PanelTest {
         assertEquals(View.VISIBLE, activity.binding.layoutMain.getVisibility());
         assertEquals(1, activity.binding.gridView.getChildCount());
         assertEquals("Games", ((AppInfo) activity.binding.gridView.getItemAtPosition(0)).getName(activity));
+        assertEquals(View.INVISIBLE, activity.binding.progressBar.getVisibility());
     }
 
     @Test
@@ -219,8 +229,12 @@ public class PanelTest {
     }
 
     @Test
-    public void iconSizeOrThemeChangeRecreatesThePanel() {
+    public void iconSizeOrThemeChangeRecreatesThePanel() throws Exception {
+        addFolder("0", "Games");
+        DataUtils.writeJson(new org.json.JSONObject().put("i", new org.json.JSONArray().put(new org.json.JSONObject().put("T", 1).put("c", 105))),
+                new File(LaunchAction.getRootFolder(app), FileItem.ITEMS_FILE));
         MainActivity activity = openPanel();
+        assertEquals(Set.of(lightBlend(Color.WHITE)), iconBackgrounds(activity));
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("iconSize", "2").commit();
         idle();
         MainActivity recreated = MainActivity.getInstance();
@@ -231,6 +245,25 @@ public class PanelTest {
         idle();
         assertNotSame(recreated, MainActivity.getInstance());
         assertTrue(DataUtils.isDarkTheme(MainActivity.getInstance()));
+        // The folder and category icons are drawn again on the dark theme's light blend.
+        assertEquals(Set.of(lightBlend(Color.BLACK)), iconBackgrounds(MainActivity.getInstance()));
+    }
+
+    /** The theme colour blended a tenth of the way to the dynamic-colour theme's primary colour. */
+    private int lightBlend(int themeColor) {
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(app, R.style.Theme_Material3_DynamicColors_Light);
+        return ColorUtils.blendARGB(themeColor, MaterialColors.getColor(wrapper, R.attr.colorPrimary, Color.BLACK), 0.1F);
+    }
+
+    /** The background colours of the tile icons in the panel's grid (a folder and a category). */
+    private static Set<Integer> iconBackgrounds(MainActivity activity) {
+        assertEquals(2, activity.binding.gridView.getChildCount());
+        Set<Integer> colors = new HashSet<>();
+        for (int i = 0; i < activity.binding.gridView.getChildCount(); i++) {
+            AdaptiveIconDrawable icon = (AdaptiveIconDrawable) ((AppItemView) activity.binding.gridView.getChildAt(i)).icon.getDrawable();
+            colors.add(((ColorDrawable) icon.getBackground()).getColor());
+        }
+        return colors;
     }
 
     @Test
@@ -272,8 +305,8 @@ public class PanelTest {
     }
 
     @Test
-    public void expiredTrialShowsTheNagThatOpensThePurchaseScreen() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 16L * 24 * 3600 * 1000);
+    public void aFreshStartShowsTheNagThatOpensThePurchaseScreen() {
+        // Nothing has written "frt": no start begins the trial by itself.
         MainActivity activity = openPanel();
         assertNotNull(activity.anchorView);
         activity.anchorView.performClick();
@@ -319,6 +352,7 @@ public class PanelTest {
         idle();
         tap(activity, folderPosition(activity, "0"));
         assertEquals(new File(root, "0"), activity.currentFolder.getStorageFile());
+        assertEquals(View.INVISIBLE, activity.binding.progressBar.getVisibility());
 
         controller.recreate();
         idle();

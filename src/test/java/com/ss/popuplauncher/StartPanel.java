@@ -63,6 +63,7 @@ public class StartPanel {
             View tile = grid.getAdapter().getView(i, null, grid);
             System.out.println("Tile: " + ((TextView) tile.findViewById(R.id.text)).getText());
         }
+        System.out.println("Purchase notice: " + (panel.anchorView != null && panel.anchorView.isAttachedToWindow() ? "shown" : "none"));
 
         int width = 720, height = 1280;
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));

@@ -541,8 +541,10 @@ public final class FileItem extends AppInfo implements ItemStore {
             manager.callbacks.add(new Runnable() {
                 @Override
                 public void run() {
-                    if (manager.loaded && manager.callbacks.remove(this))
+                    if (manager.loaded) {
+                        manager.removeCallback(this);
                         runAction(context, runnable, atFront);
+                    }
                 }
             });
             return;

@@ -52,7 +52,7 @@ public final class CircleRippleDrawable extends Drawable {
             return;
         }
         // The centre is half the bounds size from the canvas origin; bounds.left and bounds.top
-        // are not added.
+        // are added by moving the canvas.
         float width = bounds.width() / 2.0f;
         float height = bounds.height() / 2.0f;
         // Example: at 750 of 1500 ms, alpha is 255-127=128 and radius is about half the
@@ -62,7 +62,9 @@ public final class CircleRippleDrawable extends Drawable {
         int color = this.color;
         paint.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
         float radius = (float) Math.hypot(width, height) * (255 - alpha) / 255.0f;
+        canvas.translate(bounds.left, bounds.top);
         canvas.drawOval(width - radius, height - radius, width + radius, height + radius, paint);
+        canvas.translate(-bounds.left, -bounds.top);
         handler.postDelayed(new InvalidateTask(this, 1), 8L);
     }
 

@@ -566,7 +566,8 @@ public final class AppCategory extends AppInfo implements ItemStore {
 
             drawable = icon;
 
-            listener.onIconLoaded(this, drawable, false);
+            if (listener != null)
+                listener.onIconLoaded(this, drawable, false);
             return;
         }
 

@@ -41,7 +41,7 @@ public final class BackupRestoreListener implements DialogInterface.OnClickListe
 			case 0: {
 				final File backupDir;
 				if ((backupDir = this.settings.getBackupDir()) == null || this.settings.getActivity() == null) {
-					Toast.makeText(this.settings.getActivity(), R.string.backup_failed, Toast.LENGTH_LONG).show();
+					Toast.makeText(((android.app.Dialog) dialog).getContext(), R.string.backup_failed, Toast.LENGTH_LONG).show();
 					return;
 				}
 				DataUtils.prepareDirectory(backupDir);
@@ -99,7 +99,7 @@ public final class BackupRestoreListener implements DialogInterface.OnClickListe
 			default: {
 				final File backupDir;
 				if ((backupDir = this.settings.getBackupDir()) == null)
-					Toast.makeText(this.settings.getActivity(), R.string.restore_failed, Toast.LENGTH_LONG).show();
+					Toast.makeText(((android.app.Dialog) dialog).getContext(), R.string.restore_failed, Toast.LENGTH_LONG).show();
 				else {
 					DataUtils.prepareDirectory(backupDir);
 					final Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

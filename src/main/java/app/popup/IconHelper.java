@@ -88,7 +88,7 @@ public abstract class IconHelper {
      */
     public static ItemStore parseSource(String str) {
         ItemStore source = null;
-        if (str !=null && str.lastIndexOf(":") >= 0) {
+        if (str !=null && str.matches("[^:]*:-?\\d{1,9}")) {
             String[] array = str.split(":");
             int type = Integer.parseInt(array[1]);
             FileItem file = null;

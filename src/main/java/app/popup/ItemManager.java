@@ -305,7 +305,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final Drawable getIcon(Context context, String str) {
         checkMainThread();
         if (!iconCache.containsKey(str)) {
-            ShortcutItem3 entry = itemsByKey.get(str);
+            ShortcutItem3 entry;
+            synchronized (this) {
+                entry = itemsByKey.get(str);
+            }
             if (entry != null) {
                 iconCache.put(str, entry.loadBadgedIcon(context));
             }
@@ -324,9 +327,11 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      */
     public final void reloadIconPack() {
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
-        java.util.Iterator<ShortcutItem3> it = items.iterator();
-        while (it.hasNext()) {
-            iconCache.remove(it.next().getComponentName());
+        synchronized (this) {
+            java.util.Iterator<ShortcutItem3> it = items.iterator();
+            while (it.hasNext()) {
+                iconCache.remove(it.next().getComponentName());
+            }
         }
     }
 
@@ -378,7 +383,9 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public static void clearCache() {
         ItemManager manager = instance;
         if (manager != null)
-            manager.iconCache.keySet().removeIf(key -> !manager.itemsByKey.containsKey(key));
+            synchronized (manager) {
+                manager.iconCache.keySet().removeIf(key -> !manager.itemsByKey.containsKey(key));
+            }
     }
 
     /**

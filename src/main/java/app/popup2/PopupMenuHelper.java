@@ -178,6 +178,7 @@ public abstract class PopupMenuHelper {
     try {
       wm.addView(currentPopup, popupMenuParams);
     } catch (WindowManager.BadTokenException e) {
+      currentPopup = null;
       return;
     }
 

@@ -131,6 +131,10 @@ public class CategoryTest {
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertEquals(List.of(), open(108));
+        // Without access, a load that no view waits for only makes the placeholder.
+        AppCategory mostUsed = new AppCategory(108, new FileItem(LauncherUtils.getStorageFile(app)));
+        mostUsed.load(app, null);
+        assertTrue(mostUsed.icon != null);
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         assertEquals(List.of("com.google.maps", "com.example.stale"), open(108));

@@ -88,6 +88,10 @@ public class FolderTest {
         assertFalse(games.isAvailable(app));
         assertFalse(games.matches(again));
         assertEquals(games, IconHelper.parseSource(games.getPackageName2()));
+        // A path with a colon that is no "path:type" is a plain folder path.
+        File colon = new File(root.file, "a:b");
+        assertTrue(colon.mkdirs());
+        assertEquals(new FileItem(colon), IconHelper.parseSource(colon.getPath()));
     }
 
     @Test

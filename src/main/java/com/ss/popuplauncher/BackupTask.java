@@ -97,6 +97,11 @@ public final class BackupTask implements ShortcutCallback2 {
                     }
                 }
             }
+        } else if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+            }
         }
         // The result is always posted through mainHandler, including after a failure or a missing
         // file.

@@ -166,16 +166,16 @@ label0:
                             // The item's old view scrolled out: slide in from the neighbouring cell.
                             if(view1.getTop() > 0)
                             {
-                                // A right edge equal to the content width (width minus both
-                                // paddings) marks the last column, so the item starts at the row's
+                                // A right edge at the width minus the right padding marks the
+                                // last column, so the item starts at the row's
                                 // left edge one row lower; in other columns it starts one cell to
                                 // the right.
-                                if(view1.getRight() == getWidth() - getPaddingLeft() - getPaddingRight())
+                                if(view1.getRight() == getWidth() - getPaddingRight())
                                     obj1 = new TranslateAnimation(-view1.getLeft(), 0.0F, view1.getBottom() - view1.getTop(), 0.0F);
                                 else
                                     obj1 = new TranslateAnimation(view1.getRight() - view1.getLeft(), 0.0F, 0.0F, 0.0F);
                             } else
-                            if(view1.getLeft() == 0)
+                            if(view1.getLeft() == getPaddingLeft())
                                 obj1 = new TranslateAnimation(view1.getWidth() * (getNumColumns() - 1), 0.0F, -view1.getHeight(), 0.0F);
                             else
                                 obj1 = new TranslateAnimation(-view1.getWidth(), 0.0F, 0.0F, 0.0F);

@@ -56,8 +56,10 @@ public class HTuner extends TunerView
         paint.setColor(i);
         paint.setTextSize(labelSize / 2.0F);
         paint.setTextAlign(Paint.Align.CENTER);
-        for(float f8 = minValue; f8 <= maxValue; f8 += step)
+        // Each tick is computed from its index, so a fractional step still ends on maxValue.
+        for(int n = 0; n * step <= f1 + step / 1000F; n++)
         {
+            float f8 = Math.min(minValue + n * step, maxValue);
             float f9 = getPaddingLeft();
             f9 = ((f8 - minValue) / f1) * f + f9;
             float f10;

@@ -140,6 +140,21 @@ public class BackupRestoreTest {
     }
 
     @Test
+    public void confirmingAfterTheSettingsHaveClosedShowsTheFailure() {
+        for (String key : new String[] {"backup", "restore"}) {
+            SettingsActivity.SettingsFragment open = SettingsActivityTest.fragment(Robolectric.buildActivity(SettingsActivity.class).setup().get());
+            open.onPreferenceTreeClick(open.findPreference(key));
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            open.getParentFragmentManager().beginTransaction().remove(open).commitNow();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(activity.getString(key.equals("backup") ? R.string.backup_failed : R.string.restore_failed),
+                    ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void zipWithEntryOutsideTheFolderAndFileThatIsNoZipAreRefused() throws Exception {
         String iconSize = prefs.getString("iconSize", null);
         restore(zip("prefs", "{\"PopupLauncher\":10101,\"iconSize\":\"2\"}", "..%2F..%2Fevil.txt", "x"));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The edit dialogs of the kit preferences: OK stores, Cancel stores nothing, bad input is dropped. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,26 @@ public class NumberPreferenceTest {
         press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(60, number.getSharedPreferences().getInt("n", -1));
         assertEquals("60 ", number.getSummary().toString());
+        // A fractional step still draws the last tick and the max label: 11 ticks and the needle.
+        tuner.minValue = 0f;
+        tuner.maxValue = 1f;
+        tuner.step = 0.1f;
+        tuner.position = 0.5f;
+        int[] lines = new int[1];
+        List<String> texts = new ArrayList<>();
+        tuner.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines[0]++;
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertEquals(12, lines[0]);
+        assertEquals(3, texts.size());
 
         dialog = open(number);
         ((EditText) dialog.findViewById(R.id.editValue)).setText("7");

@@ -20,36 +20,36 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.view.ContextThemeWrapper;
-import androidx.core.graphics.ColorUtils;
-import com.google.android.material.color.MaterialColors;
-import java.util.HashSet;
-import java.util.Set;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
-import android.os.UserHandle;
 import android.os.SystemClock;
+import android.os.UserHandle;
 import android.provider.Settings;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.play_billing.p0_2;
+import com.google.android.material.color.MaterialColors;
 import com.ss.view.AnimateGridView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
-import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,8 +58,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowToast;
 
 import action.LaunchAction;
@@ -69,8 +69,8 @@ import app.popup.AppItemView;
 import app.popup.FileItem;
 import app.popup.HomeActivityItem;
 import app.popup.ItemManager;
-import app.popup.StartupTask;
 import app.popup.LauncherHost;
+import app.popup.StartupTask;
 import app.util.DataUtils;
 import compat.IntentLauncher;
 

@@ -118,8 +118,8 @@ public final class k_2 implements Runnable {
                 return;
             default:
                 AnimateGridView animateGridView = (AnimateGridView) this.b;
-                // With flagTwo set, scrolls down by one child's height. Otherwise scrolls up.
-                if (animateGridView.flagTwo) {
+                // With edgeScrollDown set, scrolls down by one child's height. Otherwise scrolls up.
+                if (animateGridView.edgeScrollDown) {
                     int height = animateGridView.getChildAt(0).getHeight();
                     animateGridView.smoothScrollBy(height, 400);
                 } else {

@@ -229,14 +229,14 @@ public class MainActivity extends AppActivity
     }
 
     /**
-     * Stops hover actions and edge scrolling. Clearing flagOne makes the next edge visit wait the
+     * Stops hover actions and edge scrolling. Clearing edgeScrollPending makes the next edge visit wait the
      * full 700 ms again. The follow-up task is posted only while the grid is attached.
      */
     public final void stopAutoScroll() {
         cancelHoverScroll();
         AnimateGridView view = this.binding.gridView;
         view.removeCallbacks(view.scrollHandler);
-        view.flagOne = false;
+        view.edgeScrollPending = false;
         if (this.binding.gridView.isAttachedToWindow()) {
             this.binding.gridView.post(new MainActivityTask(this, 6));
         }
@@ -930,7 +930,7 @@ public class MainActivity extends AppActivity
                                         activity.cancelHoverScroll();
                                         AnimateGridView gridView = activity.binding.gridView;
                                         gridView.removeCallbacks(gridView.scrollHandler);
-                                        gridView.flagOne = false;
+                                        gridView.edgeScrollPending = false;
                                     }
                                     controller.target = target;
                                     if (target != null) {
@@ -1038,17 +1038,17 @@ public class MainActivity extends AppActivity
                                                 int contentTop = gridView.getPaddingTop() + gridTop;
                                                 if (y <= gridView.getChildAt(0).getHeight() / 2 + contentTop) {
                                                     // Entering an edge zone waits 700 ms before the
-                                                    // first scroll step; flagOne marks that a step is
+                                                    // first scroll step; edgeScrollPending marks that a step is
                                                     // pending.
-                                                    if (!gridView.flagOne) {
+                                                    if (!gridView.edgeScrollPending) {
                                                         gridView.postDelayed(scrollHandler, 700L);
-                                                        gridView.flagOne = true;
+                                                        gridView.edgeScrollPending = true;
                                                         break schedule;
                                                     }
                                                     // Moving from the bottom zone straight into the top
                                                     // one re-posts the pending step, so it is timed from
                                                     // now.
-                                                    if (gridView.flagTwo) {
+                                                    if (gridView.edgeScrollDown) {
                                                         break reschedule;
                                                     }
                                                     break schedule;
@@ -1060,24 +1060,24 @@ public class MainActivity extends AppActivity
                                                 int gridTop = gridLocation[1];
                                                 if (y >= gridView.getHeight() + gridTop - gridView.getPaddingBottom()
                                                         - gridView.getChildAt(0).getHeight() / 2) {
-                                                    if (!gridView.flagOne) {
+                                                    if (!gridView.edgeScrollPending) {
                                                         gridView.postDelayed(scrollHandler, 700L);
                                                         scrollDown = true;
-                                                        gridView.flagOne = true;
+                                                        gridView.edgeScrollPending = true;
                                                         break schedule;
                                                     }
                                                     scrollDown = true;
-                                                    if (!gridView.flagTwo) {
+                                                    if (!gridView.edgeScrollDown) {
                                                         break reschedule;
                                                     }
                                                     break schedule;
                                                 }
                                             }
                                             // In neither zone, any pending step is cancelled and
-                                            // scrollingDown keeps its old value.
-                                            if (gridView.flagOne) {
+                                            // edgeScrollDown keeps its old value.
+                                            if (gridView.edgeScrollPending) {
                                                 gridView.removeCallbacks(scrollHandler);
-                                                gridView.flagOne = false;
+                                                gridView.edgeScrollPending = false;
                                             }
                                             break;
                                         }
@@ -1086,7 +1086,7 @@ public class MainActivity extends AppActivity
                                     }
                                     // The zone direction is kept so that a switch between top and
                                     // bottom can be detected on the next move.
-                                    gridView.flagTwo = scrollDown;
+                                    gridView.edgeScrollDown = scrollDown;
                                 }
                                 break;
                             }
@@ -1111,7 +1111,7 @@ public class MainActivity extends AppActivity
                         activity.cancelHoverScroll();
                         AnimateGridView gridView = activity.binding.gridView;
                         gridView.removeCallbacks(gridView.scrollHandler);
-                        gridView.flagOne = false;
+                        gridView.edgeScrollPending = false;
                         // Every visible cell gets its normal alpha and icon scale back before the
                         // drop is handled.
                         for (int i = 0; i < activity.binding.gridView.getChildCount(); i++) {

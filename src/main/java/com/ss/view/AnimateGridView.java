@@ -46,8 +46,8 @@ public class AnimateGridView extends GridView
     public boolean dragging;
     public Runnable pendingAction;
     public final k_2 scrollHandler;
-    public boolean flagOne;
-    public boolean flagTwo;
+    public boolean edgeScrollPending;
+    public boolean edgeScrollDown;
     public float touchSlop;
     public float touchDownX;
     public float touchDownY;
@@ -69,8 +69,8 @@ public class AnimateGridView extends GridView
         animateOnLayout = false;
         animationDuration = 300L;
         scrollHandler = new k_2(24, this);
-        flagOne = false;
-        flagTwo = false;
+        edgeScrollPending = false;
+        edgeScrollDown = false;
         location = new int[2];
         elasticOverscrollEnabled = false;
         super.setOnScrollListener(new IntentResolver(this));

@@ -57,7 +57,7 @@ public class AnimateGridViewTest {
 
         AtomicInteger hovers = new AtomicInteger();
         grid.pendingAction = hovers::incrementAndGet;
-        grid.flagTwo = true;
+        grid.edgeScrollDown = true;
         grid.postDelayed(grid.scrollHandler, 700);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700 + 450));
         assertEquals(1, hovers.get());

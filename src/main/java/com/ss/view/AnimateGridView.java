@@ -124,78 +124,78 @@ public class AnimateGridView extends GridView
             Object obj;
             int j = getFirstVisiblePosition() + i;
             obj = getAdapter().getItem(j);
-            Object obj1;
+            Object itemAnimation;
             if(obj != null)
             {
-                Object obj2 = obj;
+                Object itemKey = obj;
                 if(itemIdMapper != null)
-                    obj2 = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
-                if(itemPositions.containsKey(obj2))
+                    itemKey = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                if(itemPositions.containsKey(itemKey))
                 {
                     // Saved values are child indices, not adapter positions, so k is comparable to
                     // i only if the first visible position has not changed since
                     // saveItemPositions.
-                    int k = ((Integer)itemPositions.get(obj2)).intValue();
+                    int k = ((Integer)itemPositions.get(itemKey)).intValue();
                     if(k == i)
                     {
-                        obj1 = null;
+                        itemAnimation = null;
                     } else
                     {
-label0:
+pickAnimation:
                         {
                             View view = getChildAt(k);
-                            View view1 = getChildAt(i);
-                            if(view != null || view1 == null)
+                            View newChild = getChildAt(i);
+                            if(view != null || newChild == null)
                             {
-                                if(view1 != null)
+                                if(newChild != null)
                                 {
                                     Interpolator interpolator = AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic);
                                     // Starts the child at its old cell's offset and slides it to
                                     // its own place. Example: old cell left 0, new cell left 200
                                     // gives a start X of -200.
-                                    float f = view.getLeft() - view1.getLeft();
-                                    float f1 = view.getTop() - view1.getTop();
-                                    obj1 = new TranslateAnimation(f, 0.0F, f1, 0.0F);
-                                    ((Animation) (obj1)).setInterpolator(interpolator);
-                                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
-                                    break label0;
+                                    float f = view.getLeft() - newChild.getLeft();
+                                    float f1 = view.getTop() - newChild.getTop();
+                                    itemAnimation = new TranslateAnimation(f, 0.0F, f1, 0.0F);
+                                    ((Animation) (itemAnimation)).setInterpolator(interpolator);
+                                    ((Animation) (itemAnimation)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
+                                    break pickAnimation;
                                 }
-                                obj1 = null;
-                                break label0;
+                                itemAnimation = null;
+                                break pickAnimation;
                             }
                             // The item's old view scrolled out: slide in from the neighbouring cell.
-                            if(view1.getTop() > 0)
+                            if(newChild.getTop() > 0)
                             {
                                 // A right edge at the width minus the right padding marks the
                                 // last column, so the item starts at the row's
                                 // left edge one row lower; in other columns it starts one cell to
                                 // the right.
-                                if(view1.getRight() == getWidth() - getPaddingRight())
-                                    obj1 = new TranslateAnimation(-view1.getLeft(), 0.0F, view1.getBottom() - view1.getTop(), 0.0F);
+                                if(newChild.getRight() == getWidth() - getPaddingRight())
+                                    itemAnimation = new TranslateAnimation(-newChild.getLeft(), 0.0F, newChild.getBottom() - newChild.getTop(), 0.0F);
                                 else
-                                    obj1 = new TranslateAnimation(view1.getRight() - view1.getLeft(), 0.0F, 0.0F, 0.0F);
+                                    itemAnimation = new TranslateAnimation(newChild.getRight() - newChild.getLeft(), 0.0F, 0.0F, 0.0F);
                             } else
-                            if(view1.getLeft() == getPaddingLeft())
-                                obj1 = new TranslateAnimation(view1.getWidth() * (getNumColumns() - 1), 0.0F, -view1.getHeight(), 0.0F);
+                            if(newChild.getLeft() == getPaddingLeft())
+                                itemAnimation = new TranslateAnimation(newChild.getWidth() * (getNumColumns() - 1), 0.0F, -newChild.getHeight(), 0.0F);
                             else
-                                obj1 = new TranslateAnimation(-view1.getWidth(), 0.0F, 0.0F, 0.0F);
-                            ((Animation) (obj1)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
-                            ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
+                                itemAnimation = new TranslateAnimation(-newChild.getWidth(), 0.0F, 0.0F, 0.0F);
+                            ((Animation) (itemAnimation)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
+                            ((Animation) (itemAnimation)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                         }
                     }
                 } else
                 {
                     // Items with no saved key are new to the screen and play the enter animation
                     // instead of a move.
-                    obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
-                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
+                    itemAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
+                    ((Animation) (itemAnimation)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                 }
             } else
             {
-                obj1 = null;
+                itemAnimation = null;
             }
-            if(obj1 != null)
-                getChildAt(i).startAnimation(((Animation) (obj1)));
+            if(itemAnimation != null)
+                getChildAt(i).startAnimation(((Animation) (itemAnimation)));
             i++;
         }
         // Saved positions serve one layout only; the next animation needs a new saveItemPositions
@@ -204,26 +204,26 @@ label0:
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent motionevent)
+    public final boolean dispatchTouchEvent(MotionEvent motionEvent)
     {
-        switch(motionevent.getAction())
+        switch(motionEvent.getAction())
         {
         // Action 0 is ACTION_DOWN. The slop is read again on each down, and dragging stays set
         // until the next down.
         case 0:
             touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-            touchDownX = motionevent.getX();
-            touchDownY = motionevent.getY();
+            touchDownX = motionEvent.getX();
+            touchDownY = motionEvent.getY();
             dragging = false;
             break;
 
         case 2:
             // Action 2 is ACTION_MOVE. Movement past the slop on either axis counts as a drag.
-            if(Math.abs(motionevent.getX() - touchDownX) > touchSlop || Math.abs(motionevent.getY() - touchDownY) > touchSlop)
+            if(Math.abs(motionEvent.getX() - touchDownX) > touchSlop || Math.abs(motionEvent.getY() - touchDownY) > touchSlop)
                 dragging = true;
             break;
         }
-        return super.dispatchTouchEvent(motionevent);
+        return super.dispatchTouchEvent(motionEvent);
     }
 
     public int getFirstFullyVisiblePosition()
@@ -263,10 +263,10 @@ label0:
             // transparent animation carrying a Holder listener runs on the grid instead.
             if(flag)
             {
-                AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 0.0F);
-                alphaanimation.setDuration(0L);
-                alphaanimation.setAnimationListener(new Holder(1, this));
-                startAnimation(alphaanimation);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 0.0F);
+                alphaAnimation.setDuration(0L);
+                alphaAnimation.setAnimationListener(new Holder(1, this));
+                startAnimation(alphaAnimation);
             } else
             {
                 playLayoutAnimation();
@@ -286,16 +286,16 @@ label0:
         elasticOverscrollEnabled = flag;
     }
 
-    public void setItemIdMapper(PinRequestCallback resolveitem)
+    public void setItemIdMapper(PinRequestCallback idMapper)
     {
-        itemIdMapper = resolveitem;
+        itemIdMapper = idMapper;
     }
 
     @Override
-    public void setOnScrollListener(AbsListView.OnScrollListener onscrolllistener)
+    public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener)
     {
         // Only stored; the listener passed to super in the constructor keeps the platform slot.
-        scrollListener = onscrolllistener;
+        scrollListener = onScrollListener;
     }
 
 }

@@ -72,8 +72,8 @@ public class AnimateListView extends ListView
         animateOnLayout = false;
         animationDuration = 300L;
         touchSlop = -1;
-        f2_2 listscrolllistener = new f2_2(2, this);
-        super.setOnScrollListener(listscrolllistener);
+        f2_2 scrollStateListener = new f2_2(2, this);
+        super.setOnScrollListener(scrollStateListener);
     }
 
     // Remembers where each visible item sits so the next layout can animate the moves.
@@ -103,63 +103,63 @@ public class AnimateListView extends ListView
             Object obj;
             int j = getFirstVisiblePosition() + i;
             obj = getAdapter().getItem(j);
-            Object obj1;
+            Object itemAnimation;
             if(obj != null)
             {
-                Object obj2 = obj;
+                Object itemKey = obj;
                 if(itemIdMapper != null)
-                    obj2 = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
-                if(itemPositions.containsKey(obj2))
+                    itemKey = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                if(itemPositions.containsKey(itemKey))
                 {
-                    int k = ((Integer)itemPositions.get(obj2)).intValue();
+                    int k = ((Integer)itemPositions.get(itemKey)).intValue();
                     if(k == i)
                     {
-                        obj1 = null;
+                        itemAnimation = null;
                     } else
                     {
-label0:
+pickAnimation:
                         {
                             View view = getChildAt(k);
-                            View view1 = getChildAt(i);
-                            if(view != null || view1 == null)
+                            View newChild = getChildAt(i);
+                            if(view != null || newChild == null)
                             {
-                                if(view1 != null)
+                                if(newChild != null)
                                 {
                                     Interpolator interpolator = AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic);
                                     // Rows move only vertically, starting from the old child's
                                     // top.
-                                    obj1 = new TranslateAnimation(0.0F, 0.0F, view.getTop() - view1.getTop(), 0.0F);
-                                    ((Animation) (obj1)).setInterpolator(interpolator);
-                                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
-                                    break label0;
+                                    itemAnimation = new TranslateAnimation(0.0F, 0.0F, view.getTop() - newChild.getTop(), 0.0F);
+                                    ((Animation) (itemAnimation)).setInterpolator(interpolator);
+                                    ((Animation) (itemAnimation)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
+                                    break pickAnimation;
                                 }
-                                obj1 = null;
-                                break label0;
+                                itemAnimation = null;
+                                break pickAnimation;
                             }
                             if(k >= 0)
                             {
                                 // With the old child gone, the start is k - i row heights away.
                                 // Example: height 100, k 5, i 2 gives a start 300 px below.
-                                obj1 = new TranslateAnimation(0.0F, 0.0F, view1.getHeight() * (k - i), 0.0F);
+                                itemAnimation = new TranslateAnimation(0.0F, 0.0F, newChild.getHeight() * (k - i), 0.0F);
                             } else
                             {
-                                obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
+                                itemAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
                             }
-                            ((Animation) (obj1)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
-                            ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
+                            ((Animation) (itemAnimation)).setInterpolator(AnimationUtils.loadInterpolator(getContext(), android.R.interpolator.decelerate_cubic));
+                            ((Animation) (itemAnimation)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                         }
                     }
                 } else
                 {
-                    obj1 = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
-                    ((Animation) (obj1)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
+                    itemAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.l_kit_enter_from_back);
+                    ((Animation) (itemAnimation)).setDuration(DataUtils.animDuration(getContext(), animationDuration));
                 }
             } else
             {
-                obj1 = null;
+                itemAnimation = null;
             }
-            if(obj1 != null)
-                getChildAt(i).startAnimation(((Animation) (obj1)));
+            if(itemAnimation != null)
+                getChildAt(i).startAnimation(((Animation) (itemAnimation)));
             i++;
         }
         // Saved positions serve one layout only.
@@ -167,19 +167,19 @@ label0:
     }
 
     @Override
-    public final boolean dispatchTouchEvent(MotionEvent motionevent)
+    public final boolean dispatchTouchEvent(MotionEvent motionEvent)
     {
         // -1 marks the slop as not yet read; it is fetched once on the first event.
         if(touchSlop < 0)
             touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        int j = motionevent.getAction();
+        int j = motionEvent.getAction();
         if(j == 0)
         {
             swiping = false;
-            touchDownX = (int)motionevent.getX();
+            touchDownX = (int)motionEvent.getX();
             // pointToPosition gives -1 on a miss. Because the check is i > 0, neither a miss nor
             // position 0 ever starts a swipe, and nothing is swiped without a swipe listener.
-            int i = pointToPosition(touchDownX, (int)motionevent.getY());
+            int i = pointToPosition(touchDownX, (int)motionEvent.getY());
             if(swipeListener != null && i > 0)
                 swipedPosition = i;
             else
@@ -188,7 +188,7 @@ label0:
         if(j == 2)
         {
             // A horizontal drag past the touch slop turns into a swipe of the touched row.
-            if(!swiping && scrollState == 0 && swipedPosition != -1 && Math.abs((int)motionevent.getX() - touchDownX) > touchSlop)
+            if(!swiping && scrollState == 0 && swipedPosition != -1 && Math.abs((int)motionEvent.getX() - touchDownX) > touchSlop)
             {
                 swiping = true;
                 setPressed(false);
@@ -201,12 +201,12 @@ label0:
             {
                 // swipedPosition is an adapter position. The row is null once it scrolls off
                 // screen, and the swipe then only updates the band.
-                View view1 = getChildAt(swipedPosition - getFirstVisiblePosition());
-                if(view1 != null)
+                View swipedRow = getChildAt(swipedPosition - getFirstVisiblePosition());
+                if(swipedRow != null)
                 {
                     // The row follows the finger; the offset is the current X minus the down X.
-                    view1.setTranslationX(motionevent.getX() - (float)touchDownX);
-                    view1.setPressed(false);
+                    swipedRow.setTranslationX(motionEvent.getX() - (float)touchDownX);
+                    swipedRow.setPressed(false);
                 }
                 // Redraws so drawChild can repaint the band; a fully transparent colour skips
                 // this.
@@ -223,7 +223,7 @@ label0:
                 boolean flag;
                 View view;
                 // Cancelled or short swipes spring back; longer ones slide the row out.
-                if(motionevent.getAction() != 3 && Math.abs((int)motionevent.getX() - touchDownX) >= getWidth() / 4)
+                if(motionEvent.getAction() != 3 && Math.abs((int)motionEvent.getX() - touchDownX) >= getWidth() / 4)
                     flag = false;
                 else
                     flag = true;
@@ -231,33 +231,33 @@ label0:
                 view = getChildAt(k - getFirstVisiblePosition());
                 if(view != null)
                 {
-                    ValueAnimator valueanimator;
+                    ValueAnimator valueAnimator;
                     // A spring back returns to 0; otherwise the row slides a full width out on the
                     // side it was dragged towards, over 150 ms.
                     if(flag)
-                        valueanimator = ValueAnimator.ofFloat(new float[] {
+                        valueAnimator = ValueAnimator.ofFloat(new float[] {
                             view.getTranslationX(), 0.0F
                         });
                     else
                     if(view.getTranslationX() > 0.0F)
-                        valueanimator = ValueAnimator.ofFloat(new float[] {
+                        valueAnimator = ValueAnimator.ofFloat(new float[] {
                             view.getTranslationX(), view.getWidth()
                         });
                     else
-                        valueanimator = ValueAnimator.ofFloat(new float[] {
+                        valueAnimator = ValueAnimator.ofFloat(new float[] {
                             view.getTranslationX(), -view.getWidth()
                         });
-                    valueanimator.setDuration(150L);
-                    valueanimator.addUpdateListener(new SwipeUpdateListener(this, view));
-                    valueanimator.addListener(new PresetItem(this, flag, k, view));
-                    valueanimator.start();
+                    valueAnimator.setDuration(150L);
+                    valueAnimator.addUpdateListener(new SwipeUpdateListener(this, view));
+                    valueAnimator.addListener(new PresetItem(this, flag, k, view));
+                    valueAnimator.start();
                 }
                 post(new SwipeResetTask(this));
             }
             // Cleared on every up or cancel, even when no swipe started.
             swiping = false;
         }
-        return super.dispatchTouchEvent(motionevent);
+        return super.dispatchTouchEvent(motionEvent);
     }
 
     @Override
@@ -318,10 +318,10 @@ label0:
             // starts instead of the move animation.
             if(flag)
             {
-                AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 0.0F);
-                alphaanimation.setDuration(0L);
-                alphaanimation.setAnimationListener(new Holder(2, this));
-                startAnimation(alphaanimation);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(0.0F, 0.0F);
+                alphaAnimation.setDuration(0L);
+                alphaAnimation.setAnimationListener(new Holder(2, this));
+                startAnimation(alphaAnimation);
             } else
             {
                 playLayoutAnimation();
@@ -330,21 +330,21 @@ label0:
         }
     }
 
-    public void setItemIdMapper(PinRequestCallback resolveitem)
+    public void setItemIdMapper(PinRequestCallback idMapper)
     {
-        itemIdMapper = resolveitem;
+        itemIdMapper = idMapper;
     }
 
     @Override
-    public void setOnScrollListener(AbsListView.OnScrollListener onscrolllistener)
+    public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener)
     {
         // Only stored; the f2_2 passed to super in the constructor keeps the platform slot.
-        scrollListener = onscrolllistener;
+        scrollListener = onScrollListener;
     }
 
-    public void setOnSwipeListener(ResolveInfoComparator resolveinfocomparator)
+    public void setOnSwipeListener(ResolveInfoComparator onSwipeListener)
     {
-        swipeListener = resolveinfocomparator;
+        swipeListener = onSwipeListener;
     }
 
     public void setSwipeColor(int i)

@@ -23,9 +23,9 @@ public class HTuner extends TunerView
     public int touchDownX;
 
 
-    public HTuner(Context context, AttributeSet attributeset)
+    public HTuner(Context context, AttributeSet attributeSet)
     {
-        super(context, attributeset);
+        super(context, attributeSet);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class HTuner extends TunerView
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent motionevent)
+    public final boolean onTouchEvent(MotionEvent motionEvent)
     {
-        int i = motionevent.getAction();
+        int i = motionEvent.getAction();
         if(i == 0)
         {
             touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -172,13 +172,13 @@ public class HTuner extends TunerView
             // Unless attached to an activity and clickable, a touch drags at once without waiting
             // for the slop.
             dragging = flag;
-            touchDownX = (int)motionevent.getX();
+            touchDownX = (int)motionEvent.getX();
             // Only touches on the scale area at the bottom are taken.
-            return (int)motionevent.getY() >= getHeight() - 2 * arcRadius;
+            return (int)motionEvent.getY() >= getHeight() - 2 * arcRadius;
         }
         if(i == 1 || i == 2)
         {
-            if(!dragging && Math.abs(motionevent.getX() - (float)touchDownX) > touchSlop)
+            if(!dragging && Math.abs(motionEvent.getX() - (float)touchDownX) > touchSlop)
                 dragging = true;
             if(dragging)
             {
@@ -187,16 +187,16 @@ public class HTuner extends TunerView
                 float f2 = minValue;
                 // Maps X linearly onto the range and snaps it. No clamping happens here, so
                 // touches in the padding give values outside the range.
-                f = snapToStep(((motionevent.getX() - (float)getPaddingLeft()) / f) * (f1 - f2) + f2);
+                f = snapToStep(((motionEvent.getX() - (float)getPaddingLeft()) / f) * (f1 - f2) + f2);
                 if(f != position)
                     setPosition(f);
                 setPressed(false);
             } else
-            if(motionevent.getAction() == 1 && isClickable())
+            if(motionEvent.getAction() == 1 && isClickable())
             {
                 performClick();
             }
         }
-        return super.onTouchEvent(motionevent);
+        return super.onTouchEvent(motionEvent);
     }
 }

@@ -31,22 +31,22 @@ public class HTuner extends TunerView
     @Override
     public final void onDraw(Canvas canvas)
     {
-        float f = (getWidth() - getPaddingLeft()) - getPaddingRight();
-        float f1 = maxValue - minValue;
-        float f2 = f / 5F;
-        float f3 = dpToPx(10);
-        float f5 = (float)arcRadius / 8F;
-        float f6 = getHeight() - arcRadius / 2;
-        float f4 = position;
+        float scaleWidth = (getWidth() - getPaddingLeft()) - getPaddingRight();
+        float valueRange = maxValue - minValue;
+        float stretchZone = scaleWidth / 5F;
+        float labelGap = dpToPx(10);
+        float tickLength = (float)arcRadius / 8F;
+        float axisY = getHeight() - arcRadius / 2;
+        float clampedValue = position;
         // Clamped for drawing only; position itself is left unchanged.
-        if(f4 < minValue)
-            f4 = minValue;
+        if(clampedValue < minValue)
+            clampedValue = minValue;
         else
-        if(f4 > maxValue)
-            f4 = maxValue;
+        if(clampedValue > maxValue)
+            clampedValue = maxValue;
         // Example: padding 0, width 500, range 0 to 10 and value 4 put the needle at x 200. The
         // code expects maxValue > minValue, and step must be positive or the tick loop never ends.
-        float f7 = getPaddingLeft() + f * (f4 - minValue) / f1;
+        float needleX = getPaddingLeft() + scaleWidth * (clampedValue - minValue) / valueRange;
         int i;
         String s;
         if(isEnabled())
@@ -57,47 +57,47 @@ public class HTuner extends TunerView
         paint.setTextSize(labelSize / 2.0F);
         paint.setTextAlign(Paint.Align.CENTER);
         // Each tick is computed from its index, so a fractional step still ends on maxValue.
-        for(int n = 0; n * step <= f1 + step / 1000F; n++)
+        for(int n = 0; n * step <= valueRange + step / 1000F; n++)
         {
-            float f8 = Math.min(minValue + n * step, maxValue);
-            float f9 = getPaddingLeft();
-            f9 = ((f8 - minValue) / f1) * f + f9;
-            float f10;
+            float tickValue = Math.min(minValue + n * step, maxValue);
+            float tickX = getPaddingLeft();
+            tickX = ((tickValue - minValue) / valueRange) * scaleWidth + tickX;
+            float shortening;
             // Ticks at odd step indices are drawn shorter by half the base length.
-            if(((int)(f8 / step)) % 2 == 0)
-                f10 = 0.0F;
+            if(((int)(tickValue / step)) % 2 == 0)
+                shortening = 0.0F;
             else
-                f10 = f5 / 2.0F;
+                shortening = tickLength / 2.0F;
             // Ticks within a fifth of the width from the needle are stretched, peaking at the needle.
-            float f11 = 1.0F;
-            if(f9 > f7 - f2 && f9 <= f7)
+            float stretchFactor = 1.0F;
+            if(tickX > needleX - stretchZone && tickX <= needleX)
             {
                 // The stretch factor runs from 4 at the needle down to 1 at a fifth of the width
-                // away. At the needle sin(pi/2) = 1 gives 1 + 2*3/2 = 4; at distance f2 sin(-pi/2)
+                // away. At the needle sin(pi/2) = 1 gives 1 + 2*3/2 = 4; at distance stretchZone sin(-pi/2)
                 // = -1 gives 1.
-                f11 = 1.0F + (((float)Math.sin(((double)(f7 - f9) * -Math.PI) / f2 + Math.PI / 2) + 1.0F) * 3F) / 2.0F;
+                stretchFactor = 1.0F + (((float)Math.sin(((double)(needleX - tickX) * -Math.PI) / stretchZone + Math.PI / 2) + 1.0F) * 3F) / 2.0F;
             } else
-            if(f9 > f7 && f9 < f7 + f2)
+            if(tickX > needleX && tickX < needleX + stretchZone)
             {
-                f11 = 1.0F + (((float)Math.sin(((double)(f9 - f7) * Math.PI) / f2 + Math.PI / 2) + 1.0F) * 3F) / 2.0F;
+                stretchFactor = 1.0F + (((float)Math.sin(((double)(tickX - needleX) * Math.PI) / stretchZone + Math.PI / 2) + 1.0F) * 3F) / 2.0F;
             }
-            float f12 = f11 * (f5 - f10);
-            float f13 = f6 - f12;
-            float f14 = f6 + f12;
-            canvas.drawLine(f9, f13, f9, f14, paint);
+            float halfTick = stretchFactor * (tickLength - shortening);
+            float tickTop = axisY - halfTick;
+            float tickBottom = axisY + halfTick;
+            canvas.drawLine(tickX, tickTop, tickX, tickBottom, paint);
             // An end label is hidden while the value sits at that end, so it does not overlap the
             // value text. When label or unit is null, it is filled in once with the end value.
-            if(f8 == minValue && minValue != f4)
+            if(tickValue == minValue && minValue != clampedValue)
             {
                 if(label == null)
                     label = Integer.toString((int)minValue);
-                canvas.drawText(label, f9, f13 - f3, paint);
+                canvas.drawText(label, tickX, tickTop - labelGap, paint);
             }
-            if(f8 == maxValue && maxValue != f4)
+            if(tickValue == maxValue && maxValue != clampedValue)
             {
                 if(unit == null)
                     unit = Integer.toString((int)maxValue);
-                canvas.drawText(unit, f9, f13 - f3, paint);
+                canvas.drawText(unit, tickX, tickTop - labelGap, paint);
             }
         }
 
@@ -107,23 +107,23 @@ public class HTuner extends TunerView
             i = -12303292;
         paint.setColor(i);
         // The needle is as long as the tallest stretched tick, four base lengths.
-        float f15 = 4F * f5;
-        canvas.drawLine(f7, f6 - f15, f7, f6 + f15, paint);
+        float needleHalf = 4F * tickLength;
+        canvas.drawLine(needleX, axisY - needleHalf, needleX, axisY + needleHalf, paint);
         if(isEnabled())
             i = primeColor;
         else
             i = -7829368;
         paint.setColor(i);
         paint.setTextSize(labelSize);
-        i = (int)f4;
+        i = (int)clampedValue;
         // Whole values print without decimals; others print with two, in the default locale.
-        if((float)i == f4)
+        if((float)i == clampedValue)
             s = Integer.toString(i);
         else
             s = String.format(Locale.getDefault(), "%.2f", new Object[] {
-                Float.valueOf(f4)
+                Float.valueOf(clampedValue)
             });
-        canvas.drawText(s, f7, f6 - 2.0F * f5 - f3, paint);
+        canvas.drawText(s, needleX, axisY - 2.0F * tickLength - labelGap, paint);
     }
 
     @Override
@@ -183,11 +183,11 @@ public class HTuner extends TunerView
             if(dragging)
             {
                 float f = (getWidth() - getPaddingLeft()) - getPaddingRight();
-                float f1 = maxValue;
-                float f2 = minValue;
+                float rangeMax = maxValue;
+                float rangeMin = minValue;
                 // Maps X linearly onto the range and snaps it. No clamping happens here, so
                 // touches in the padding give values outside the range.
-                f = snapToStep(((motionEvent.getX() - (float)getPaddingLeft()) / f) * (f1 - f2) + f2);
+                f = snapToStep(((motionEvent.getX() - (float)getPaddingLeft()) / f) * (rangeMax - rangeMin) + rangeMin);
                 if(f != position)
                     setPosition(f);
                 setPressed(false);

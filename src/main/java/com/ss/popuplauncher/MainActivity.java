@@ -499,17 +499,17 @@ public class MainActivity extends AppActivity
         setBlurRadius(0);
         View layout = binding.layoutMain;
         if (layout.isAttachedToWindow()) {
-            int i1 = layout.getWidth() / 2;
-            int i2;
+            int centerX = layout.getWidth() / 2;
+            int centerY;
             // When the height is 0, the width stands in for the centre's y.
             if (layout.getHeight() == 0) {
-                i2 = layout.getWidth();
+                centerY = layout.getWidth();
             } else {
-                i2 = layout.getHeight() * 9 / 10;
+                centerY = layout.getHeight() * 9 / 10;
             }
             // The end radius reaches the top corners; for example, width 600 and height 1000 give
             // a centre of (300, 900) and a radius of about 949.
-            Animator animator = ViewAnimationUtils.createCircularReveal(layout, i1, i2, 0.0f, (float) Math.hypot(i1, i2));
+            Animator animator = ViewAnimationUtils.createCircularReveal(layout, centerX, centerY, 0.0f, (float) Math.hypot(centerX, centerY));
             animator.setDuration(DataUtils.animDuration(this, 200L));
             animator.addListener(new WindowAnimListener(this, 0));
             animator.start();
@@ -539,7 +539,7 @@ public class MainActivity extends AppActivity
      * and paste mode when it is not. Each branch leaves one view, hidden at the end.
      */
     public final void updateToolbar() {
-        View child1;
+        View hiddenButton;
         if (this.isMultiSelect()) {
             DataUtils.setViewVisibility(this, binding.title, View.INVISIBLE);
             DataUtils.setViewVisibility(this, binding.editText, View.INVISIBLE);
@@ -556,7 +556,7 @@ public class MainActivity extends AppActivity
             this.updateToolbarVisibility();
             DataUtils.setViewVisibility(this, binding.btnPaste, View.INVISIBLE);
             DataUtils.setViewVisibility(this, binding.btnCancel, View.INVISIBLE);
-            child1 = binding.btnSearch;
+            hiddenButton = binding.btnSearch;
         } else if (this.pendingActions.items.size() == 0) {
             if (this.searchState.active) {
                 DataUtils.setViewVisibility(this, binding.title, View.INVISIBLE);
@@ -574,7 +574,7 @@ public class MainActivity extends AppActivity
             }
             DataUtils.setViewVisibility(this, binding.layoutToolbar, View.INVISIBLE);
             DataUtils.setViewVisibility(this, binding.btnPaste, View.INVISIBLE);
-            child1 = binding.btnCancel;
+            hiddenButton = binding.btnCancel;
         } else {
             DataUtils.setViewVisibility(this, binding.title, View.INVISIBLE);
             DataUtils.setViewVisibility(this, binding.editText, View.INVISIBLE);
@@ -590,9 +590,9 @@ public class MainActivity extends AppActivity
                 binding.btnPaste.setAlpha(0.5f);
             }
             DataUtils.setViewVisibility(this, binding.btnCancel, View.VISIBLE);
-            child1 = binding.btnSearch;
+            hiddenButton = binding.btnSearch;
         }
-        DataUtils.setViewVisibility(this, child1, View.INVISIBLE);
+        DataUtils.setViewVisibility(this, hiddenButton, View.INVISIBLE);
     }
 
     /**
@@ -654,13 +654,13 @@ public class MainActivity extends AppActivity
                 drawable.startTime = 0L;
                 drawable.running = false;
             }
-            CircleRippleDrawable drawable2 = new CircleRippleDrawable(this.getColor(R.color.secondary));
-            this.selectionBackground = drawable2;
-            binding.btnMore.setBackground(drawable2);
-            drawable2 = this.selectionBackground;
-            drawable2.startTime = System.currentTimeMillis();
-            drawable2.running = true;
-            drawable2.invalidateSelf();
+            CircleRippleDrawable newRipple = new CircleRippleDrawable(this.getColor(R.color.secondary));
+            this.selectionBackground = newRipple;
+            binding.btnMore.setBackground(newRipple);
+            newRipple = this.selectionBackground;
+            newRipple.startTime = System.currentTimeMillis();
+            newRipple.running = true;
+            newRipple.invalidateSelf();
             return;
         }
         // Otherwise, btnMore goes back to the theme's selectable background, and any ripple is
@@ -668,10 +668,10 @@ public class MainActivity extends AppActivity
         TypedValue value = new TypedValue();
         this.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
         binding.btnMore.setBackgroundResource(value.resourceId);
-        CircleRippleDrawable drawable3 = this.selectionBackground;
-        if (drawable3 != null) {
-            drawable3.startTime = 0L;
-            drawable3.running = false;
+        CircleRippleDrawable currentRipple = this.selectionBackground;
+        if (currentRipple != null) {
+            currentRipple.startTime = 0L;
+            currentRipple.running = false;
             this.selectionBackground = null;
         }
     }
@@ -966,15 +966,15 @@ public class MainActivity extends AppActivity
                                         newRect.right = controller.dragView.getMeasuredWidth() + newRect.left;
                                         newRect.bottom = controller.dragView.getMeasuredHeight() + newRect.top;
                                         OverlayAnimator.adjustRect(controller.dragRect);
-                                        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) controller.dragView.getLayoutParams();
-                                        layoutParams1.width = controller.dragRect.width();
-                                        layoutParams1.height = controller.dragRect.height();
+                                        RelativeLayout.LayoutParams resizedParams = (RelativeLayout.LayoutParams) controller.dragView.getLayoutParams();
+                                        resizedParams.width = controller.dragRect.width();
+                                        resizedParams.height = controller.dragRect.height();
                                         Rect movedRect = controller.dragRect;
-                                        layoutParams1.leftMargin = movedRect.left + (int) (controller.currentX - controller.downX);
-                                        layoutParams1.topMargin = movedRect.top + (int) (controller.currentY - controller.downY);
-                                        layoutParams1.rightMargin = -movedRect.width();
-                                        layoutParams1.bottomMargin = -controller.dragRect.height();
-                                        controller.overlay.updateViewLayout(controller.dragView, layoutParams1);
+                                        resizedParams.leftMargin = movedRect.left + (int) (controller.currentX - controller.downX);
+                                        resizedParams.topMargin = movedRect.top + (int) (controller.currentY - controller.downY);
+                                        resizedParams.rightMargin = -movedRect.width();
+                                        resizedParams.bottomMargin = -controller.dragRect.height();
+                                        controller.overlay.updateViewLayout(controller.dragView, resizedParams);
                                         AnimationSet set = OverlayAnimator.createMoveAnimation(rect, controller.dragRect);
                                         set.addAnimation(new AlphaAnimation(0.0F, 1.0F));
                                         set.setDuration(200L);
@@ -1353,7 +1353,7 @@ public class MainActivity extends AppActivity
                                                 id = R.id.layoutToolbar;
                                                 LinearLayout layoutToolbar = (LinearLayout) p0_2.p(inflated, R.id.layoutToolbar);
                                                 if (layoutToolbar != null) {
-                                                    ConstraintLayout binding1 = (ConstraintLayout) inflated;
+                                                    ConstraintLayout rootLayout = (ConstraintLayout) inflated;
                                                     id = R.id.progressBar;
                                                     ProgressBar progressBar = (ProgressBar) p0_2.p(inflated, R.id.progressBar);
                                                     if (progressBar != null) {
@@ -1363,8 +1363,8 @@ public class MainActivity extends AppActivity
                                                             id = R.id.title;
                                                             TextView title = (TextView) p0_2.p(inflated, R.id.title);
                                                             if (title != null) {
-                                                                binding = new ActivityMainBinding(binding1, btnAppInfo, btnBack, btnCancel, btnCopyCut, btnMore, btnPaste, btnRemove, btnSearch, editText, gridView, layoutToolbar, binding1, progressBar, textEmpty, title);
-                                                                this.setContentView(binding1);
+                                                                binding = new ActivityMainBinding(rootLayout, btnAppInfo, btnBack, btnCancel, btnCopyCut, btnMore, btnPaste, btnRemove, btnSearch, editText, gridView, layoutToolbar, rootLayout, progressBar, textEmpty, title);
+                                                                this.setContentView(rootLayout);
                                                                 Window window = this.getWindow();
                                                                 // The layout's own background is kept, so
                                                                 // setBackgroundVisibility and setDimmed can reuse
@@ -1447,8 +1447,8 @@ public class MainActivity extends AppActivity
                                                                 this.getWindowManager().getDefaultDisplay().getRealSize(p);
                                                                 int maxWidth = this.getResources().getDimensionPixelSize(R.dimen.panel_max_width);
                                                                 int elevation = this.getResources().getDimensionPixelSize(R.dimen.panel_elevation);
-                                                                Window window2 = this.getWindow();
-                                                                WindowManager.LayoutParams params = window2.getAttributes();
+                                                                Window panelWindow = this.getWindow();
+                                                                WindowManager.LayoutParams params = panelWindow.getAttributes();
                                                                 // The panel is centred at the bottom. Its width is
                                                                 // the lesser of panel_max_width and the shorter
                                                                 // screen side, minus six elevations. For example, a
@@ -1460,9 +1460,9 @@ public class MainActivity extends AppActivity
                                                                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                                                                 params.y = elevation * 2;
                                                                 params.dimAmount = 0.1f;
-                                                                window2.setAttributes(params);
-                                                                window2.setElevation(elevation);
-                                                                window2.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                                                                panelWindow.setAttributes(params);
+                                                                panelWindow.setElevation(elevation);
+                                                                panelWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                                                                 // This must follow setAttributes, because the column
                                                                 // count is derived from params.width.
                                                                 this.updateGridLayout();
@@ -1840,9 +1840,9 @@ public class MainActivity extends AppActivity
         revealRunning = true;
         setBlurRadius(0);
         View rootView = getWindow().getDecorView();
-        int i1 = rootView.getWidth() / 2;
-        int i2 = rootView.getHeight() * 9 / 10;
-        revealAnimator = ViewAnimationUtils.createCircularReveal(rootView, i1, i2, (float) Math.hypot(i1, i2), 0.0f);
+        int centerX = rootView.getWidth() / 2;
+        int centerY = rootView.getHeight() * 9 / 10;
+        revealAnimator = ViewAnimationUtils.createCircularReveal(rootView, centerX, centerY, (float) Math.hypot(centerX, centerY), 0.0f);
         revealAnimator.setDuration(DataUtils.animDuration(this, 200L));
         revealAnimator.addListener(new WindowAnimListener(this, 1));
         revealAnimator.start();
@@ -1856,8 +1856,8 @@ public class MainActivity extends AppActivity
      */
     public final void enterSelectionMode() {
         binding.gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
-        for (int i2 = 0; i2 < this.adapter.getCount(); ++i2) {
-            binding.gridView.setItemChecked(i2, false);
+        for (int itemIndex = 0; itemIndex < this.adapter.getCount(); ++itemIndex) {
+            binding.gridView.setItemChecked(itemIndex, false);
         }
         this.adapter.notifyDataSetChanged();
         binding.gridView.post(new MainActivityTask(this, 5));

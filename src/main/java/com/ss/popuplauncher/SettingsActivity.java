@@ -222,20 +222,20 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
                     }
                     return true;
                 case "backup":
-                    AlertDialogBase builder1 = new AlertDialogBase(getActivity());
-                    builder1.setTitle(R.string.backup);
-                    builder1.messageView.setText(R.string.create_backup_file);
-                    builder1.setPositiveButton(new BackupRestoreListener(this, 0));
-                    builder1.setCancelable();
-                    builder1.show();
+                    AlertDialogBase backupBuilder = new AlertDialogBase(getActivity());
+                    backupBuilder.setTitle(R.string.backup);
+                    backupBuilder.messageView.setText(R.string.create_backup_file);
+                    backupBuilder.setPositiveButton(new BackupRestoreListener(this, 0));
+                    backupBuilder.setCancelable();
+                    backupBuilder.show();
                     return true;
                 case "restore":
-                    AlertDialogBase builder2 = new AlertDialogBase(getActivity());
-                    builder2.setTitle(R.string.restore);
-                    builder2.messageView.setText(R.string.select_backup_file);
-                    builder2.setPositiveButton(new BackupRestoreListener(this, 1));
-                    builder2.setCancelable();
-                    builder2.show();
+                    AlertDialogBase restoreBuilder = new AlertDialogBase(getActivity());
+                    restoreBuilder.setTitle(R.string.restore);
+                    restoreBuilder.messageView.setText(R.string.select_backup_file);
+                    restoreBuilder.setPositiveButton(new BackupRestoreListener(this, 1));
+                    restoreBuilder.setCancelable();
+                    restoreBuilder.show();
                     return true;
                 default:
                     break;

@@ -106,9 +106,9 @@ public abstract class NumberPreference extends Preference {
         tuner.setClickable(false);
         // Tuner moves update the text field, and text edits move the tuner through the watcher.
         // Both listeners are needed to keep the two in step.
-        PositionTextUpdater position_changer = new PositionTextUpdater(value);
-        tuner.setOnPositionChangeListener(position_changer);
-        value.addTextChangedListener(new SliderTextWatcher(this, tuner, position_changer));
+        PositionTextUpdater positionUpdater = new PositionTextUpdater(value);
+        tuner.setOnPositionChangeListener(positionUpdater);
+        value.addTextChangedListener(new SliderTextWatcher(this, tuner, positionUpdater));
 
         // create dialog
         DialogClickListener onclick = new DialogClickListener(this, 4, value);

@@ -190,12 +190,12 @@ public class MainActivity extends AppActivity
      * malformed JSON, or JSON that fromJson cannot turn into an action; otherwise returns the
      * result of launch.
      */
-    public static boolean runHomeAction(Context context, String pref, ConstraintLayout cl) {
+    public static boolean runHomeAction(Context context, String pref, ConstraintLayout panelLayout) {
         String json = p0_2.v(context, pref, null);
         if (!TextUtils.isEmpty(json)) {
             try {
                 LaunchAction value = LaunchAction.fromJson(context, new JSONObject(json));
-                if (value != null) return value.launch(context, cl);
+                if (value != null) return value.launch(context, panelLayout);
             } catch (JSONException e) {
             }
         }

@@ -83,11 +83,11 @@ public class MultiSelectListPreference extends androidx.preference.ListPreferenc
         CharSequence title = getTitle();
         // The listener gets the entry values and the list so it can collect the checked rows on
         // confirm.
-        DialogClickListener onclick = new DialogClickListener(this, entryValues, list, 2);
+        DialogClickListener okListener = new DialogClickListener(this, entryValues, list, 2);
         AlertDialogBase builder = new AlertDialogBase(context);
         builder.setTitleText(title);
         builder.addContentView(wrapper);
-        builder.setPositiveButton(onclick);
+        builder.setPositiveButton(okListener);
         builder.setCancelable();
         builder.show();
     }

@@ -111,14 +111,14 @@ public abstract class NumberPreference extends Preference {
         value.addTextChangedListener(new SliderTextWatcher(this, tuner, positionUpdater));
 
         // create dialog
-        DialogClickListener onclick = new DialogClickListener(this, 4, value);
+        DialogClickListener okListener = new DialogClickListener(this, 4, value);
 
         CharSequence title = getTitle();
 
         AlertDialogBase builder = new AlertDialogBase(context);
         builder.setTitleText(title);
         builder.addContentView(view);
-        builder.setPositiveButton(onclick);
+        builder.setPositiveButton(okListener);
         builder.setCancelable();
         builder.show();
     }

@@ -68,8 +68,8 @@ public class ActionPreference extends Preference implements ShortcutCallback {
             if (prevString != null) {
                 try {
                     JSONObject obj = new JSONObject(prevString);
-                    LaunchAction li = LaunchAction.fromJson(getContext(), obj);
-                    if (li != null) li.unpin(getContext());
+                    LaunchAction prevAction = LaunchAction.fromJson(getContext(), obj);
+                    if (prevAction != null) prevAction.unpin(getContext());
                 } catch (JSONException e) {
                     // ignore
                 }

@@ -1478,7 +1478,7 @@ public class MainActivity extends AppActivity
                                                                 this.launcherModel.iconLoader.a(launcherCallback);
                                                                 IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
                                                                 this.registerReceiver(this.screenOffReceiver, filter, 2);
-                                                                this.getSharedPreferences(PrefUtils.getPreferencesName(this), 0).registerOnSharedPreferenceChangeListener(this);
+                                                                this.getSharedPreferences(PrefUtils.getPreferencesName(this), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
                                                                 return;
                                                             }
                                                         }
@@ -1506,7 +1506,7 @@ public class MainActivity extends AppActivity
         this.launcherModel.removeCallback(this.refreshListener);
         this.launcherModel.iconLoader.h(this.launcherCallback);
         this.unregisterReceiver(this.screenOffReceiver);
-        this.getSharedPreferences(PrefUtils.getPreferencesName(this), 0).unregisterOnSharedPreferenceChangeListener(this);
+        this.getSharedPreferences(PrefUtils.getPreferencesName(this), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         // The static reference is cleared only if it still points to this instance, so a newer
         // instance registered there is kept.
         if (activityRef != null && activityRef.get() == this) {
@@ -1540,7 +1540,7 @@ public class MainActivity extends AppActivity
         // whether to hide the panel, and StartupTask reads it back as _llt_.
         if (this.currentFolder.showMenu(this, item, view)) {
             lastClickTime = System.currentTimeMillis();
-            getSharedPreferences(PrefUtils.getPreferencesName(this), 0).edit().putLong("_llt_", lastClickTime).apply();
+            getSharedPreferences(PrefUtils.getPreferencesName(this), Context.MODE_PRIVATE).edit().putLong("_llt_", lastClickTime).apply();
         }
     }
 

@@ -69,7 +69,7 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
             if (ab != null) {
                 ab.setDisplayHomeAsUpEnabled(true);
             }
-            SharedPreferences prefs = getSharedPreferences(PrefUtils.getPreferencesName(this), 0);
+            SharedPreferences prefs = getSharedPreferences(PrefUtils.getPreferencesName(this), Context.MODE_PRIVATE);
             prefs.registerOnSharedPreferenceChangeListener(this);
         } else {
             throw new NullPointerException("rootView");
@@ -78,7 +78,7 @@ public class SettingsActivity extends AppActivity implements SharedPreferences.O
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        SharedPreferences prefs = getSharedPreferences(PrefUtils.getPreferencesName(this), 0);
+        SharedPreferences prefs = getSharedPreferences(PrefUtils.getPreferencesName(this), Context.MODE_PRIVATE);
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
     @Override

@@ -91,7 +91,7 @@ public class IconPackPreferenceX extends Preference {
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        iconView = (ImageView) holder.itemView.findViewById(R.id.imageView);
+        iconView = holder.itemView.findViewById(R.id.imageView);
         // Runs after iconView is assigned above, on the view's message queue.
         iconView.post(() -> updateIconAndLabel());
     }

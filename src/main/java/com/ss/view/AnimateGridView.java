@@ -91,7 +91,7 @@ public class AnimateGridView extends GridView
             {
                 Object obj = getAdapter().getItem(j);
                 if(itemIdMapper != null)
-                    obj = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    obj = itemIdMapper.mapId(obj);
                 itemPositions.put(obj, Integer.valueOf(i));
             }
         }
@@ -129,7 +129,7 @@ public class AnimateGridView extends GridView
             {
                 Object itemKey = obj;
                 if(itemIdMapper != null)
-                    itemKey = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    itemKey = itemIdMapper.mapId(obj);
                 if(itemPositions.containsKey(itemKey))
                 {
                     // Saved values are child indices, not adapter positions, so k is comparable to

@@ -89,7 +89,7 @@ public class AnimateListView extends ListView
             {
                 Object obj = getAdapter().getItem(j);
                 if(itemIdMapper != null)
-                    obj = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    obj = itemIdMapper.mapId(obj);
                 itemPositions.put(obj, Integer.valueOf(i));
             }
         }
@@ -108,7 +108,7 @@ public class AnimateListView extends ListView
             {
                 Object itemKey = obj;
                 if(itemIdMapper != null)
-                    itemKey = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    itemKey = itemIdMapper.mapId(obj);
                 if(itemPositions.containsKey(itemKey))
                 {
                     int k = ((Integer)itemPositions.get(itemKey)).intValue();

@@ -71,7 +71,7 @@ public class AdaptiveIconPreference extends Preference {
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        icon = (ImageView) holder.itemView.findViewById(R.id.imageView);
+        icon = holder.itemView.findViewById(R.id.imageView);
 
         // Gives 5 dp of padding around the preview.
         int padding = (int)DataUtils.dpToPixel(getContext(), 5.0F);

@@ -91,7 +91,7 @@ public class LaunchActivity extends AppCompatActivity {
     }
     public final void startMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent , null );
     }
 }

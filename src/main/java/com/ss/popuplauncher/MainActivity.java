@@ -406,7 +406,7 @@ public class MainActivity extends AppActivity
         windowParams.format = -3;
         Context windowContext = controller.context;
         (windowContext instanceof Activity ? ((Activity) windowContext).getWindowManager()
-                : (WindowManager) windowContext.getSystemService("window"))
+                : (WindowManager) windowContext.getSystemService(Context.WINDOW_SERVICE))
                 .addView(controller.overlay, windowParams);
         // moved stays false until dispatchTouchEvent sees the finger pass the touch slop.
         controller.moved = false;
@@ -1262,7 +1262,7 @@ public class MainActivity extends AppActivity
             if (currentFolder.canDrop(this, shortcut)) {
                 loadItems();
             } else {
-                Toast.makeText(this, R.string.failed, 0).show();
+                Toast.makeText(this, R.string.failed, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1477,7 +1477,7 @@ public class MainActivity extends AppActivity
                                                                 }
                                                                 this.launcherModel.iconLoader.a(launcherCallback);
                                                                 IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_OFF");
-                                                                this.registerReceiver(this.screenOffReceiver, filter, 2);
+                                                                this.registerReceiver(this.screenOffReceiver, filter, Context.RECEIVER_EXPORTED);
                                                                 this.getSharedPreferences(PrefUtils.getPreferencesName(this), Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
                                                                 return;
                                                             }

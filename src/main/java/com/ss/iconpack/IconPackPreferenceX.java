@@ -64,11 +64,11 @@ public class IconPackPreferenceX extends Preference {
     }
 
     public AlertDialog createDialog(CharSequence title, View contentView) {
-        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-        b.setTitle(title);
-        b.setView(contentView);
-        b.setNegativeButton(android.R.string.cancel, null);
-        return b.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(title);
+        builder.setView(contentView);
+        builder.setNegativeButton(android.R.string.cancel, null);
+        return builder.show();
     }
 
     /**

@@ -31,11 +31,11 @@ public class NotiSwitchPreferenceX extends SwitchPreference {
     }
 
     public void showConfirmDialog(String title, String text, SettingsClickListener listener) {
-        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-        b.setTitle(title);
-        b.setMessage(text);
-        b.setPositiveButton(android.R.string.ok, listener);
-        b.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(title);
+        builder.setMessage(text);
+        builder.setPositiveButton(android.R.string.ok, listener);
+        builder.show();
     }
 
     @Override

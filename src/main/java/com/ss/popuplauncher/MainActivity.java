@@ -290,7 +290,7 @@ public class MainActivity extends AppActivity
     public final void startDrag(int position) {
         AnimateGridView gridView = binding.gridView;
         View view = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
-        AppInfo item = (AppInfo) adapter.getItem(position);
+        AppInfo item = adapter.getItem(position);
         ItemStore source = item.getSource();
         Bitmap bitmap = null;
         source.runAction(this, null, false);
@@ -525,7 +525,7 @@ public class MainActivity extends AppActivity
         if (binding.gridView.getCheckedItemCount() == 1) {
             for (int i = 0; i < this.adapter.getCount(); ++i) {
                 if (!binding.gridView.isItemChecked(i)) continue;
-                if (Objects.requireNonNull((AppInfo) this.adapter.getItem(i)).getType() == 0) {
+                if (Objects.requireNonNull(this.adapter.getItem(i)).getType() == 0) {
                     select = true;
                 }
                 break;
@@ -1535,7 +1535,7 @@ public class MainActivity extends AppActivity
                 return;
             }
         }
-        AppInfo item = (AppInfo) adapter.getItem(position);
+        AppInfo item = adapter.getItem(position);
         // lastClickTime is recorded only when showMenu returns true; onStop uses it to decide
         // whether to hide the panel, and StartupTask reads it back as _llt_.
         if (this.currentFolder.showMenu(this, item, view)) {
@@ -1783,7 +1783,7 @@ public class MainActivity extends AppActivity
                 if (pos == -1) {
                     pos = Math.max(0, adapter.getCount() - 1);
                     onFolder = false;
-                } else if (pos < items.size() && ((AppInfo) items.get(pos)).getType() == -1) {
+                } else if (pos < items.size() && items.get(pos).getType() == -1) {
                     // Only the right three quarters of a folder icon count as a drop into it
                     AnimateGridView gridView = binding.gridView;
                     View hoveredChild = gridView.getChildAt(pos - gridView.getFirstVisiblePosition());
@@ -1809,7 +1809,7 @@ public class MainActivity extends AppActivity
             hoveredPosition = pos;
             boolean scaleIcon;
             if (onFolder) {
-                AppInfo item = (AppInfo) adapter.getItem(pos);
+                AppInfo item = adapter.getItem(pos);
                 Objects.requireNonNull(item);
                 scaleIcon = item.getType() == -1;
             } else {

@@ -75,9 +75,9 @@ public class ConfirmPinActivity extends AppCompatActivity {
                 // The activity is finished on failure, but a dialog is still built and returned
                 // because a Dialog must be returned here.
                 Toast.makeText(getActivity(), R.string.failed, Toast.LENGTH_LONG).show();
-                Activity a = getActivity();
-                if (a != null) {
-                    a.finish();
+                Activity hostActivity = getActivity();
+                if (hostActivity != null) {
+                    hostActivity.finish();
                 }
             }
 

@@ -16,7 +16,7 @@ import app.drawable.AdaptiveIconTransform;
 import app.popup.ActionItem;
 import app.popup.ShortcutItem2;
 import app.popup.ShortcutItem3;
-import app.popup2.PopupCallback;
+import app.popupmenu.PopupCallback;
 import app.prefs.ShortcutHost;
 import callbacks.TaskCallback;
 import com.ss.preferencex.EditTextPreference;

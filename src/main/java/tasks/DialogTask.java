@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import app.popup.ItemManager;
 import app.popup.ShortcutCallback2;
 import app.popup.ShortcutItem3;
-import app.popup2.ItemTag;
+import app.popupmenu.ItemTag;
 import app.util.DataUtils;
 
 import holder.PurchaseHolder;

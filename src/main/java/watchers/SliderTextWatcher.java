@@ -3,8 +3,8 @@ package watchers;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.popup2.TunerPositionListener;
-import app.popup2.TunerView;
+import app.tuner.TunerPositionListener;
+import app.tuner.TunerView;
 
 import com.ss.preferencex.NumberPreference;
 

@@ -16,8 +16,8 @@ import com.ss.popuplauncher.R;
 import java.util.List;
 
 import app.popup.AppCategory;
-import app.popup2.PopupContainer;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PopupContainer;
+import app.popupmenu.PopupMenuHelper;
 
 /**
  * Row click listener shared by several lists, chosen by kind: 0 stores the icon pack picked in

@@ -2,7 +2,7 @@ package app.input;
 
 import android.widget.TextView;
 
-import app.popup2.TunerPositionListener;
+import app.tuner.TunerPositionListener;
 
 /**
  * Tuner listener whose text field TunerView.setPosition writes the new position into.

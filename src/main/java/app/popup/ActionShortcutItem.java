@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 
-import app.popup2.ListItem;
+import app.popupmenu.ListItem;
 
 import base.AppActivity;
 

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.drawable.AlertDialogBase;
 import app.popup.ui.SettingsClickListener;
-import app.popup2.ListItem;
+import app.popupmenu.ListItem;
 
 import base.AppActivity;
 

@@ -15,7 +15,7 @@ import com.ss.popuplauncher.R;
 
 import compat.IntentLauncher;
 import app.popup.ui.ItemClickHandler;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PopupMenuHelper;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import com.ss.popuplauncher.R;
-import app.popup2.ListItem;
+import app.popupmenu.ListItem;
 import res.DrawableLoader;
 
 /**

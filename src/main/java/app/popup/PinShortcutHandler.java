@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.fragment.app.DialogFragment;
 
-import app.popup2.ListItem;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.ListItem;
+import app.popupmenu.PopupMenuHelper;
 import app.popup.ui.ItemClickHandler;
 import com.ss.popuplauncher.R;
 import contract.PinRequestContract;

@@ -3,7 +3,7 @@ package app.popup;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import app.popup2.ListItem;
+import app.popupmenu.ListItem;
 
 import action.LaunchAction;
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import action.LaunchAction;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PopupMenuHelper;
 import prefs.PrefUtils;
 
 /** The action picker of the home and screen-off preferences and what a pick stores (J16). */

@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import com.ss.popuplauncher.R;
 
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PopupMenuHelper;
 
 /**
  * Runnable chosen by a: 1 reveals the current popup menu once it has been laid out (its card plays

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.activity.d_2;
-import app.popup2.ItemTag;
-import app.popup2.PopupContainer;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.ItemTag;
+import app.popupmenu.PopupContainer;
+import app.popupmenu.PopupMenuHelper;
 import tasks.DialogTask;
 
 /**

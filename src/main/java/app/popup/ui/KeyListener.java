@@ -3,7 +3,7 @@ package app.popup.ui;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PopupMenuHelper;
 
 /** Key listener of the overlays: kind 0 (notification panel) swallows Menu, kind 1 (popup menu) closes the popup on Back. */
 public final class KeyListener implements View.OnKeyListener {

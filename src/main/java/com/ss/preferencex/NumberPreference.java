@@ -17,7 +17,7 @@ import backend.TaskHandler;
 
 import app.drawable.AlertDialogBase;
 import app.input.PositionTextUpdater;
-import app.popup2.TunerView;
+import app.tuner.TunerView;
 
 import watchers.SliderTextWatcher;
 

@@ -10,7 +10,7 @@ import android.view.ViewConfiguration;
 
 import java.util.Locale;
 
-import app.popup2.TunerView;
+import app.tuner.TunerView;
 
 /**
  * Horizontal ruler-style tuner: ticks along the bottom, a needle at the current value, and the

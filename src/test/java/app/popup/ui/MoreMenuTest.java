@@ -42,7 +42,7 @@ import app.popup.FileItem;
 import app.popup.ItemManager;
 import app.popup.PanelFragment;
 import app.popup.LauncherHost;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PopupMenuHelper;
 
 /** More menu: "New folder" takes the first free hex name; "Add apps" sets the folder's apps (J8). */
 @RunWith(RobolectricTestRunner.class)

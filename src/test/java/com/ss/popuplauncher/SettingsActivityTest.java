@@ -163,7 +163,7 @@ public class SettingsActivityTest {
         screenOff.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Rows: No action, Show wallpaper, ...
-        ListView menu = app.popup2.PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
+        ListView menu = app.popupmenu.PopupMenuHelper.currentPopup.findViewById(R.id.listMenu);
         menu.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(menu.getAdapter().getItem(1).toString(), screenOff.getSummary());

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 
-import app.popup2.TunerView;
+import app.tuner.TunerView;
 
 import com.ss.popuplauncher.R;
 import com.ss.popuplauncher.SettingsActivity;

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.tuner;
 
 /**
  * Listener set on a TunerView for its position changes.

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.popupmenu;
 
 import android.app.Activity;
 

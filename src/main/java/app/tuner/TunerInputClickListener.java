@@ -1,4 +1,4 @@
-package app.popup2;
+package app.tuner;
 
 import android.content.DialogInterface;
 import android.widget.EditText;

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.tuner;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.popupmenu;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,9 +22,9 @@ import app.drawable.WindowInsetsHelper;
 import app.icons.IconPackItemClickListener;
 import app.popup.ui.AnimationEndListener;
 import app.popup.ui.KeyListener;
-import app.popup2.ItemTag;
-import app.popup2.PopupMenuAdapter;
-import app.popup2.ResultCallback;
+import app.popupmenu.ItemTag;
+import app.popupmenu.PopupMenuAdapter;
+import app.popupmenu.ResultCallback;
 import com.google.android.material.color.MaterialColors;
 import com.ss.popuplauncher.R;
 

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.popupmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import app.popup.ItemManager;
 import app.popup.ShortcutCallback2;
 import app.popup.ShortcutItem3;
-import app.popupmenu.ItemTag;
+import app.popupmenu.PopupWindowTag;
 import app.util.DataUtils;
 
 import holder.PurchaseHolder;
@@ -17,7 +17,7 @@ import holder.PurchaseHolder;
  * The app's merged Runnable (kind on owner with value): 5 drops the cached icon of a removed key and
  * 6 the cached icon under a new entry's key (ItemManager model changes, main thread); 8 runs the
  * progress dialog's current job on a worker thread, then closes the dialog; 9 removes a closed
- * popup-menu window (value, tagged with an ItemTag) from the window manager it was added to.
+ * popup-menu window (value, tagged with an PopupWindowTag) from the window manager it was added to.
  */
 public final class DialogTask implements Runnable {
     public final Object owner;
@@ -48,7 +48,7 @@ public final class DialogTask implements Runnable {
                 break;
             }
             case 9: {
-                ItemTag tag = (ItemTag) owner;
+                PopupWindowTag tag = (PopupWindowTag) owner;
                 View view = (View) value;
                 // Same choice of window manager as PopupMenuHelper.showPopup made when adding it.
                 WindowManager wm;

@@ -16,7 +16,7 @@ import com.ss.popuplauncher.R;
 import java.util.List;
 
 import app.popup.AppCategory;
-import app.popupmenu.PopupContainer;
+import app.popupmenu.PendingItemClick;
 import app.popupmenu.PopupMenuHelper;
 
 /**
@@ -82,7 +82,7 @@ public final class IconPackItemClickListener implements AdapterView.OnItemClickL
             case 3: {
                 // The click runs once the exit animation has ended, so what it opens (a dialog, the
                 // next popup) is not covered by the closing popup.
-                PopupMenuHelper.dismissPopup(new PopupContainer((AdapterView.OnItemClickListener) owner, parent, view, position, id));
+                PopupMenuHelper.dismissPopup(new PendingItemClick((AdapterView.OnItemClickListener) owner, parent, view, position, id));
                 break;
             }
         }

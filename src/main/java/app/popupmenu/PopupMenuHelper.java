@@ -22,9 +22,9 @@ import app.drawable.WindowInsetsHelper;
 import app.icons.IconPackItemClickListener;
 import app.popup.ui.AnimationEndListener;
 import app.popup.ui.KeyListener;
-import app.popupmenu.ItemTag;
+import app.popupmenu.PopupWindowTag;
 import app.popupmenu.PopupMenuAdapter;
-import app.popupmenu.ResultCallback;
+import app.popupmenu.BackdropClickListener;
 import com.google.android.material.color.MaterialColors;
 import com.ss.popuplauncher.R;
 
@@ -62,7 +62,7 @@ public abstract class PopupMenuHelper {
    * Does nothing when no popup is showing. The exit animation plays on the popup's first child,
    * and the listener receives the root view and the callback.
    */
-  public static void dismissPopup(PopupContainer cancelCallback) {
+  public static void dismissPopup(PendingItemClick cancelCallback) {
 
     if( currentPopup != null ) {
 
@@ -90,8 +90,8 @@ public abstract class PopupMenuHelper {
     dismissPopup(null);
 
     currentPopup = View.inflate(cxt, R.layout.l_kit_popupmenu, null);
-    currentPopup.setTag(new ItemTag(activity));
-    currentPopup.setOnClickListener(new ResultCallback());
+    currentPopup.setTag(new PopupWindowTag(activity));
+    currentPopup.setOnClickListener(new BackdropClickListener());
 
     // Insets are applied only over a non-floating activity, because the full-screen window lays
     // out behind the system bars.

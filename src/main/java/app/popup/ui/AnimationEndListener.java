@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import androidx.activity.d_2;
-import app.popupmenu.ItemTag;
-import app.popupmenu.PopupContainer;
+import app.popupmenu.PopupWindowTag;
+import app.popupmenu.PendingItemClick;
 import app.popupmenu.PopupMenuHelper;
 import tasks.DialogTask;
 
@@ -18,7 +18,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
     public final Object target;
     public final View view;
 
-    public AnimationEndListener(View view, PopupContainer popupContainer) {
+    public AnimationEndListener(View view, PendingItemClick popupContainer) {
         this.kind = 1;
         this.target = popupContainer;
         this.view = view;
@@ -34,8 +34,8 @@ public final class AnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation anim) {
         switch (kind) {
             case 1:
-                // Kind 1 keeps a PopupContainer as target and runs it as a Runnable, so
-                // PopupContainer must implement Runnable. It is posted to the main handler, not
+                // Kind 1 keeps a PendingItemClick as target and runs it as a Runnable, so
+                // PendingItemClick must implement Runnable. It is posted to the main handler, not
                 // run inline.
                 Runnable runnable = (Runnable)target;
                 if (runnable != null) {
@@ -45,7 +45,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                     // INVISIBLE keeps the view from showing again in its pre-animation state once
                     // the animation is over.
                     view.setVisibility(View.INVISIBLE);
-                    ItemTag itemTag = (ItemTag) view.getTag();
+                    PopupWindowTag itemTag = (PopupWindowTag) view.getTag();
                     view.post(new DialogTask(itemTag, 9,  view));
                 }
                 break;

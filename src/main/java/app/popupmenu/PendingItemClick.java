@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 /**
  * A popup row click held back until the popup has closed; run() hands it to the caller's listener.
  */
-public final class PopupContainer implements Runnable {
+public final class PendingItemClick implements Runnable {
     public final AdapterView.OnItemClickListener listener;
     public final AdapterView<?> parent;
     public final View view;
     public final int position;
     public final long id;
 
-    public PopupContainer(AdapterView.OnItemClickListener listener, AdapterView<?> parent, View view, int position, long id) {
+    public PendingItemClick(AdapterView.OnItemClickListener listener, AdapterView<?> parent, View view, int position, long id) {
         this.listener = listener;
         this.parent = parent;
         this.view = view;

@@ -83,7 +83,7 @@ public abstract class PopupMenuHelper {
   }
 
   public static void showPopup(Context cxt, Activity activity, CharSequence title,
-      Object[] icons, CharSequence[] labels, int iconFrameSize, int iconWidth, int iconHeight,
+      Object[] icons, CharSequence[] labels, int iconTint, int iconShadow, int iconPadding,
       ScaleType scaleType, OnItemClickListener listener) {
 
     // Ensures at most one popup exists; the old popup is dismissed without a callback.
@@ -118,7 +118,7 @@ public abstract class PopupMenuHelper {
     listMenu.setOnKeyListener(new KeyListener(1));
     listMenu.setOnItemClickListener(new IconPackItemClickListener(listener, 3, listMenu));
 
-    PopupMenuAdapter menuAdapter = new PopupMenuAdapter(cxt, labels, icons, scaleType, iconWidth, iconHeight, iconFrameSize, accentColor, labels);
+    PopupMenuAdapter menuAdapter = new PopupMenuAdapter(cxt, labels, icons, scaleType, iconShadow, iconPadding, iconTint, accentColor, labels);
     listMenu.setAdapter(menuAdapter);
 
     // WindowManager parameters for popup
@@ -193,12 +193,12 @@ public abstract class PopupMenuHelper {
       String title, Object[] icons, CharSequence[] labels, AdapterView.OnItemClickListener listener) {
 
     // These fixed defaults are passed unchanged to showPopup.
-    int iconFrameSize = 2;
-    int iconWidth = 0;
-    int iconHeight = 0;
+    int iconTint = 2;
+    int iconShadow = 0;
+    int iconPadding = 0;
     ScaleType scaleType = ScaleType.CENTER_INSIDE;
 
-    showPopup(cxt, activity, title, icons, labels, iconFrameSize, iconWidth, iconHeight, scaleType, listener);
+    showPopup(cxt, activity, title, icons, labels, iconTint, iconShadow, iconPadding, scaleType, listener);
   }
 
 }

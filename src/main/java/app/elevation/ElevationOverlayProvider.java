@@ -11,7 +11,7 @@ import com.google.android.material.color.MaterialColors;
 import com.google.android.material.resources.MaterialAttributes;
 
 public final class ElevationOverlayProvider {
-    public static final int ELEVATION_THRESHOLD = (int) Math.round(5.1000000000000005d);
+    public static final int OVERLAY_ACCENT_COLOR_ALPHA = (int) Math.round(5.1000000000000005d);
     public final int accentColor;
     public final float displayDensity;
     public final boolean overlayEnabled;
@@ -56,7 +56,7 @@ public final class ElevationOverlayProvider {
                 int accent = this.accentColor;
                 // An accent of 0 means no accent tint is laid on top.
                 if (accent != 0) {
-                    blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(accent, ELEVATION_THRESHOLD), blended);
+                    blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(accent, OVERLAY_ACCENT_COLOR_ALPHA), blended);
                 }
             }
             return ColorUtils.setAlphaComponent(blended, alpha);

@@ -46,11 +46,11 @@ public final class PreferenceViewHolder extends RecyclerView.ViewHolder {
     if(cached != null) {
       return cached;
     } else {
-      View someView = this.itemView.findViewById(viewId);
-      if(someView != null) {
-        cache.put(viewId, someView);
+      View foundView = this.itemView.findViewById(viewId);
+      if(foundView != null) {
+        cache.put(viewId, foundView);
       }
-      return someView;
+      return foundView;
     }
   }
 }

@@ -38,9 +38,9 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
 
         if(newProgress != preference.getValue()) {
           preference.setValue(newProgress);
-          TextView monitorBox = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
-          if(monitorBox != null) {
-            monitorBox.setText(String.valueOf(newProgress));
+          TextView valueLabel = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
+          if(valueLabel != null) {
+            valueLabel.setText(String.valueOf(newProgress));
           }
 
         }
@@ -48,9 +48,9 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
     } else {
       // Changes not made by the user only refresh the label.
       int newProgress = progress + this.preference.getMin();
-      TextView monitorBox = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
-      if(monitorBox != null) {
-        monitorBox.setText(String.valueOf(newProgress));
+      TextView valueLabel = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
+      if(valueLabel != null) {
+        valueLabel.setText(String.valueOf(newProgress));
       }
     }
   }
@@ -80,9 +80,9 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
 
         if(newProgress != preference.getValue()) {
           preference.setValue(newProgress);
-          TextView monitorBox = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
-          if(monitorBox != null) {
-            monitorBox.setText(String.valueOf(newProgress));
+          TextView valueLabel = (TextView) ((View) seekBar.getParent()).findViewById(androidx.preference.R.id.seekbar_value);
+          if(valueLabel != null) {
+            valueLabel.setText(String.valueOf(newProgress));
           }
 
         }

@@ -54,7 +54,7 @@ public final class MaterialButtonHelper {
   }
 
   public boolean enabledBackground = true;
-  public int rippleAlpha;
+  public int shapeElevation;
 
   /**
    * With more than two ripple layers the layer at index 2 is returned, otherwise index 1; null
@@ -106,7 +106,7 @@ public final class MaterialButtonHelper {
   
   public final void updateInsets(int top, int bottom) {
     WeakHashMap weakHashMap = ViewHelpers.registry;
-    int layoutDirection = viewsupport.PaddingCompat.getPaddingStart(button);
+    int paddingStart = viewsupport.PaddingCompat.getPaddingStart(button);
     int paddingTop = button.getPaddingTop();
     int paddingEnd = viewsupport.PaddingCompat.getPaddingEnd(button);
     int paddingBottom = button.getPaddingBottom();
@@ -124,7 +124,7 @@ public final class MaterialButtonHelper {
     }
     
     viewsupport.PaddingCompat.setPaddingRelative(button,
-    layoutDirection, paddingTop + top - oldInsetTop, paddingEnd, paddingBottom + bottom - oldInsetBottom);
+    paddingStart, paddingTop + top - oldInsetTop, paddingEnd, paddingBottom + bottom - oldInsetBottom);
   }
   
   public final void rebuildBackground() {
@@ -210,7 +210,7 @@ public final class MaterialButtonHelper {
     // background.
     ripple = getMaterialShape(false);
     if (ripple != null) {
-      ripple.setElevation(rippleAlpha);
+      ripple.setElevation(shapeElevation);
       ripple.setState(button.getDrawableState());
     }
   }
@@ -222,32 +222,32 @@ public final class MaterialButtonHelper {
    */
   public final void updateTintColors() {
     
-    ShapedDrawable bg = getMaterialShape(false);
+    ShapedDrawable mainShape = getMaterialShape(false);
 
-    ShapedDrawable cont = getMaterialShape(true);
+    ShapedDrawable surfaceStrokeShape = getMaterialShape(true);
 
-    if (bg != null) {
+    if (mainShape != null) {
       float radius = strokeWidth;
       ColorStateList wrapped = strokeColor;
-      bg.drawableState.strokeWidth = radius;
-      bg.invalidateSelf();
+      mainShape.drawableState.strokeWidth = radius;
+      mainShape.invalidateSelf();
 
-      if (wrapped != bg.drawableState.strokeColor) {
-        bg.drawableState.strokeColor = wrapped;
-        bg.onStateChange(bg.getState());
+      if (wrapped != mainShape.drawableState.strokeColor) {
+        mainShape.drawableState.strokeColor = wrapped;
+        mainShape.onStateChange(mainShape.getState());
       }
 
-      if (cont != null) {
+      if (surfaceStrokeShape != null) {
         radius = strokeWidth;
         int color = useMaterialThemeColors ? LaunchItem.resolveColor(button, R.attr.colorSurface) : 0;
 
-        cont.drawableState.strokeWidth = radius;
-        cont.invalidateSelf();
+        surfaceStrokeShape.drawableState.strokeWidth = radius;
+        surfaceStrokeShape.invalidateSelf();
 
         wrapped = ColorStateList.valueOf(color);
-        if (cont.drawableState.strokeColor != wrapped) {
-          cont.drawableState.strokeColor = wrapped;
-          cont.onStateChange(cont.getState());
+        if (surfaceStrokeShape.drawableState.strokeColor != wrapped) {
+          surfaceStrokeShape.drawableState.strokeColor = wrapped;
+          surfaceStrokeShape.onStateChange(surfaceStrokeShape.getState());
         }
       }
     }

@@ -1,9 +1,7 @@
 package app.util;
 
 /**
- * The app's static helpers for views, dialogs, files and icons (one class for the names
- * uiutil.DataUtils, util.DataUtils, billing.DataUtils, app.data.DataUtils, data.DataUtils and
- * util.UiUtils).
+ * The app's static helpers for views, dialogs, files and icons.
  */
 public final class DataUtils {
     /** Scales an animation duration by the system animator-duration scale. */

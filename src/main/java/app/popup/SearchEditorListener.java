@@ -7,12 +7,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.state.StateHolder;
+import app.state.SearchState;
 
 public final class SearchEditorListener implements TextView.OnEditorActionListener {
-	public final StateHolder searchState;
+	public final SearchState searchState;
 
-	public SearchEditorListener(final StateHolder searchState) {
+	public SearchEditorListener(final SearchState searchState) {
 		this.searchState = searchState;
 	}
 

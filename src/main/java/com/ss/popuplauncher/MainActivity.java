@@ -122,7 +122,7 @@ import prefs.PrefUtils;
 
 import tasks.ContextRunnable;
 
-import app.state.StateHolder;
+import app.state.SearchState;
 
 import clipboard.ItemClipboard;
 
@@ -182,7 +182,7 @@ public class MainActivity extends AppActivity
     public int blurRadius;
     public int dragState;
     public CircleRippleDrawable selectionBackground;
-    public StateHolder searchState;
+    public SearchState searchState;
     public boolean skipNextHome;
 
     /**
@@ -248,7 +248,7 @@ public class MainActivity extends AppActivity
      * the top.
      */
     public final void resetSearch() {
-        StateHolder viewState = this.searchState;
+        SearchState viewState = this.searchState;
         if (!viewState.active) {
             viewState.active = true;
             ActivityHolder holder = viewState.holder;
@@ -1385,7 +1385,7 @@ public class MainActivity extends AppActivity
                                                                 OnBackPressedDispatcher dispatcher = this.getOnBackPressedDispatcher();
                                                                 androidx.fragment.app.g0_2 callback = new androidx.fragment.app.g0_2(this, true, 2);
                                                                 dispatcher.addCallback(callback);
-                                                                this.searchState = new StateHolder(binding.editText, new ActivityHolder(this));
+                                                                this.searchState = new SearchState(binding.editText, new ActivityHolder(this));
                                                                 // The starting folder is chosen in order: a pending
                                                                 // pinned folder, which is consumed by clearing the
                                                                 // preference, then the saved folder, then the root

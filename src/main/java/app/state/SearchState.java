@@ -13,12 +13,12 @@ import app.popup.SearchEditorListener;
  * Search state of the panel: the search field (view), the panel (holder) and whether search is on
  * (active). Typing reloads the filtered items.
  */
-public final class StateHolder implements TextWatcher {
+public final class SearchState implements TextWatcher {
     public final EditText view;
     public final ActivityHolder holder;
     public boolean active;
 
-    public StateHolder(EditText view, ActivityHolder holder) {
+    public SearchState(EditText view, ActivityHolder holder) {
         this.view = view;
         this.holder = holder;
         view.addTextChangedListener(this);

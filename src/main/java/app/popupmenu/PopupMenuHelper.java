@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.drawable.WindowInsetsHelper;
-import app.icons.IconPackItemClickListener;
+import app.icons.ListRowClickListener;
 import app.popup.ui.AnimationEndListener;
 import app.popup.ui.KeyListener;
 import app.popupmenu.PopupWindowTag;
@@ -116,7 +116,7 @@ public abstract class PopupMenuHelper {
     listMenu.setVerticalFadingEdgeEnabled(true);
 
     listMenu.setOnKeyListener(new KeyListener(1));
-    listMenu.setOnItemClickListener(new IconPackItemClickListener(listener, 3, listMenu));
+    listMenu.setOnItemClickListener(new ListRowClickListener(listener, 3, listMenu));
 
     PopupMenuAdapter menuAdapter = new PopupMenuAdapter(cxt, labels, icons, scaleType, iconShadow, iconPadding, iconTint, accentColor, labels);
     listMenu.setAdapter(menuAdapter);

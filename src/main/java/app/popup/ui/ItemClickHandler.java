@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import app.drawable.AlertDialogBase;
-import app.icons.IconPackItemClickListener;
+import app.icons.ListRowClickListener;
 import app.popup.ActionItem;
 import app.popup.ActionShortcutItem;
 import app.popup.ActivityCallback;
@@ -264,7 +264,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                                 categoryCodes.add(AppCategory.categoryCodes[i]);
                             }
                         }
-                        PopupMenuHelper.showPopupMenu(activity2, activity2, activity2.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new IconPackItemClickListener(activity2, 1, (List) categoryCodes));
+                        PopupMenuHelper.showPopupMenu(activity2, activity2, activity2.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new ListRowClickListener(activity2, 1, (List) categoryCodes));
                         break;
                     }
                     case 4: {

@@ -19,7 +19,7 @@ import androidx.preference.PreferenceViewHolder;
 import com.ss.popuplauncher.R;
 
 import app.icons.IconPackAdapter;
-import app.icons.IconPackItemClickListener;
+import app.icons.ListRowClickListener;
 import app.icons.IconPackRegistry;
 import app.icons.InstalledAppsLoader;
 import app.popup.IconPackLoadCallback;
@@ -123,7 +123,7 @@ public class IconPackPreferenceX extends Preference {
 
         // The header and footer are added before setAdapter, which older Android versions require.
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new IconPackItemClickListener(this, 0, a));
+        listView.setOnItemClickListener(new ListRowClickListener(this, 0, a));
 
         // If packs are already loaded, the list is filled at once. Otherwise the callback fills it
         // when loading finishes.

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import app.popup.ui.NotificationAdapter;
 
-import app.icons.IconPackItemClickListener;
+import app.icons.ListRowClickListener;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -67,7 +67,7 @@ public class ListPreference extends androidx.preference.ListPreference {
         list.setVerticalFadingEdgeEnabled(true);
         list.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         list.setAdapter(new NotificationAdapter(this, context, getEntries(), getEntries()));
-        list.setOnItemClickListener(new IconPackItemClickListener(this, 2, getEntryValues()));
+        list.setOnItemClickListener(new ListRowClickListener(this, 2, getEntryValues()));
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         String key = getPersistedString(null);

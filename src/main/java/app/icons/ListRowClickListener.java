@@ -26,12 +26,12 @@ import app.popupmenu.PopupMenuHelper;
  * value (extra = entryValues) picked in a ListPreference dialog (owner); 3 closes the popup
  * menu and then passes the click to the caller's listener (owner).
  */
-public final class IconPackItemClickListener implements AdapterView.OnItemClickListener {
+public final class ListRowClickListener implements AdapterView.OnItemClickListener {
     public final Object owner;
     public final int kind;
     public final Object extra;
 
-    public IconPackItemClickListener(Object owner, int kind, Object extra) {
+    public ListRowClickListener(Object owner, int kind, Object extra) {
         this.owner = owner;
         this.kind = kind;
         this.extra = extra;

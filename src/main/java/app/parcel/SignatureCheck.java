@@ -44,14 +44,13 @@ public abstract class SignatureCheck {
                 }
                 SignatureCheck remote = (SignatureCheck) obj;
                 // Cheap hash check first. The full bytes are only compared when the hashes match.
-                if (((SignatureCheck) remote).hash != this.hash) {
+                if (remote.hash != this.hash) {
                     return false;
                 }
-                byte[] otherBytes = ((SignatureCheck) remote).getCertBytes();
-                byte[] unwrapped = otherBytes;
+                byte[] otherBytes = remote.getCertBytes();
                 // Compares all certificate bytes, which can be longer than the 25 that were
                 // hashed.
-                return Arrays.equals(getCertBytes(), unwrapped);
+                return Arrays.equals(getCertBytes(), otherBytes);
             } catch (RemoteException e) {
                 Log.e("GoogleCertificates", "Failed to get Google certificates from remote", e);
                 return false;

@@ -139,7 +139,7 @@ public abstract class TunerView extends View implements View.OnClickListener {
       position = maxValue;
 
     if(this.position != position) {
-      this.position = position;;
+      this.position = position;
       invalidate();
       if(positionListener != null) {
         TextView valueText = (EditText) ((PositionTextUpdater) positionListener).textField;

@@ -19,7 +19,7 @@ public final class SeekBarKeyListener implements View.OnKeyListener {
     // Only key-down events are handled; all other actions fall through.
     if(event.getAction() != KeyEvent.ACTION_DOWN) {
       return false;
-    } else if(!this.preference.isAdjustable() && (keyCode == 21 || keyCode == 22)) {
+    } else if(!this.preference.isAdjustable() && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
       return false;
     } else if(keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
       SeekBar seekBar = (SeekBar) view.findViewById(androidx.preference.R.id.seekbar);

@@ -37,7 +37,7 @@ public final class PackageCallback extends LauncherApps.Callback {
             ItemManager notifications = (ItemManager) target;
                 ItemManager.addPackageItems(notifications, packageName, user);
                 if (ItemManager.isIconPack(notifications, packageName)) {
-                    // reloadIconPack runs only when needsReload reports the package.
+                    // reloadIconPack runs only when isIconPack reports the package.
                     notifications.reloadIconPack();
                 }
                 ItemManager.notifyRefresh(notifications);
@@ -139,7 +139,7 @@ public final class PackageCallback extends LauncherApps.Callback {
                         }
                     }
                 }
-                // Unlike the available branch, scheduleUpdate runs here even when pkgs is null.
+                // Unlike the available branch, notifyRefresh runs here even when pkgs is null.
                 ItemManager.notifyRefresh( (ItemManager) target);
         }
     }

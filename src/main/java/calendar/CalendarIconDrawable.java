@@ -64,7 +64,7 @@ public final class CalendarIconDrawable extends CachedDrawable {
 
     /** Loads today's icon from the app's icon array when the day has changed; true if it was loaded. */
     @Override
-    public final boolean isAnimating() {
+    public final boolean reloadDrawable() {
         int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         if (d == day) {
             return false;

@@ -100,7 +100,7 @@ public abstract class CachedDrawable extends Drawable {
         }
     }
 
-    public abstract boolean isAnimating();
+    public abstract boolean reloadDrawable();
 
     @Override // android.graphics.drawable.Drawable
     public final int getIntrinsicHeight() {

@@ -68,7 +68,7 @@ public final class DatedComponentIcon extends CachedDrawable {
    * only if a drawable was found.
    */
   @Override
-  public final boolean isAnimating() {
+  public final boolean reloadDrawable() {
     Context ctx = context;
     
     int d = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);

@@ -58,7 +58,7 @@ public final class ShortcutItem2 extends LaunchAction {
             drawable.transform = (c, d) -> LauncherUtils.transformAdaptiveIcon(c, d, getLabel(c));
             drawable.prepare();
             if (drawable.needsPreload())
-                drawable.isAnimating();
+                drawable.reloadDrawable();
         }
         return result;
     }

@@ -70,7 +70,7 @@ public final class ShortcutItem3 extends ListEntry {
             cached.transform = new IconTransform(14);
             cached.prepare();
             if (cached.needsPreload())
-                cached.isAnimating();
+                cached.reloadDrawable();
         }
         else if (icon instanceof AdaptiveIconDrawable)
             icon = LauncherUtils.shapeIcon(context,(AdaptiveIconDrawable)icon, getLocalizedLabel(context));

@@ -178,7 +178,7 @@ public class IconPackTest {
         DatedComponentIcon icon = (DatedComponentIcon) IconThemeInfo.composeIcon(DataUtils.iconTheme, context, null, new ComponentName("test.app", "test.app.Cal"));
         icon.prepare();
         assertTrue(icon.needsPreload());
-        assertTrue(icon.isAnimating());
+        assertTrue(icon.reloadDrawable());
         assertEquals(Arrays.asList("cal_" + TODAY), loaded);
         assertSame(drawables.get(0), icon.loadDrawable());
         assertFalse(icon.needsPreload());
@@ -186,7 +186,7 @@ public class IconPackTest {
 
         icon.day = TODAY % 28 + 1; // the icon was loaded on another day: past midnight it reloads
         assertTrue(icon.needsPreload());
-        assertTrue(icon.isAnimating());
+        assertTrue(icon.reloadDrawable());
         assertEquals(2, loaded.size());
     }
 
@@ -221,7 +221,7 @@ public class IconPackTest {
         });
 
         calendar.CalendarIconDrawable icon = (calendar.CalendarIconDrawable) appIcon(cn).loadIcon(context);
-        assertTrue(icon.isAnimating());
+        assertTrue(icon.reloadDrawable());
         assertEquals(Arrays.asList("day" + TODAY), loaded);
         assertFalse(icon.needsPreload());
     }

@@ -25,8 +25,8 @@ public final class CounterUpdateThread extends Thread {
             ((Handler) owner).post(new k_2(19, null));
         } else {
             CachedDrawable drawable = (CachedDrawable) owner;
-            // isAnimating reloads the drawable; true means it changed and must be drawn again.
-            if (drawable.isAnimating()) {
+            // reloadDrawable reloads the drawable; true means it changed and must be drawn again.
+            if (drawable.reloadDrawable()) {
                 drawable.scheduleInvalidate(0);
             }
         }

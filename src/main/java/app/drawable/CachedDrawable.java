@@ -53,7 +53,7 @@ public abstract class CachedDrawable extends Drawable {
             // A new minimum-priority thread starts on every draw while needsPreload is true. draw
             // does not wait for it.
             Thread counterUpdateThread = new CounterUpdateThread(2, this);
-            counterUpdateThread.setPriority(1);
+            counterUpdateThread.setPriority(Thread.MIN_PRIORITY);
             counterUpdateThread.start();
         }
         Drawable loadDrawable = loadDrawable();

@@ -93,7 +93,7 @@ public abstract class TunerView extends View implements View.OnClickListener {
    * an id that resolves in the activity.
    */
   public final boolean isAttachedToActivity() {
-    return getContext() instanceof Activity && getId() != -1
+    return getContext() instanceof Activity && getId() != View.NO_ID
     && ((Activity) getContext()).findViewById(getId()) != null;
   }
 

@@ -11,9 +11,6 @@ public final class CheckedState extends AbsSavedState {
 
   public CheckedState(Parcel parcel, ClassLoader loader) {
     super(parcel, loader);
-    if (loader == null) {
-      CheckedState.class.getClassLoader();
-    }
     // Read after the chained super state, matching writeToParcel, which writes the super state
     // first and then checked as 1 or 0.
     checked = parcel.readInt() == 1;

@@ -10,13 +10,10 @@ import android.graphics.drawable.RippleDrawable;
 import com.google.android.material.button.MaterialButton;
 import com.ss.popuplauncher.R;
 
-import java.util.WeakHashMap;
-
 import launcher.LaunchItem;
 import shapes.ShapeAppearanceHolder;
 import shapes.ShapeModel;
 import shapes.ShapedDrawable;
-import viewsupport.ViewHelpers;
 
 /**
  * Builds the button background as a ripple over an inset layer list holding a surface shape under
@@ -105,7 +102,6 @@ public final class MaterialButtonHelper {
   }
   
   public final void updateInsets(int top, int bottom) {
-    WeakHashMap weakHashMap = ViewHelpers.registry;
     int paddingStart = viewsupport.PaddingCompat.getPaddingStart(button);
     int paddingTop = button.getPaddingTop();
     int paddingEnd = viewsupport.PaddingCompat.getPaddingEnd(button);

@@ -4,7 +4,7 @@ import app.icons.IconPackRegistry;
 import app.popup.IconPackLoadCallback;
 
 /**
- * Posted by InstalledAppsLoader to the main thread: kind 1 shows the scan progress, kind 2 the
+ * Posted by IconPackScanner to the main thread: kind 1 shows the scan progress, kind 2 the
  * loaded icon-pack list, in the picker listening at that time.
  */
 public final class ActionRunnable implements Runnable {

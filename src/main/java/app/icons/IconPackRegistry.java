@@ -10,7 +10,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 
 /**
- * The installed icon packs, found once by InstalledAppsLoader and kept up to date by
+ * The installed icon packs, found once by IconPackScanner and kept up to date by
  * PackageCallback kind 0; the open picker dialog listens through listener.
  */
 public final class IconPackRegistry {

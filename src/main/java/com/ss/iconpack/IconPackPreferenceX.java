@@ -21,7 +21,7 @@ import com.ss.popuplauncher.R;
 import app.icons.IconPackAdapter;
 import app.icons.ListRowClickListener;
 import app.icons.IconPackRegistry;
-import app.icons.InstalledAppsLoader;
+import app.icons.IconPackScanner;
 import app.popup.IconPackLoadCallback;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class IconPackPreferenceX extends Preference {
                 // Set before the thread starts so a second dialog opened meanwhile does not start
                 // another load.
                 IconPackRegistry.loading = true;
-                new InstalledAppsLoader(a.getApplicationContext(), handler).start();
+                new IconPackScanner(a.getApplicationContext(), handler).start();
             }
         }
 

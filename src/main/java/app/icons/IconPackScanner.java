@@ -14,13 +14,13 @@ import java.util.List;
  * Scans the installed packages once for icon packs into IconPackRegistry, posting progress to an
  * open picker.
  */
-public final class InstalledAppsLoader extends Thread {
+public final class IconPackScanner extends Thread {
   public static final int DEFAULT_FLAGS = 0;
 
   public final Context context;
   public final Handler handler;
 
-  public InstalledAppsLoader(Context context, Handler handler) {
+  public IconPackScanner(Context context, Handler handler) {
     super();
     this.context = context;
     this.handler = handler;

@@ -3,6 +3,7 @@ package app.drawable;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -36,8 +37,7 @@ public class AlertDialogBase extends AlertDialog.Builder {
     public final AlertDialog create() {
         AlertDialog dialog = super.create();
         dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.l_kit_bg_popup_menu));
-        // 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 

@@ -19,23 +19,23 @@ import org.json.JSONObject;
 import prefs.PrefUtils;
 
 /**
- * Main-thread end of a backup (sel 1) or restore (sel 2) job: toasts a failure, and for a restore
+ * Main-thread end of a backup (kind 1) or restore (kind 2) job: toasts a failure, and for a restore
  * applies the extracted settings and files. Nothing happens after a cancel.
  */
 public final class ResultRunnable implements Runnable {
     public final Object task;
     public final boolean success;
-    public final int sel;
+    public final int kind;
 
-    public ResultRunnable(Object task, boolean success, int sel) {
+    public ResultRunnable(Object task, boolean success, int kind) {
         this.task = task;
         this.success = success;
-        this.sel = sel;
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
-        switch (sel) {
+        switch (kind) {
             case 1: {
                 BackupTask backup = (BackupTask) task;
                 FragmentActivity activity = backup.settingsFragment.getActivity();

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.tuner;
 
 import android.app.Activity;
 import android.content.Context;
@@ -93,7 +93,7 @@ public abstract class TunerView extends View implements View.OnClickListener {
    * an id that resolves in the activity.
    */
   public final boolean isAttachedToActivity() {
-    return getContext() instanceof Activity && getId() != -1
+    return getContext() instanceof Activity && getId() != View.NO_ID
     && ((Activity) getContext()).findViewById(getId()) != null;
   }
 
@@ -139,7 +139,7 @@ public abstract class TunerView extends View implements View.OnClickListener {
       position = maxValue;
 
     if(this.position != position) {
-      this.position = position;;
+      this.position = position;
       invalidate();
       if(positionListener != null) {
         TextView valueText = (EditText) ((PositionTextUpdater) positionListener).textField;

@@ -16,8 +16,8 @@ import com.ss.popuplauncher.R;
 import java.util.List;
 
 import app.popup.AppCategory;
-import app.popup2.PopupContainer;
-import app.popup2.PopupMenuHelper;
+import app.popupmenu.PendingItemClick;
+import app.popupmenu.PopupMenuHelper;
 
 /**
  * Row click listener shared by several lists, chosen by kind: 0 stores the icon pack picked in
@@ -26,12 +26,12 @@ import app.popup2.PopupMenuHelper;
  * value (extra = entryValues) picked in a ListPreference dialog (owner); 3 closes the popup
  * menu and then passes the click to the caller's listener (owner).
  */
-public final class IconPackItemClickListener implements AdapterView.OnItemClickListener {
+public final class ListRowClickListener implements AdapterView.OnItemClickListener {
     public final Object owner;
     public final int kind;
     public final Object extra;
 
-    public IconPackItemClickListener(Object owner, int kind, Object extra) {
+    public ListRowClickListener(Object owner, int kind, Object extra) {
         this.owner = owner;
         this.kind = kind;
         this.extra = extra;
@@ -82,7 +82,7 @@ public final class IconPackItemClickListener implements AdapterView.OnItemClickL
             case 3: {
                 // The click runs once the exit animation has ended, so what it opens (a dialog, the
                 // next popup) is not covered by the closing popup.
-                PopupMenuHelper.dismissPopup(new PopupContainer((AdapterView.OnItemClickListener) owner, parent, view, position, id));
+                PopupMenuHelper.dismissPopup(new PendingItemClick((AdapterView.OnItemClickListener) owner, parent, view, position, id));
                 break;
             }
         }

@@ -1,4 +1,4 @@
-package app.popup2;
+package app.popupmenu;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,12 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.drawable.WindowInsetsHelper;
-import app.icons.IconPackItemClickListener;
+import app.icons.ListRowClickListener;
 import app.popup.ui.AnimationEndListener;
 import app.popup.ui.KeyListener;
-import app.popup2.ItemTag;
-import app.popup2.PopupMenuAdapter;
-import app.popup2.ResultCallback;
+import app.popupmenu.PopupWindowTag;
+import app.popupmenu.PopupMenuAdapter;
+import app.popupmenu.BackdropClickListener;
 import com.google.android.material.color.MaterialColors;
 import com.ss.popuplauncher.R;
 
@@ -62,7 +62,7 @@ public abstract class PopupMenuHelper {
    * Does nothing when no popup is showing. The exit animation plays on the popup's first child,
    * and the listener receives the root view and the callback.
    */
-  public static void dismissPopup(PopupContainer cancelCallback) {
+  public static void dismissPopup(PendingItemClick cancelCallback) {
 
     if( currentPopup != null ) {
 
@@ -83,15 +83,15 @@ public abstract class PopupMenuHelper {
   }
 
   public static void showPopup(Context cxt, Activity activity, CharSequence title,
-      Object[] icons, CharSequence[] labels, int iconFrameSize, int iconWidth, int iconHeight,
+      Object[] icons, CharSequence[] labels, int iconTint, int iconShadow, int iconPadding,
       ScaleType scaleType, OnItemClickListener listener) {
 
     // Ensures at most one popup exists; the old popup is dismissed without a callback.
     dismissPopup(null);
 
     currentPopup = View.inflate(cxt, R.layout.l_kit_popupmenu, null);
-    currentPopup.setTag(new ItemTag(activity));
-    currentPopup.setOnClickListener(new ResultCallback());
+    currentPopup.setTag(new PopupWindowTag(activity));
+    currentPopup.setOnClickListener(new BackdropClickListener());
 
     // Insets are applied only over a non-floating activity, because the full-screen window lays
     // out behind the system bars.
@@ -116,9 +116,9 @@ public abstract class PopupMenuHelper {
     listMenu.setVerticalFadingEdgeEnabled(true);
 
     listMenu.setOnKeyListener(new KeyListener(1));
-    listMenu.setOnItemClickListener(new IconPackItemClickListener(listener, 3, listMenu));
+    listMenu.setOnItemClickListener(new ListRowClickListener(listener, 3, listMenu));
 
-    PopupMenuAdapter menuAdapter = new PopupMenuAdapter(cxt, labels, icons, scaleType, iconWidth, iconHeight, iconFrameSize, accentColor, labels);
+    PopupMenuAdapter menuAdapter = new PopupMenuAdapter(cxt, labels, icons, scaleType, iconShadow, iconPadding, iconTint, accentColor, labels);
     listMenu.setAdapter(menuAdapter);
 
     // WindowManager parameters for popup
@@ -193,12 +193,12 @@ public abstract class PopupMenuHelper {
       String title, Object[] icons, CharSequence[] labels, AdapterView.OnItemClickListener listener) {
 
     // These fixed defaults are passed unchanged to showPopup.
-    int iconFrameSize = 2;
-    int iconWidth = 0;
-    int iconHeight = 0;
+    int iconTint = 2;
+    int iconShadow = 0;
+    int iconPadding = 0;
     ScaleType scaleType = ScaleType.CENTER_INSIDE;
 
-    showPopup(cxt, activity, title, icons, labels, iconFrameSize, iconWidth, iconHeight, scaleType, listener);
+    showPopup(cxt, activity, title, icons, labels, iconTint, iconShadow, iconPadding, scaleType, listener);
   }
 
 }

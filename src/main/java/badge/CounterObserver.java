@@ -3,7 +3,7 @@ package badge;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 
 import app.popup.ui.MailCounter;
 
@@ -18,6 +18,6 @@ public final class CounterObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        new k_2(17, counter).run();
+        new PanelJob(17, counter).run();
     }
 }

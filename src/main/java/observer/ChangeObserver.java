@@ -3,7 +3,7 @@ package observer;
 import android.database.ContentObserver;
 import android.os.Handler;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 
 /** Observer of the Samsung badge provider: a change broadcasts a badge count update on the handler. */
 public final class ChangeObserver extends ContentObserver {
@@ -16,6 +16,6 @@ public final class ChangeObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        handler.post(new k_2(19, null));
+        handler.post(new PanelJob(19, null));
     }
 }

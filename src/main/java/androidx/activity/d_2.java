@@ -53,7 +53,7 @@ public final class d_2 implements Runnable {
                 return;
             }
             case 20:
-                new k_2(17, b).run();
+                new PanelJob(17, b).run();
                 return;
             case 22:
                 ((CachedDrawable) b).invalidateSelf();

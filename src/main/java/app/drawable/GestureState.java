@@ -12,7 +12,7 @@ public final class GestureState {
     public final StringBuffer path = new StringBuffer();
     public char direction = '0';
     public long lastUpTime = 0;
-    public final androidx.activity.k_2 tapRunnable = new androidx.activity.k_2(23, this);
+    public final androidx.activity.PanelJob tapRunnable = new androidx.activity.PanelJob(23, this);
     public float startX = 0.0f;
     public float lastX = 0.0f;
     public float startY = 0.0f;

@@ -526,7 +526,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 // The overlay is added invisible and made visible by the posted runnable once it
                 // has been laid out.
                 panel.rootView.setVisibility(4);
-                panel.rootView.post(new androidx.activity.k_2(18, panel));
+                panel.rootView.post(new androidx.activity.PanelJob(18, panel));
 
                 // Registered on the activity with flag 2. The panel's receivers react to count
                 // updates and to dismiss requests.

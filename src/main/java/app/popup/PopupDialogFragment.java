@@ -22,7 +22,7 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
 	public ShortcutCallback owner;
 	public AutoColumnGridView gridView;
 	public IconPackAdapter gridAdapter;
-	public final androidx.activity.k_2 dismissCallback = new androidx.activity.k_2(20, this);
+	public final androidx.activity.PanelJob dismissCallback = new androidx.activity.PanelJob(20, this);
 
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ss.popuplauncher.MainActivity;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 
 /**
  * Mode 0 shows the background at start and restores the window background at end. Other modes only
@@ -47,7 +47,7 @@ public final class WindowAnimListener extends AnimatorListenerAdapter {
                 activity.getWindow().setBackgroundDrawable(activity.originalBackground);
                 // 메인 레이아웃 배경 제거
                 activity.binding.layoutMain.setBackground(null);
-                activity.binding.layoutMain.post(new k_2(21,this));
+                activity.binding.layoutMain.post(new PanelJob(21,this));
                 break;
             }
             default:{

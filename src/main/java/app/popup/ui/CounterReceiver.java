@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 import androidx.preference.TwoStatePreference;
 
 import com.ss.launcher.counter.NotiListener;
@@ -26,7 +26,7 @@ public final class CounterReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (sel) {
             case 0:
-                new k_2(17, target).run();
+                new PanelJob(17, target).run();
                 break;
             case 1:
                 ((TwoStatePreference) target).setChecked(NotiListener.instance != null);

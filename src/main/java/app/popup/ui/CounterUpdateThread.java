@@ -2,7 +2,7 @@ package app.popup.ui;
 
 import android.os.Handler;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 
 import app.drawable.CachedDrawable;
 import badge.SamsungBadges;
@@ -22,7 +22,7 @@ public final class CounterUpdateThread extends Thread {
         if (kind == 1) {
             // From now on badge changes are broadcast; the first broadcast brings the counts up to date.
             BadgeNotifier.context = SamsungBadges.context;
-            ((Handler) owner).post(new k_2(19, null));
+            ((Handler) owner).post(new PanelJob(19, null));
         } else {
             CachedDrawable drawable = (CachedDrawable) owner;
             // isAnimating reloads the drawable; true means it changed and must be drawn again.

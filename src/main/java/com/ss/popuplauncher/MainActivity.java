@@ -47,7 +47,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 import androidx.appcompat.widget.b0_2;
 import androidx.appcompat.widget.f2_2;
 import androidx.appcompat.widget.g2_2;
@@ -813,7 +813,7 @@ public class MainActivity extends AppActivity
                     // tapTimeout, so it fires once, after the final tap of the burst.
                     if (gesture.tapCount > 1) {
                         Handler handler = gesture.handler;
-                        k_2 tapRunnable = gesture.tapRunnable;
+                        PanelJob tapRunnable = gesture.tapRunnable;
                         handler.removeCallbacks(tapRunnable);
                         gesture.handler.postDelayed(tapRunnable, gesture.tapTimeout);
                     }
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppActivity
                                     int[] gridLocation = gridView.location;
                                     gridView.getLocationOnScreen(gridLocation);
                                     int firstVisiblePosition = gridView.getFirstVisiblePosition();
-                                    k_2 scrollHandler = gridView.scrollHandler;
+                                    PanelJob scrollHandler = gridView.scrollHandler;
                                     // Scroll when the finger stays near the top or bottom edge of the grid
                                     schedule: {
                                         reschedule: {

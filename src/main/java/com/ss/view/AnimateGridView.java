@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 
 import callback.PinRequestCallback;
 
@@ -45,7 +45,7 @@ public class AnimateGridView extends GridView
 
     public boolean dragging;
     public Runnable pendingAction;
-    public final k_2 scrollHandler;
+    public final PanelJob scrollHandler;
     public boolean flagOne;
     public boolean flagTwo;
     public float touchSlop;
@@ -68,7 +68,7 @@ public class AnimateGridView extends GridView
         itemPositions = new HashMap();
         animateOnLayout = false;
         animationDuration = 300L;
-        scrollHandler = new k_2(24, this);
+        scrollHandler = new PanelJob(24, this);
         flagOne = false;
         flagTwo = false;
         location = new int[2];

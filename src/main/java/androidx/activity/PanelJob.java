@@ -28,14 +28,14 @@ import java.util.Iterator;
  * Runs one of several unrelated actions on b, chosen by a, so a single Runnable type can be posted
  * for each of them.
  */
-public final class k_2 implements Runnable {
+public final class PanelJob implements Runnable {
     /** Selects which action run() performs. */
     public final int a;
 
     /** The object the selected action works on. */
     public final Object b;
 
-    public k_2(int i, Object obj) { this.a = i; this.b = obj; }
+    public PanelJob(int i, Object obj) { this.a = i; this.b = obj; }
 
     @Override
     public final void run() {

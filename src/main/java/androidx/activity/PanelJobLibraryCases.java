@@ -47,16 +47,16 @@ import util.LaunchItem;
 import viewutil.AnimationPoster;
 
 /**
- * Library internals that the decompilation merged into k_2 as selectors 0 to 16 (AndroidX, Material
- * and Play Billing runnables that reach private members of those libraries). No caller in the app
- * uses these selectors, and they cannot compile against the libraries' public API, so they are kept
- * as the first commit had them, off the build (pom exclusion list).
+ * Library runnables in PanelJob's selector scheme, selectors 0 to 16 (AndroidX, Material and Play
+ * Billing runnables that reach private members of those libraries). No caller in the app uses these
+ * selectors, and they cannot compile against the libraries' public API, so this file stays off the
+ * build (pom exclusion list).
  */
-final class k_2LibraryCases implements Runnable {
+final class PanelJobLibraryCases implements Runnable {
     public final int a;
     public final Object b;
 
-    k_2LibraryCases(int i, Object obj) { this.a = i; this.b = obj; }
+    PanelJobLibraryCases(int i, Object obj) { this.a = i; this.b = obj; }
 
     @Override
     public final void run() {

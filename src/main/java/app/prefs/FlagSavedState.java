@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 // Parcel wrapper for boolean storage
 public final class FlagSavedState extends androidx.preference.Preference.BaseSavedState {
-  public static final Parcelable.Creator<FlagSavedState> CREATOR = new androidx.activity.result.a_2(14);
+  public static final Parcelable.Creator<FlagSavedState> CREATOR = new androidx.activity.result.SavedStateCreator(14);
   public boolean flag;
 
   public FlagSavedState(Parcel parcel) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class IntsSavedState extends androidx.preference.Preference.BaseSavedState {
-  public static final Parcelable.Creator<IntsSavedState> CREATOR = new androidx.activity.result.a_2(13);
+  public static final Parcelable.Creator<IntsSavedState> CREATOR = new androidx.activity.result.SavedStateCreator(13);
   public int valueA;
   public int valueB;
   public int valueC;

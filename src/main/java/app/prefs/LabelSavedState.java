@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 // Parcel wrapper for text storage
 public final class LabelSavedState extends androidx.preference.Preference.BaseSavedState {
-  public static final Parcelable.Creator<LabelSavedState> CREATOR = new androidx.activity.result.a_2(9);
+  public static final Parcelable.Creator<LabelSavedState> CREATOR = new androidx.activity.result.SavedStateCreator(9);
   public String value;
 
   /**

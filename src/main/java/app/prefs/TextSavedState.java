@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 // Parcel wrapper for text storage
 public final class TextSavedState extends androidx.preference.Preference.BaseSavedState {
-  public static final Parcelable.Creator<TextSavedState> CREATOR = new androidx.activity.result.a_2(8);
+  public static final Parcelable.Creator<TextSavedState> CREATOR = new androidx.activity.result.SavedStateCreator(8);
   public String value;
 
   /**

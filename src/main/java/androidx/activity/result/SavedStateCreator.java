@@ -12,10 +12,10 @@ import app.prefs.TextSavedState;
  * The app's Parcelable.Creator of the preference saved states; sel 8 text, 9 label, 13 ints,
  * 14 flag.
  */
-public final class a_2 implements Parcelable.Creator {
+public final class SavedStateCreator implements Parcelable.Creator {
     public final int sel;
 
-    public a_2(int sel) {
+    public SavedStateCreator(int sel) {
         this.sel = sel;
     }
 

@@ -151,7 +151,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
         // isIconOutdated keeps reporting them as outdated.
         if (forceLoad && isRefreshable()) {
             lastUpdated = System.currentTimeMillis();
-            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.l_2(this, context, drawable, 2));
+            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.IconCacheWriter(this, context, drawable, 2));
         }
 
         return drawable;

@@ -65,7 +65,7 @@ public final class BadgeItem extends AppInfo {
         }
 
         if (icon != null && smallIcon) {
-            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.l_2(this, context, icon, 1));
+            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.IconCacheWriter(this, context, icon, 1));
         }
         return icon;
     }

@@ -11,13 +11,13 @@ import app.popup.ItemManager;
  * The app's main-thread runnable that stores a freshly built icon in ItemManager's icon cache:
  * kind 1 under a BadgeItem's component key, kind 2 under an AppCategory's id.
  */
-public final class l_2 implements Runnable {
+public final class IconCacheWriter implements Runnable {
     public final Object item;
     public final Context context;
     public final Drawable drawable;
     public final int kind;
 
-    public l_2(Object item, Context context, Drawable drawable, int kind) {
+    public IconCacheWriter(Object item, Context context, Drawable drawable, int kind) {
         this.item = item;
         this.context = context;
         this.drawable = drawable;

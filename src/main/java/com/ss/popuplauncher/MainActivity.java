@@ -49,7 +49,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.PanelJob;
 import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.ListScrollListener;
 import androidx.appcompat.widget.g2_2;
 import androidx.appcompat.widget.j_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -1441,7 +1441,7 @@ public class MainActivity extends AppActivity
                                                                 this.binding.gridView.setAdapter(this.adapter = new AppItemAdapter(this, this, this.items));
                                                                 this.binding.gridView.setOnItemClickListener(this);
                                                                 this.binding.gridView.setOnItemLongClickListener(this);
-                                                                this.binding.gridView.setOnScrollListener(new f2_2(1, this));
+                                                                this.binding.gridView.setOnScrollListener(new ListScrollListener(1, this));
                                                                 this.updateToolbar();
                                                                 Point p = this.screenSize;
                                                                 this.getWindowManager().getDefaultDisplay().getRealSize(p);

@@ -17,7 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.ListScrollListener;
 
 import anim.SwipeUpdateListener;
 
@@ -72,7 +72,7 @@ public class AnimateListView extends ListView
         animateOnLayout = false;
         animationDuration = 300L;
         touchSlop = -1;
-        f2_2 listscrolllistener = new f2_2(2, this);
+        ListScrollListener listscrolllistener = new ListScrollListener(2, this);
         super.setOnScrollListener(listscrolllistener);
     }
 
@@ -338,7 +338,7 @@ label0:
     @Override
     public void setOnScrollListener(AbsListView.OnScrollListener onscrolllistener)
     {
-        // Only stored; the f2_2 passed to super in the constructor keeps the platform slot.
+        // Only stored; the ListScrollListener passed to super in the constructor keeps the platform slot.
         scrollListener = onscrolllistener;
     }
 

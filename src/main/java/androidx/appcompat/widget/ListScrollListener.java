@@ -13,11 +13,11 @@ import com.ss.view.AnimateListView;
  * listener of an AnimateListView (records the scroll state, then passes the calls on to the
  * listener set with setOnScrollListener).
  */
-public final class f2_2 implements AbsListView.OnScrollListener {
+public final class ListScrollListener implements AbsListView.OnScrollListener {
     public final int a;
     public final Object b;
 
-    public f2_2(int i, Object obj) {
+    public ListScrollListener(int i, Object obj) {
         this.a = i;
         this.b = obj;
     }

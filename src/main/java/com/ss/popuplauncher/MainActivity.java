@@ -50,7 +50,7 @@ import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.PanelJob;
 import androidx.appcompat.widget.b0_2;
 import androidx.appcompat.widget.ListScrollListener;
-import androidx.appcompat.widget.g2_2;
+import androidx.appcompat.widget.PassTouchListener;
 import androidx.appcompat.widget.j_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.ColorUtils;
@@ -333,7 +333,7 @@ public class MainActivity extends AppActivity
         controller.cancel();
         controller.finished = false;
         (controller.overlay = new RelativeLayout(controller.context.getApplicationContext()))
-                .setOnTouchListener(new g2_2(1, controller));
+                .setOnTouchListener(new PassTouchListener(1, controller));
         controller.source = this;
         controller.target = this;
         controller.dragView = new ImageView(controller.context.getApplicationContext());

@@ -7,8 +7,8 @@ import android.view.View;
  * Touch listener chosen by a: 1 sits on the drag overlay, which is not touchable, so it lets every
  * event pass.
  */
-public final class g2_2 implements View.OnTouchListener {
-    public g2_2(int a, Object b) {
+public final class PassTouchListener implements View.OnTouchListener {
+    public PassTouchListener(int a, Object b) {
     }
 
     @Override

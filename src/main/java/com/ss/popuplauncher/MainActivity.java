@@ -51,7 +51,7 @@ import androidx.activity.PanelJob;
 import androidx.appcompat.widget.b0_2;
 import androidx.appcompat.widget.ListScrollListener;
 import androidx.appcompat.widget.PassTouchListener;
-import androidx.appcompat.widget.j_2;
+import androidx.appcompat.widget.SwipePathTask;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
@@ -799,7 +799,7 @@ public class MainActivity extends AppActivity
                                 recorded = path.toString();
                             }
                             if (!TextUtils.isEmpty(recorded)) {
-                                gesture.handler.post(new j_2(gesture, 13, recorded));
+                                gesture.handler.post(new SwipePathTask(gesture, 13, recorded));
                             }
                         }
                     }

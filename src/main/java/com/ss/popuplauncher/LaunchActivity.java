@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.BackCallback;
 
 import app.popup.StartupTask;
 
@@ -37,7 +37,7 @@ public class LaunchActivity extends AppCompatActivity {
         // it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
-        g0_2 callback = new g0_2(this, true, 1);
+        BackCallback callback = new BackCallback(this, true, 1);
         dispatcher.addCallback(callback);
         openMainScreen();
     }

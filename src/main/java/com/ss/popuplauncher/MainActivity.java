@@ -1383,7 +1383,7 @@ public class MainActivity extends AppActivity
                                                                 }
                                                                 this.setBackgroundVisibility(View.INVISIBLE);
                                                                 OnBackPressedDispatcher dispatcher = this.getOnBackPressedDispatcher();
-                                                                androidx.fragment.app.g0_2 callback = new androidx.fragment.app.g0_2(this, true, 2);
+                                                                androidx.fragment.app.BackCallback callback = new androidx.fragment.app.BackCallback(this, true, 2);
                                                                 dispatcher.addCallback(callback);
                                                                 this.searchState = new StateHolder(binding.editText, new ActivityHolder(this));
                                                                 // The starting folder is chosen in order: a pending

@@ -12,11 +12,11 @@ import app.popup.ItemStore;
  * started; 2 is the panel's Back (close search, leave selection, go to the parent folder, and at
  * the root hide the panel).
  */
-public final class g0_2 extends OnBackPressedCallback {
+public final class BackCallback extends OnBackPressedCallback {
     public final Object owner;
     public final int sel;
 
-    public g0_2(Object owner, boolean enabled, int sel) {
+    public BackCallback(Object owner, boolean enabled, int sel) {
         super(enabled);
         this.owner = owner;
         this.sel = sel;

@@ -84,7 +84,7 @@ public abstract class LaunchAction {
                 action = new ShortcutItem2();
                 break;
             case 3:
-                action = new androidx.fragment.app.j0_2();
+                action = new androidx.fragment.app.WallpaperAction();
                 break;
             default:
                 return null;

@@ -70,7 +70,7 @@ public final class BackupRestoreListener implements DialogInterface.OnClickListe
 					// With no stored home action, the JSON of the default action is saved, or of
 					// the fallback when the default is not available.
 					prefs.put("homeAction", p0_2.v(context, "homeAction",
-							(!defaultAction.isAvailable(context) ? new androidx.fragment.app.j0_2() : defaultAction).toJson().toString()));
+							(!defaultAction.isAvailable(context) ? new androidx.fragment.app.WallpaperAction() : defaultAction).toJson().toString()));
 					prefs.put("screenOffAction", p0_2.v(context, "screenOffAction", null));
 				} catch (JSONException e) {
 					// Any JSON error drops the prefs, so the backup fails.

@@ -31,7 +31,7 @@ public final class ShortcutItem extends ListItem {
         super(null);
         id = 1;
         this.host = host;
-        this.shortcut = new androidx.fragment.app.j0_2();
+        this.shortcut = new androidx.fragment.app.WallpaperAction();
     }
 
     @Override

@@ -23,7 +23,7 @@ import action.LaunchAction;
  * The app's own fixed action: shows the wallpaper (WallpaperActivity), so it serves as a home when
  * no system home is there. Kind 3. Nothing is persisted or unpinned.
  */
-public final class j0_2 extends LaunchAction {
+public final class WallpaperAction extends LaunchAction {
     @Override
     public final Drawable getIcon(Context context) {
         return ResourcesCompat.getDrawable(context.getResources(), R.mipmap.ic_launcher, context.getTheme());

@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.DragData;
 
 import com.ss.popuplauncher.MainActivity;
 
@@ -26,14 +26,14 @@ public final class OverlayAnimator {
     public static final Interpolator dropInterpolator = new AccelerateInterpolator();
 
     public Context context;
-    public b0_2 registry;
+    public DragData registry;
     public int touchSlop;
     public boolean finished = true;
     public RelativeLayout overlay;
     public DragTarget source;
     public DragTarget target;
     public ImageView dragView;
-    public b0_2 dragItem;
+    public DragData dragItem;
     public Rect dragRect;
     public float downX;
     public float downY;

@@ -48,7 +48,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.activity.PanelJob;
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.widget.DragData;
 import androidx.appcompat.widget.ListScrollListener;
 import androidx.appcompat.widget.PassTouchListener;
 import androidx.appcompat.widget.SwipePathTask;
@@ -157,7 +157,7 @@ public class MainActivity extends AppActivity
     public final Rect tmpRect = new Rect();
     public final MainActivityTask2 scrollRunnable = new MainActivityTask2(this, 1);
     public final MainActivityTask layoutRunnable = new MainActivityTask(this, 3);
-    public b0_2 touchTracker;
+    public DragData touchTracker;
     public ItemStore currentFolder;
     public ActivityMainBinding binding;
     public AppItemAdapter adapter;
@@ -215,7 +215,7 @@ public class MainActivity extends AppActivity
      * reads it. The drop is accepted over the back button, or over a grid cell when currentFolder
      * matches the item.
      */
-    public final boolean isDropAccepted(b0_2 holder, int x, int y) {
+    public final boolean isDropAccepted(DragData holder, int x, int y) {
         if (!(holder.b instanceof AppInfo)) return false;
         AppInfo item = (AppInfo) holder.b;
         this.touchX = x;
@@ -294,7 +294,7 @@ public class MainActivity extends AppActivity
         ItemStore source = item.getSource();
         Bitmap bitmap = null;
         source.runAction(this, null, false);
-        b0_2 holder = new b0_2(28, null);
+        DragData holder = new DragData(28, null);
         holder.b = item;
         // The snapshot comes from the drawing cache. The cache is switched back off afterwards
         // only if it was off before.
@@ -869,7 +869,7 @@ public class MainActivity extends AppActivity
                         int x = (int) controller.currentX;
                         int y = (int) controller.currentY;
                         if (!controller.finished) {
-                            b0_2 registry = controller.registry;
+                            DragData registry = controller.registry;
                             Iterator iterator = ((LinkedList) registry.b).iterator();
                             while (true) {
                                 // The first shown target decides; it counts only when the finger is over it
@@ -907,7 +907,7 @@ public class MainActivity extends AppActivity
                                 // The image is shown unfiltered only over a target that accepts
                                 // the item; everywhere else it gets the colour filter.
                                 if (target != null) {
-                                    b0_2 dragItem = controller.dragItem;
+                                    DragData dragItem = controller.dragItem;
                                     accepted = ((MainActivity) target).isDropAccepted(dragItem, x, y);
                                     if (accepted) {
                                         controller.dragView.clearColorFilter();
@@ -943,12 +943,12 @@ public class MainActivity extends AppActivity
                                     // image is swapped and animated from its current on-screen
                                     // rectangle to the new one, fading in over 200 ms.
                                     if (controller.dragView.getDrawable() != drawable) {
-                                        b0_2 dragItem = controller.dragItem;
+                                        DragData dragItem = controller.dragItem;
                                         Reference imageRef = (WeakReference) dragItem.c_3;
                                         int halfWidth = imageRef != null && imageRef.get() != null
                                                 ? ((Drawable) ((WeakReference) dragItem.c_3).get()).getIntrinsicWidth() >> 1
                                                 : 0;
-                                        b0_2 dragItem2 = controller.dragItem;
+                                        DragData dragItem2 = controller.dragItem;
                                         Reference imageRef2 = (WeakReference) dragItem2.c_3;
                                         int halfHeight = imageRef2 != null && imageRef2.get() != null
                                                 ? ((Drawable) ((WeakReference) dragItem2.c_3).get()).getIntrinsicHeight() >> 1
@@ -1100,12 +1100,12 @@ public class MainActivity extends AppActivity
                 float upY = controller.currentY = event.getRawY();
                 DragTarget target = controller.target;
                 if (target != null) {
-                    b0_2 dragItem = controller.dragItem;
+                    DragData dragItem = controller.dragItem;
                     int upX = (int) controller.currentX;
                     if (((MainActivity) target).isDropAccepted(dragItem, upX, (int) upY)) {
                         Rect[] targetRects = new Rect[1];
                         DragTarget dropTarget = controller.target;
-                        b0_2 droppedItem = controller.dragItem;
+                        DragData droppedItem = controller.dragItem;
                         boolean notMoved = !controller.moved;
                         MainActivity activity = (MainActivity) dropTarget;
                         activity.cancelHoverScroll();
@@ -1409,7 +1409,7 @@ public class MainActivity extends AppActivity
                                                                 binding.btnCancel.setOnClickListener(new MainActivityMenuListener(this, 6));
                                                                 binding.btnSearch.setOnClickListener(new MainActivityMenuListener(this, 7));
                                                                 int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
-                                                                b0_2 tracker = new b0_2(27);
+                                                                DragData tracker = new DragData(27);
                                                                 this.touchTracker = tracker;
                                                                 OverlayAnimator controller = this.dragController;
                                                                 controller.context = this;

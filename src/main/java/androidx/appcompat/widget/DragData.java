@@ -9,16 +9,16 @@ import java.util.LinkedList;
  * weakly held targets; c_3, an int[2] scratch location), 28 the info of one drag (b, the dragged
  * item; c_3, a weak reference to its image).
  */
-public final class b0_2 {
+public final class DragData {
     public Object b;
     public Object c_3;
 
-    public b0_2(int a) {
+    public DragData(int a) {
         this.b = new LinkedList<WeakReference>();
         this.c_3 = new int[2];
     }
 
-    public b0_2(int a, Object item) {
+    public DragData(int a, Object item) {
         this.b = item;
     }
 

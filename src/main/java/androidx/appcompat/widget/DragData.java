@@ -6,16 +6,16 @@ import java.util.LinkedList;
 
 /**
  * Two drag helpers under one name, chosen by a: 27 is the registry of drop targets (b, a list of
- * weakly held targets; c_3, an int[2] scratch location), 28 the info of one drag (b, the dragged
- * item; c_3, a weak reference to its image).
+ * weakly held targets; attachment, an int[2] scratch location), 28 the info of one drag (b, the
+ * dragged item; attachment, a weak reference to its image).
  */
 public final class DragData {
     public Object b;
-    public Object c_3;
+    public Object attachment;
 
     public DragData(int a) {
         this.b = new LinkedList<WeakReference>();
-        this.c_3 = new int[2];
+        this.attachment = new int[2];
     }
 
     public DragData(int a, Object item) {

@@ -324,7 +324,7 @@ public class MainActivity extends AppActivity
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         // The drag holder keeps only a weak reference; the drag image view holds the drawable once
         // it is set below.
-        holder.c_3 = new WeakReference(drawable);
+        holder.attachment = new WeakReference(drawable);
         adapter.notifyDataSetChanged();
         Rect bounds = DataUtils.getBoundsOnScreen(view);
         OverlayAnimator controller = dragController;
@@ -339,7 +339,7 @@ public class MainActivity extends AppActivity
         controller.dragView = new ImageView(controller.context.getApplicationContext());
         controller.dragItem = holder;
         controller.dragRect = new Rect();
-        controller.dragView.setImageDrawable((Drawable) ((WeakReference) holder.c_3).get());
+        controller.dragView.setImageDrawable((Drawable) ((WeakReference) holder.attachment).get());
         controller.dragView.measure(0, 0);
         controller.dragView.setScaleType(ImageView.ScaleType.FIT_XY);
         controller.dragRect.set(bounds);
@@ -886,13 +886,13 @@ public class MainActivity extends AppActivity
                                         if (!view.isShown()) {
                                             continue;
                                         }
-                                        view.getLocationOnScreen((int[]) registry.c_3);
-                                        int[] location = (int[]) registry.c_3;
+                                        view.getLocationOnScreen((int[]) registry.attachment);
+                                        int[] location = (int[]) registry.attachment;
                                         int left = location[0];
                                         // The hit test uses inclusive edges; a target at x 100
                                         // with width 300 covers x 100 through 400.
                                         if (x >= left && y >= location[1] && x <= view.getWidth() + left) {
-                                            int top = ((int[]) registry.c_3)[1];
+                                            int top = ((int[]) registry.attachment)[1];
                                             if (y > view.getHeight() + top) {
                                                 target = null;
                                             }
@@ -938,20 +938,20 @@ public class MainActivity extends AppActivity
                                     }
                                 }
                                 if (controller.target != null) {
-                                    Drawable drawable = (Drawable) ((WeakReference) controller.dragItem.c_3).get();
+                                    Drawable drawable = (Drawable) ((WeakReference) controller.dragItem.attachment).get();
                                     // When the item's drawable differs from the one shown, the
                                     // image is swapped and animated from its current on-screen
                                     // rectangle to the new one, fading in over 200 ms.
                                     if (controller.dragView.getDrawable() != drawable) {
                                         DragData dragItem = controller.dragItem;
-                                        Reference imageRef = (WeakReference) dragItem.c_3;
+                                        Reference imageRef = (WeakReference) dragItem.attachment;
                                         int halfWidth = imageRef != null && imageRef.get() != null
-                                                ? ((Drawable) ((WeakReference) dragItem.c_3).get()).getIntrinsicWidth() >> 1
+                                                ? ((Drawable) ((WeakReference) dragItem.attachment).get()).getIntrinsicWidth() >> 1
                                                 : 0;
                                         DragData dragItem2 = controller.dragItem;
-                                        Reference imageRef2 = (WeakReference) dragItem2.c_3;
+                                        Reference imageRef2 = (WeakReference) dragItem2.attachment;
                                         int halfHeight = imageRef2 != null && imageRef2.get() != null
-                                                ? ((Drawable) ((WeakReference) dragItem2.c_3).get()).getIntrinsicHeight() >> 1
+                                                ? ((Drawable) ((WeakReference) dragItem2.attachment).get()).getIntrinsicHeight() >> 1
                                                 : 0;
                                         int[] location = new int[2];
                                         controller.dragView.getLocationOnScreen(location);

@@ -186,7 +186,7 @@ public abstract class PopupMenuHelper {
     // Added invisible; the posted task runs on the UI thread once the view is attached.
     currentPopup.setVisibility(View.INVISIBLE);
 
-    currentPopup.post(new androidx.emoji2.text.n(1));
+    currentPopup.post(new androidx.emoji2.text.PopupRevealTask(1));
   }
 
   public static void showPopupMenu(Context cxt, Activity activity,

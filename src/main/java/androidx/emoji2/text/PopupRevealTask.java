@@ -12,10 +12,10 @@ import app.popup2.PopupMenuHelper;
  * Runnable chosen by a: 1 reveals the current popup menu once it has been laid out (its card plays
  * the enter animation), posting itself again until then.
  */
-public final class n implements Runnable {
+public final class PopupRevealTask implements Runnable {
     public final int a;
 
-    public n(int i) {
+    public PopupRevealTask(int i) {
         this.a = i;
     }
 

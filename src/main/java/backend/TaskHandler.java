@@ -20,7 +20,7 @@ import com.ss.preferencex.EditTextPreference;
 import com.ss.preferencex.MultiSelectListPreference;
 import com.ss.preferencex.NumberPreference;
 
-import compat.NotiTarget;
+import compat.LauncherEntry;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
 
     public Drawable loadIcon(final Context context) {
         final ShortcutItem3 shortcutItem3 = (ShortcutItem3) payload;
-        final NotiTarget info = shortcutItem3.info;
+        final LauncherEntry info = shortcutItem3.info;
         final int density = LauncherUtils.getIconSize(context);
         // Pick the icon density bucket that fits the wanted icon size
         final int size;

@@ -44,20 +44,20 @@ public final class IntentLauncher {
     }
 
     /** Launcher activities of the package (all packages for null) of the user (null = this user). */
-    public final List<NotiTarget> getActivityList(Context context, String packageName, UserHandle user) {
+    public final List<LauncherEntry> getActivityList(Context context, String packageName, UserHandle user) {
         LauncherApps apps = (LauncherApps) context.getSystemService(Context.LAUNCHER_APPS_SERVICE);
-        ArrayList<NotiTarget> result = new ArrayList<>();
+        ArrayList<LauncherEntry> result = new ArrayList<>();
         List<LauncherActivityInfo> list = apps.getActivityList(packageName, user != null ? user : defaultUser);
         if (list != null) {
             for (LauncherActivityInfo info : list)
-                result.add(new NotiTarget(info));
+                result.add(new LauncherEntry(info));
         }
         return result;
     }
 
     /** The launcher activity for the activity and user, or null when it cannot be launched. */
-    public final NotiTarget resolveActivity(Context context, ActivityInfo activityInfo, UserHandle user) {
-        for (NotiTarget target : getActivityList(context, activityInfo.packageName, user)) {
+    public final LauncherEntry resolveActivity(Context context, ActivityInfo activityInfo, UserHandle user) {
+        for (LauncherEntry target : getActivityList(context, activityInfo.packageName, user)) {
             if (target.getComponentName().getClassName().equals(activityInfo.name))
                 return target;
         }

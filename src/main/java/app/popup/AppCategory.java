@@ -46,7 +46,7 @@ import com.ss.view.AnimateListView;
 import comparators.UsageStatsComparator;
 import mapper.ItemIdMapper;
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import compat.AppOpsHelper;
 import action.LaunchAction;
 import util.LauncherUtils;
@@ -659,8 +659,8 @@ public final class AppCategory extends AppInfo implements ItemStore {
                                 for (UsageStats item : q) {
                                     // This launcher's own package is skipped.
                                     if (!context.getPackageName().equals(item.getPackageName())) {
-                                        ArrayList<NotiTarget> resolved = (ArrayList<NotiTarget>) IntentLauncher.getInstance().getActivityList(context, item.getPackageName(), null);
-                                        for (NotiTarget info : resolved) {
+                                        ArrayList<LauncherEntry> resolved = (ArrayList<LauncherEntry>) IntentLauncher.getInstance().getActivityList(context, item.getPackageName(), null);
+                                        for (LauncherEntry info : resolved) {
                                             ComponentName name = info.activityInfo.getComponentName();
                                             UserHandle u = info.activityInfo.getUser();
                                             String key = LauncherUtils.buildKey(name, u);

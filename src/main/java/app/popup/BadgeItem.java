@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import app.util.DataUtils;
 
 /**
@@ -139,7 +139,7 @@ public final class BadgeItem extends AppInfo {
     @Override
     public final boolean isValid(Context context) {
         boolean pinnable = true;
-        NotiTarget info = null;
+        LauncherEntry info = null;
 
         if (componentKey != null) {
             ComponentName componentName;

@@ -27,7 +27,7 @@ import badge.SamsungBadges;
 import clipboard.ItemClipboard;
 import core.BadgeListener;
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import app.icons.PackageCallback;
 import observer.ChangeObserver;
 import prefs.PrefUtils;
@@ -156,7 +156,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
                     // into the freed slot.
                     for (int i = itemManager.items.size() - 1; i >= 0; i--) {
                         ShortcutItem3 entry = itemManager.items.get(i);
-                        NotiTarget target = entry.info;
+                        LauncherEntry target = entry.info;
                         IntentLauncher launcher = IntentLauncher.getInstance();
                         UserHandle user;
                         if (handle == null) {
@@ -203,9 +203,9 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public static void addPackageItems(ItemManager itemManager, String str, UserHandle handle) {
         if (str != null) {
             if (str.length() != 0) {
-                ArrayList<NotiTarget> targets = (ArrayList<NotiTarget>) IntentLauncher.getInstance()
+                ArrayList<LauncherEntry> targets = (ArrayList<LauncherEntry>) IntentLauncher.getInstance()
                         .getActivityList(itemManager.appContext, str, handle);
-                java.util.Iterator<NotiTarget> it = targets.iterator();
+                java.util.Iterator<LauncherEntry> it = targets.iterator();
                 while (it.hasNext()) {
                     itemManager.putItem(it.next());
                 }
@@ -248,7 +248,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * Adds or replaces the entry for this component key. A replaced entry is removed from the list
      * and the new one is appended at the end.
      */
-    public final synchronized void putItem(NotiTarget target) {
+    public final synchronized void putItem(LauncherEntry target) {
         String key;
         ShortcutItem3 entry = new ShortcutItem3();
         entry.info = target;

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 
 // ItemManager의 로딩 콜백
 public final class LoadTask implements Runnable {
@@ -51,7 +51,7 @@ public final class LoadTask implements Runnable {
 				// All profiles are added to pending before any item is put.
 				owner.pending.addAll(profiles);
                 for(UserHandle user : profiles) {
-                	for(NotiTarget target : IntentLauncher.getInstance().getActivityList(appContext,null,user))
+                	for(LauncherEntry target : IntentLauncher.getInstance().getActivityList(appContext,null,user))
 						owner.putItem(target);
 				}
 				// Completion is posted to the owner's handler and not run on the calling thread.

@@ -16,17 +16,17 @@ import app.drawable.CachedDrawable;
 import app.icons.IconThemeInfo;
 import backend.TaskHandler;
 import base.ListEntry;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import effects.IconTransform;
 import app.util.DataUtils;
 import util.LauncherUtils;
 
 /**
- * List entry for a NotiTarget activity; its labels come from that activity's info.
+ * List entry for a LauncherEntry activity; its labels come from that activity's info.
  */
 public final class ShortcutItem3 extends ListEntry {
 
-    public NotiTarget info;
+    public LauncherEntry info;
     public int profile;
     public String cachedLabel;
 

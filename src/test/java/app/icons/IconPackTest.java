@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import app.popup.ShortcutItem3;
 import app.util.DataUtils;
 import backend.TaskHandler;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import prefs.PrefUtils;
 
 /** Icon packs (J25): the picker lists installed packs; the chosen pack maps, composes and dates icons. */
@@ -248,7 +248,7 @@ public class IconPackTest {
                 ClassParameter.from(LauncherActivityInfoInternal.class,
                         new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
         ShortcutItem3 item = ReflectionHelpers.callConstructor(ShortcutItem3.class);
-        item.info = new NotiTarget(activity);
+        item.info = new LauncherEntry(activity);
         return new TaskHandler(13, item);
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.popup.PanelCallback;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 
 /**
  * The notification panel of one app (AppCategory type 109): a launch row, then the app's
@@ -33,7 +33,7 @@ import compat.NotiTarget;
  */
 public final class NotiList {
     public final Activity activity;
-    public final NotiTarget target;
+    public final LauncherEntry target;
     public final PanelCallback callback;
     public final ArrayList notifications = new ArrayList();
     public final HashMap<String, View> headerViews = new HashMap<>();
@@ -44,7 +44,7 @@ public final class NotiList {
     public AnimateListView listView;
     public boolean dismissed;
 
-    public NotiList(Activity activity, NotiTarget target, PanelCallback callback) {
+    public NotiList(Activity activity, LauncherEntry target, PanelCallback callback) {
         this.activity = activity;
         this.target = target;
         this.callback = callback;

@@ -7,10 +7,10 @@ import android.os.UserHandle;
 /**
  * One launcher activity of one user profile, as LauncherApps lists it.
  */
-public final class NotiTarget {
+public final class LauncherEntry {
     public final LauncherActivityInfo activityInfo;
 
-    public NotiTarget(LauncherActivityInfo activityInfo) {
+    public LauncherEntry(LauncherActivityInfo activityInfo) {
         this.activityInfo = activityInfo;
     }
 

@@ -5,10 +5,10 @@ import android.widget.ArrayAdapter;
 
 import com.ss.launcher.counter.NotiListener;
 
-import widgets.ResolveInfoComparator;
+import widgets.OnSwipeListener;
 
 /** Swipe listener of the notification panel's list: a row swiped out dismisses its notification. */
-public final class NotiSwipeListener implements ResolveInfoComparator {
+public final class NotiSwipeListener implements OnSwipeListener {
     public final NotiList panel;
 
     public NotiSwipeListener(NotiList panel) {

@@ -32,7 +32,7 @@ import listeners.Holder;
 import app.util.DataUtils;
 
 import widgets.PresetItem;
-import widgets.ResolveInfoComparator;
+import widgets.OnSwipeListener;
 import widgets.SwipeResetTask;
 
 /**
@@ -54,7 +54,7 @@ public class AnimateListView extends ListView
     public int swipedPosition;
     public int touchSlop;
     public int touchDownX;
-    public ResolveInfoComparator swipeListener;
+    public OnSwipeListener swipeListener;
     public int swipeColor;
     public Paint swipePaint;
 
@@ -342,7 +342,7 @@ label0:
         scrollListener = onscrolllistener;
     }
 
-    public void setOnSwipeListener(ResolveInfoComparator resolveinfocomparator)
+    public void setOnSwipeListener(OnSwipeListener resolveinfocomparator)
     {
         swipeListener = resolveinfocomparator;
     }

@@ -3,6 +3,6 @@ package widgets;
 /**
  * Told by AnimateListView when a row has been swiped out; position is its adapter position.
  */
-public interface ResolveInfoComparator {
+public interface OnSwipeListener {
     void onSwiped(int position);
 }

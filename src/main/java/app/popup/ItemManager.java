@@ -34,7 +34,7 @@ import prefs.PrefUtils;
 import settings.Settings;
 import tasks.DialogTask;
 import app.util.DataUtils;
-import worker.NotiCountRegistry;
+import worker.WorkerQueue;
 
 /**
  * Process-wide cache of launcher entries and their icons. items and itemsByKey hold the same
@@ -65,7 +65,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public long firstInstallTime = 0;
     public final Context appContext;
     public final Handler handler;
-    public final NotiCountRegistry executor;
+    public final WorkerQueue executor;
     public final ItemClipboard cache;
     /** Posted on every badge-count update while a panel is started. */
     public final BadgeListener countListener = new BadgeListener(this);
@@ -77,7 +77,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         Context applicationContext = context.getApplicationContext();
         appContext = applicationContext;
         handler = new Handler(Looper.getMainLooper());
-        executor = new NotiCountRegistry(handler);
+        executor = new WorkerQueue(handler);
         executor.priority = 10;
         iconPackUpdater.context = applicationContext;
         iconPackUpdater.enabled = false;

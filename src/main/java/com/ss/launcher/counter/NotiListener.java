@@ -24,7 +24,7 @@ import app.popup.ui.CountUpdateTask;
 
 import java.util.LinkedList;
 
-import worker.NotiCountRegistry;
+import worker.WorkerQueue;
 
 /**
  * Counts active notifications per package and user for badges. The static instance and snapshot
@@ -38,7 +38,7 @@ public class NotiListener extends NotificationListenerService {
      * Starts true, so posted and removed events schedule nothing until it is cleared.
      */
     public static boolean updatesSuspended = true;
-    public final NotiCountRegistry registry = new NotiCountRegistry();
+    public final WorkerQueue registry = new WorkerQueue();
     public final CountUpdateTask countUpdater = new CountUpdateTask(this);
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final d_2 refreshTask = new d_2(15, this);

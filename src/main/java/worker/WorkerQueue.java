@@ -11,20 +11,20 @@ import app.drawable.DeferredRunnable;
  * A single background worker with a queue of jobs. A DeferredRunnable runs execute() on the worker,
  * then run() on the main thread; any other Runnable runs on the worker.
  */
-public final class NotiCountRegistry {
+public final class WorkerQueue {
     public final Handler handler;
     public final LinkedList<Runnable> queue = new LinkedList<>();
     /** Thread priority of the worker. */
     public int priority = Thread.NORM_PRIORITY;
     public final Object thread;
 
-    public NotiCountRegistry() {
+    public WorkerQueue() {
         this(new Handler(Looper.getMainLooper()));
     }
 
-    public NotiCountRegistry(Handler handler) {
+    public WorkerQueue(Handler handler) {
         this.handler = handler;
-        Thread worker = new Thread(this::loop, "NotiCountRegistry");
+        Thread worker = new Thread(this::loop, "WorkerQueue");
         worker.setDaemon(true);
         thread = worker;
         worker.start();

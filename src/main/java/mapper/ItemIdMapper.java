@@ -4,13 +4,13 @@ import android.service.notification.StatusBarNotification;
 
 import app.popup.AppInfo;
 
-import callback.PinRequestCallback;
+import callback.IdMapper;
 
 /**
  * Maps a list item to the key that keeps its cell across relayouts: 12 a notification row (its
  * key), 13 a grid item (its id).
  */
-public final class ItemIdMapper implements PinRequestCallback {
+public final class ItemIdMapper implements IdMapper {
     public final int kind;
 
     public ItemIdMapper(int kind) {

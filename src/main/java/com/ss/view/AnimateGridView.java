@@ -15,7 +15,7 @@ import android.widget.GridView;
 
 import androidx.activity.PanelJob;
 
-import callback.PinRequestCallback;
+import callback.IdMapper;
 
 import com.ss.popuplauncher.R;
 
@@ -36,7 +36,7 @@ import widgets.IntentResolver;
 public class AnimateGridView extends GridView
 {
     public static final int DEFAULT_FLAG;
-    public PinRequestCallback itemIdMapper;
+    public IdMapper itemIdMapper;
     public final HashMap itemPositions;
     public boolean animateOnLayout;
     public long animationDuration;
@@ -91,7 +91,7 @@ public class AnimateGridView extends GridView
             {
                 Object obj = getAdapter().getItem(j);
                 if(itemIdMapper != null)
-                    obj = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    obj = ((IdMapper) (itemIdMapper)).mapId(obj);
                 itemPositions.put(obj, Integer.valueOf(i));
             }
         }
@@ -129,7 +129,7 @@ public class AnimateGridView extends GridView
             {
                 Object obj2 = obj;
                 if(itemIdMapper != null)
-                    obj2 = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    obj2 = ((IdMapper) (itemIdMapper)).mapId(obj);
                 if(itemPositions.containsKey(obj2))
                 {
                     // Saved values are child indices, not adapter positions, so k is comparable to
@@ -286,7 +286,7 @@ label0:
         elasticOverscrollEnabled = flag;
     }
 
-    public void setItemIdMapper(PinRequestCallback resolveitem)
+    public void setItemIdMapper(IdMapper resolveitem)
     {
         itemIdMapper = resolveitem;
     }

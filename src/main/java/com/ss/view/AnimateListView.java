@@ -21,7 +21,7 @@ import androidx.appcompat.widget.ListScrollListener;
 
 import anim.SwipeUpdateListener;
 
-import callback.PinRequestCallback;
+import callback.IdMapper;
 
 import com.ss.popuplauncher.R;
 
@@ -42,7 +42,7 @@ import widgets.SwipeResetTask;
 public class AnimateListView extends ListView
 {
     public static final int DEFAULT_FLAG;
-    public PinRequestCallback itemIdMapper;
+    public IdMapper itemIdMapper;
 
     public final HashMap itemPositions;
     public boolean animateOnLayout;
@@ -89,7 +89,7 @@ public class AnimateListView extends ListView
             {
                 Object obj = getAdapter().getItem(j);
                 if(itemIdMapper != null)
-                    obj = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    obj = ((IdMapper) (itemIdMapper)).mapId(obj);
                 itemPositions.put(obj, Integer.valueOf(i));
             }
         }
@@ -108,7 +108,7 @@ public class AnimateListView extends ListView
             {
                 Object obj2 = obj;
                 if(itemIdMapper != null)
-                    obj2 = ((PinRequestCallback) (itemIdMapper)).mapId(obj);
+                    obj2 = ((IdMapper) (itemIdMapper)).mapId(obj);
                 if(itemPositions.containsKey(obj2))
                 {
                     int k = ((Integer)itemPositions.get(obj2)).intValue();
@@ -330,7 +330,7 @@ label0:
         }
     }
 
-    public void setItemIdMapper(PinRequestCallback resolveitem)
+    public void setItemIdMapper(IdMapper resolveitem)
     {
         itemIdMapper = resolveitem;
     }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.ss.popuplauncher.R;
 
-import hooks.PreferenceHook;
+import hooks.PreferenceSummaryProvider;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +34,7 @@ public class ListPreference extends androidx.preference.ListPreference {
     public ListPreference(final Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        setSummaryProvider(new PreferenceHook(this, 3, context));
+        setSummaryProvider(new PreferenceSummaryProvider(this, 3, context));
     }
 
     public final void dismissDialog() {

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import com.ss.popuplauncher.LaunchActivity;
 import com.ss.popuplauncher.R;
 
-import hooks.PreferenceHook;
+import hooks.PreferenceSummaryProvider;
 
 import action.LaunchAction;
 
@@ -42,7 +42,7 @@ public class ActionPreference extends Preference implements ShortcutCallback {
         AppActivity activity = (AppActivity) DataUtils.findActivity(context);
         actionHelper = new PinShortcutHandler(activity, false, this);
 
-        setSummaryProvider(new PreferenceHook(this, 2, context));
+        setSummaryProvider(new PreferenceSummaryProvider(this, 2, context));
     }
 
     // summary for the home and screen-off actions

@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Summary provider: sel 2 shows an action preference's stored action, sel 3 the entry of a list
  * preference's value.
  */
-public final class PreferenceHook implements Preference.SummaryProvider<Preference> {
+public final class PreferenceSummaryProvider implements Preference.SummaryProvider<Preference> {
     public final int sel;
     public final Context context;
     /** The summary given in the XML, shown when there is nothing better. */
     public final CharSequence initialSummary;
 
-    public PreferenceHook(Preference preference, int sel, Context context) {
+    public PreferenceSummaryProvider(Preference preference, int sel, Context context) {
         this.sel = sel;
         this.context = context;
         this.initialSummary = preference.getSummary();

@@ -25,12 +25,12 @@ import listeners.Holder;
 
 import app.util.DataUtils;
 
-import widgets.IntentResolver;
+import widgets.GridScrollListener;
 
 /**
  * GridView that animates items from their saved cells to their new cells after the next layout,
  * and tracks whether the current touch has turned into a drag. The platform scroll-listener slot
- * is taken by an IntentResolver in the constructor, so callers' listeners go through
+ * is taken by a GridScrollListener in the constructor, so callers' listeners go through
  * setOnScrollListener below.
  */
 public class AnimateGridView extends GridView
@@ -73,7 +73,7 @@ public class AnimateGridView extends GridView
         flagTwo = false;
         location = new int[2];
         elasticOverscrollEnabled = false;
-        super.setOnScrollListener(new IntentResolver(this));
+        super.setOnScrollListener(new GridScrollListener(this));
     }
 
     // Remembers where each visible item sits so the next layout can animate the moves.

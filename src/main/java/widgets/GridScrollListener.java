@@ -8,10 +8,10 @@ import com.ss.view.AnimateGridView;
  * The platform scroll listener of an AnimateGridView: records the scroll state on the grid and
  * passes both calls on to the listener set with setOnScrollListener.
  */
-public final class IntentResolver implements AbsListView.OnScrollListener {
+public final class GridScrollListener implements AbsListView.OnScrollListener {
     public final AnimateGridView grid;
 
-    public IntentResolver(AnimateGridView grid) {
+    public GridScrollListener(AnimateGridView grid) {
         this.grid = grid;
     }
 

@@ -31,7 +31,7 @@ import listeners.Holder;
 
 import app.util.DataUtils;
 
-import widgets.PresetItem;
+import widgets.SwipeEndListener;
 import widgets.OnSwipeListener;
 import widgets.SwipeResetTask;
 
@@ -249,7 +249,7 @@ label0:
                         });
                     valueanimator.setDuration(150L);
                     valueanimator.addUpdateListener(new SwipeUpdateListener(this, view));
-                    valueanimator.addListener(new PresetItem(this, flag, k, view));
+                    valueanimator.addListener(new SwipeEndListener(this, flag, k, view));
                     valueanimator.start();
                 }
                 post(new SwipeResetTask(this));

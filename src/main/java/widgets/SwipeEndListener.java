@@ -10,13 +10,13 @@ import com.ss.view.AnimateListView;
  * End of a swiped row's slide: a row slid out is reported to the list's swipe listener and put
  * back at 0 for reuse; a row that sprang back is left where it is.
  */
-public final class PresetItem extends AnimatorListenerAdapter {
+public final class SwipeEndListener extends AnimatorListenerAdapter {
     public final AnimateListView list;
     public final boolean springBack;
     public final int position;
     public final View row;
 
-    public PresetItem(AnimateListView list, boolean springBack, int position, View row) {
+    public SwipeEndListener(AnimateListView list, boolean springBack, int position, View row) {
         this.list = list;
         this.springBack = springBack;
         this.position = position;

@@ -46,7 +46,7 @@ public final class n implements Executor, ViewTreeObserver.OnDrawListener, Runna
                 v.postInvalidate();
             }
         } else {
-            v.postOnAnimation(new d_2(1, this));
+            v.postOnAnimation(new PostedTask(1, this));
         }
     }
 

@@ -23,14 +23,14 @@ public abstract class CachedDrawable extends Drawable {
     public int alpha = 255;
     public ColorFilter colorFilter;
     public final Context context;
-    public final androidx.activity.d_2 invalidator;
+    public final androidx.activity.PostedTask invalidator;
     public AdaptiveIconTransform transform;
 
     public CachedDrawable(Context context) {
         // Keeps only the application context, so the caller's context is not held by this
         // drawable.
         this.context = context.getApplicationContext();
-        this.invalidator = new androidx.activity.d_2(22, this);
+        this.invalidator = new androidx.activity.PostedTask(22, this);
     }
 
     public abstract long getCacheTime();
@@ -85,7 +85,7 @@ public abstract class CachedDrawable extends Drawable {
         while (callback != null) {
             if (callback instanceof View) {
                 View view = (View) callback;
-                androidx.activity.d_2 task = this.invalidator;
+                androidx.activity.PostedTask task = this.invalidator;
                 // Removing first keeps at most one pending invalidation per view.
                 view.removeCallbacks(task);
                 view.postDelayed(task, delay);

@@ -191,7 +191,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * Must run on the main thread, because runPendingCallbacks throws anywhere else.
      */
     public static void notifyRefresh(ItemManager itemManager) {
-        itemManager.handler.post(new androidx.activity.d_2(20, itemManager.iconPackUpdater));
+        itemManager.handler.post(new androidx.activity.PostedTask(20, itemManager.iconPackUpdater));
         itemManager.lastUpdateTime = System.currentTimeMillis();
         itemManager.runPendingCallbacks();
     }

@@ -3,7 +3,7 @@ package app.popup.ui;
 import android.view.View;
 import android.view.animation.Animation;
 
-import androidx.activity.d_2;
+import androidx.activity.PostedTask;
 import app.popup2.ItemTag;
 import app.popup2.PopupContainer;
 import app.popup2.PopupMenuHelper;
@@ -51,7 +51,7 @@ public final class AnimationEndListener implements Animation.AnimationListener {
                 break;
             case 0:
                 view.setVisibility(View.INVISIBLE);
-                view.post(new d_2(17,  this));
+                view.post(new PostedTask(17,  this));
                 break;
         }
     }

@@ -18,7 +18,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.d_2;
+import androidx.activity.PostedTask;
 
 import app.popup.ui.CountUpdateTask;
 
@@ -41,7 +41,7 @@ public class NotiListener extends NotificationListenerService {
     public final WorkerQueue registry = new WorkerQueue();
     public final CountUpdateTask countUpdater = new CountUpdateTask(this);
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final d_2 refreshTask = new d_2(15, this);
+    public final PostedTask refreshTask = new PostedTask(15, this);
 
     /**
      * Counts notifications with the same package and group key, including src itself. A lone

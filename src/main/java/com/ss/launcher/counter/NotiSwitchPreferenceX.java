@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.activity.d_2;
+import androidx.activity.PostedTask;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreference;
@@ -44,7 +44,7 @@ public class NotiSwitchPreferenceX extends SwitchPreference {
 
         View view = holder.itemView;
 
-        view.post(new d_2(16, this));
+        view.post(new PostedTask(16, this));
     }
 
     @Override

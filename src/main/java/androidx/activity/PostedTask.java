@@ -12,14 +12,14 @@ import com.ss.launcher.counter.NotiListener;
 import com.ss.launcher.counter.NotiSwitchPreferenceX;
 
 /**
- * The app's merged Runnable (kept under this name): 15 NotiListener refresh, 16 notification
- * switch sync, 17 notification panel teardown, 20 badge listeners, 22 CachedDrawable invalidate.
+ * Runnable chosen by a, working on b: 15 NotiListener refresh, 16 notification switch sync,
+ * 17 notification panel teardown, 20 badge listeners, 22 CachedDrawable invalidate.
  */
-public final class d_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int a;
     public final Object b;
 
-    public d_2(int a, Object b) {
+    public PostedTask(int a, Object b) {
         this.a = a;
         this.b = b;
     }

@@ -52,10 +52,9 @@ import persistence.ResolveItem;
 import persistence.StoreFunction;
 
 /**
- * Library internals that the decompilation merged into TaskHandler (kinds 0 to 4: the Google
- * datatransport event store clean-up and uploader). No caller in the app uses these kinds, and the
- * library they belong to is not served here, so they are kept as the first commit had them, off the
- * build (pom exclusion list).
+ * Library callbacks in TaskHandler's kind scheme (kinds 0 to 4: the Google datatransport event
+ * store clean-up and uploader). No caller in the app uses these kinds, and the library they belong
+ * to is not served here, so this file stays off the build (pom exclusion list).
  */
 final class TaskHandlerLibraryParts implements StoreFunction, TaskCallback {
     public final int kind;

@@ -14,7 +14,7 @@ import app.util.DataUtils;
 import holder.PurchaseHolder;
 
 /**
- * The app's merged Runnable (kind on owner with value): 5 drops the cached icon of a removed key and
+ * Runnable chosen by kind, working on owner with value: 5 drops the cached icon of a removed key and
  * 6 the cached icon under a new entry's key (ItemManager model changes, main thread); 8 runs the
  * progress dialog's current job on a worker thread, then closes the dialog; 9 removes a closed
  * popup-menu window (value, tagged with an ItemTag) from the window manager it was added to.

@@ -8,7 +8,6 @@ import android.content.Context;
 public final class Settings {
     public static int getIconSize(Context context) {
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        int size = am != null ? am.getLauncherLargeIconSize() : 0;
-        return size;
+        return am != null ? am.getLauncherLargeIconSize() : 0;
     }
 }

@@ -23,7 +23,7 @@ public final class DragData {
     }
 
     /** Removes target from the registry together with every cleared reference; null only purges. */
-    public final void l(Object target) {
+    public final void removeTarget(Object target) {
         Iterator it = ((LinkedList) b).iterator();
         while (it.hasNext()) {
             Object value = ((WeakReference) it.next()).get();

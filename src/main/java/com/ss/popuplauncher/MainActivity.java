@@ -1419,7 +1419,7 @@ public class MainActivity extends AppActivity
                                                                 // This activity goes first in the weakly held target
                                                                 // list.
                                                                 controller.finished = true;
-                                                                tracker.l(null);
+                                                                tracker.removeTarget(null);
                                                                 ((LinkedList) tracker.b).add(0, new WeakReference(this));
                                                                 Handler handler = new Handler(Looper.getMainLooper());
                                                                 // A swipe segment must exceed 50 dp. The tap timeout
@@ -1502,7 +1502,7 @@ public class MainActivity extends AppActivity
     public final void onDestroy() {
         Log.d("PopupLauncher", "MainActivity.onDestroy");
         super.onDestroy();
-        this.touchTracker.l(this);
+        this.touchTracker.removeTarget(this);
         this.launcherModel.removeCallback(this.refreshListener);
         this.launcherModel.iconLoader.h(this.launcherCallback);
         this.unregisterReceiver(this.screenOffReceiver);

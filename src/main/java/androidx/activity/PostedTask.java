@@ -12,23 +12,23 @@ import com.ss.launcher.counter.NotiListener;
 import com.ss.launcher.counter.NotiSwitchPreferenceX;
 
 /**
- * Runnable chosen by a, working on b: 15 NotiListener refresh, 16 notification switch sync,
+ * Runnable chosen by kind, working on target: 15 NotiListener refresh, 16 notification switch sync,
  * 17 notification panel teardown, 20 badge listeners, 22 CachedDrawable invalidate.
  */
 public final class PostedTask implements Runnable {
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
-    public PostedTask(int a, Object b) {
-        this.a = a;
-        this.b = b;
+    public PostedTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (a) {
+        switch (kind) {
             case 15: {
-                NotiListener listener = (NotiListener) b;
+                NotiListener listener = (NotiListener) target;
                 try {
                     NotiListener.activeNotifications = listener.getActiveNotifications();
                 } catch (Exception e) {
@@ -39,11 +39,11 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 16:
-                ((NotiSwitchPreferenceX) b).setChecked(NotiListener.instance != null);
+                ((NotiSwitchPreferenceX) target).setChecked(NotiListener.instance != null);
                 return;
             case 17: {
                 // The window comes off the manager AppCategory added it to; then the receivers go.
-                NotiList panel = (NotiList) ((AnimationEndListener) b).target;
+                NotiList panel = (NotiList) ((AnimationEndListener) target).target;
                 Activity owner = panel.activity;
                 (!owner.getWindow().isFloating() ? owner.getWindowManager()
                         : (WindowManager) panel.rootView.getContext().getSystemService(Context.WINDOW_SERVICE))
@@ -53,10 +53,10 @@ public final class PostedTask implements Runnable {
                 return;
             }
             case 20:
-                new PanelJob(17, b).run();
+                new PanelJob(17, target).run();
                 return;
             case 22:
-                ((CachedDrawable) b).invalidateSelf();
+                ((CachedDrawable) target).invalidateSelf();
                 return;
             default:
         }

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Two drag helpers under one name, chosen by a: 27 is the registry of drop targets (b, a list of
+ * Two drag helpers under one name, chosen by kind: 27 is the registry of drop targets (b, a list of
  * weakly held targets; attachment, an int[2] scratch location), 28 the info of one drag (b, the
  * dragged item; attachment, a weak reference to its image).
  */
@@ -13,12 +13,12 @@ public final class DragData {
     public Object b;
     public Object attachment;
 
-    public DragData(int a) {
+    public DragData(int kind) {
         this.b = new LinkedList<WeakReference>();
         this.attachment = new int[2];
     }
 
-    public DragData(int a, Object item) {
+    public DragData(int kind, Object item) {
         this.b = item;
     }
 

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener chosen by a: 1 sits on the drag overlay, which is not touchable, so it lets every
- * event pass.
+ * Touch listener chosen by kind: 1 sits on the drag overlay, which is not touchable, so it lets
+ * every event pass.
  */
 public final class PassTouchListener implements View.OnTouchListener {
-    public PassTouchListener(int a, Object b) {
+    public PassTouchListener(int kind, Object target) {
     }
 
     @Override

@@ -9,19 +9,19 @@ import com.ss.popuplauncher.R;
 import app.popup2.PopupMenuHelper;
 
 /**
- * Runnable chosen by a: 1 reveals the current popup menu once it has been laid out (its card plays
- * the enter animation), posting itself again until then.
+ * Runnable chosen by kind: 1 reveals the current popup menu once it has been laid out (its card
+ * plays the enter animation), posting itself again until then.
  */
 public final class PopupRevealTask implements Runnable {
-    public final int a;
+    public final int kind;
 
-    public PopupRevealTask(int i) {
-        this.a = i;
+    public PopupRevealTask(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final void run() {
-        switch (this.a) {
+        switch (this.kind) {
             case 1: {
                 View popup = PopupMenuHelper.currentPopup;
                 if (popup == null) {

@@ -7,13 +7,13 @@ import android.content.Intent;
 import com.ss.popuplauncher.MainActivity;
 
 /**
- * Receiver chosen by sel: 1 runs the screenOffAction preference's action of the panel when the
+ * Receiver chosen by kind: 1 runs the screenOffAction preference's action of the panel when the
  * screen turns off.
  */
 public final class ScreenOffReceiver extends BroadcastReceiver {
     public final Object owner;
 
-    public ScreenOffReceiver(int sel, Object owner) {
+    public ScreenOffReceiver(int kind, Object owner) {
         this.owner = owner;
     }
 

@@ -13,20 +13,20 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Per-file check of a backup (sel 5, zipping) or restore (sel 6, unzipping) job: stops on cancel,
+ * Per-file check of a backup (kind 5, zipping) or restore (kind 6, unzipping) job: stops on cancel,
  * refuses restore entries outside dir, and shows the file in the progress dialog.
  */
 public final class PathGuard implements java.io.FileFilter {
     public final Object task;
     public final File dir;
     public final PurchaseHolder holder;
-    public final int sel;
+    public final int kind;
 
-    public PathGuard(Object task, File dir, PurchaseHolder holder, int sel) {
+    public PathGuard(Object task, File dir, PurchaseHolder holder, int kind) {
         this.task = task;
         this.dir = dir;
         this.holder = holder;
-        this.sel = sel;
+        this.kind = kind;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class PathGuard implements java.io.FileFilter {
     }
 
     public final boolean isAllowed(File file) {
-        switch (sel) {
+        switch (kind) {
             case 5: {
                 BackupTask backup = (BackupTask) task;
                 if (backup.cancelled) return false;

@@ -13,24 +13,24 @@ import com.ss.popuplauncher.preference.ActionPreference;
 import org.json.JSONObject;
 
 /**
- * Summary provider: sel 2 shows an action preference's stored action, sel 3 the entry of a list
+ * Summary provider: kind 2 shows an action preference's stored action, kind 3 the entry of a list
  * preference's value.
  */
 public final class PreferenceSummaryProvider implements Preference.SummaryProvider<Preference> {
-    public final int sel;
+    public final int kind;
     public final Context context;
     /** The summary given in the XML, shown when there is nothing better. */
     public final CharSequence initialSummary;
 
-    public PreferenceSummaryProvider(Preference preference, int sel, Context context) {
-        this.sel = sel;
+    public PreferenceSummaryProvider(Preference preference, int kind, Context context) {
+        this.kind = kind;
         this.context = context;
         this.initialSummary = preference.getSummary();
     }
 
     @Override
     public final CharSequence provideSummary(Preference p) {
-        switch (sel) {
+        switch (kind) {
             case 2: {
                 // The label of the stored action; with none (or an unreadable one) the key's
                 // explanation.

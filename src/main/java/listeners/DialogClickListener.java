@@ -12,24 +12,24 @@ import com.ss.preferencex.EditTextPreference;
 import com.ss.preferencex.NumberPreference;
 
 /**
- * OK listener of the app's edit dialogs; sel says what target and extra are: 1 sends the text of a
+ * OK listener of the app's edit dialogs; kind says what target and extra are: 1 sends the text of a
  * reply dialog to a notification action, 2 renames the panel's folder, 3 stores the text of
  * an EditTextPreference dialog, 4 the number of a NumberPreference dialog.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final Object target;
-    public final int sel;
+    public final int kind;
     public final Object extra;
 
-    public DialogClickListener(Object target, int sel, Object extra) {
+    public DialogClickListener(Object target, int kind, Object extra) {
         this.target = target;
-        this.sel = sel;
+        this.kind = kind;
         this.extra = extra;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (sel) {
+        switch (kind) {
             case 1: {
                 // The reply goes in as the action's remote input result, as the system shade sends it.
                 Notification.Action action = (Notification.Action) extra;

@@ -5,12 +5,12 @@ import android.content.Context;
 import app.popup.ItemManager;
 
 /**
- * Runnable on a context chosen by sel: 3 reloads the icons after the theme colours changed.
+ * Runnable on a context chosen by kind: 3 reloads the icons after the theme colours changed.
  */
 public final class ContextRunnable implements Runnable {
     public final Context context;
 
-    public ContextRunnable(Context context, int sel) {
+    public ContextRunnable(Context context, int kind) {
         this.context = context;
     }
 

@@ -9,19 +9,19 @@ import app.prefs.LabelSavedState;
 import app.prefs.TextSavedState;
 
 /**
- * The app's Parcelable.Creator of the preference saved states; sel 8 text, 9 label, 13 ints,
+ * The app's Parcelable.Creator of the preference saved states; kind 8 text, 9 label, 13 ints,
  * 14 flag.
  */
 public final class SavedStateCreator implements Parcelable.Creator {
-    public final int sel;
+    public final int kind;
 
-    public SavedStateCreator(int sel) {
-        this.sel = sel;
+    public SavedStateCreator(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final Object createFromParcel(Parcel source) {
-        switch (sel) {
+        switch (kind) {
             case 8: return new TextSavedState(source);
             case 9: return new LabelSavedState(source);
             case 13: return new IntsSavedState(source);
@@ -31,7 +31,7 @@ public final class SavedStateCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        switch (sel) {
+        switch (kind) {
             case 8: return new TextSavedState[size];
             case 9: return new LabelSavedState[size];
             case 13: return new IntsSavedState[size];

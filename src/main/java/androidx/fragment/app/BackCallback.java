@@ -8,23 +8,23 @@ import com.ss.popuplauncher.MainActivity;
 import app.popup.ItemStore;
 
 /**
- * Back handler chosen by sel: 1 gets the launch trampoline out of the way once the panel is
+ * Back handler chosen by kind: 1 gets the launch trampoline out of the way once the panel is
  * started; 2 is the panel's Back (close search, leave selection, go to the parent folder, and at
  * the root hide the panel).
  */
 public final class BackCallback extends OnBackPressedCallback {
     public final Object owner;
-    public final int sel;
+    public final int kind;
 
-    public BackCallback(Object owner, boolean enabled, int sel) {
+    public BackCallback(Object owner, boolean enabled, int kind) {
         super(enabled);
         this.owner = owner;
-        this.sel = sel;
+        this.kind = kind;
     }
 
     @Override
     public final void handleOnBackPressed() {
-        switch (sel) {
+        switch (kind) {
             case 1:
                 ((LaunchActivity) owner).finish();
                 break;

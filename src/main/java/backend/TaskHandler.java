@@ -80,17 +80,17 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
         try {
             // If the package lookup fails, d stays null and the launcher-provided icon is used
             // below.
-            ActivityInfo featureClockAi = context.
+            ActivityInfo metaDataInfo = context.
                     getPackageManager().
                     getActivityInfo(cn, PackageManager.GET_META_DATA);
 
             // Activities that advertise a dynamic calendar icon in their meta-data
-            if (featureClockAi.metaData != null
-                    && featureClockAi.metaData.containsKey("com.teslacoilsw.launcher.calendarIconArray")) {
+            if (metaDataInfo.metaData != null
+                    && metaDataInfo.metaData.containsKey("com.teslacoilsw.launcher.calendarIconArray")) {
                 d = new calendar.CalendarIconDrawable(context, cn, size, 1);
 
-            } else if (featureClockAi.metaData != null
-                    && featureClockAi.metaData.containsKey("com.google.android.calendar.dynamic_icons")) {
+            } else if (metaDataInfo.metaData != null
+                    && metaDataInfo.metaData.containsKey("com.google.android.calendar.dynamic_icons")) {
                 d = new calendar.CalendarIconDrawable(context, cn, size, 0);
             }
         } catch (PackageManager.NameNotFoundException ignored) {
@@ -158,23 +158,23 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
     }
 
     private CharSequence numberSummary(NumberPreference numberPreference, Preference nextValue) {
-        final StringBuilder withSpace;
+        final StringBuilder summaryBuilder;
         if (numberPreference.usesIntegerInput()) {
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(Math.round(numberPreference.getValue()));
-            withSpace = stringBuilder;
+            summaryBuilder = stringBuilder;
 
         } else {
             final StringBuilder stringBuilder = new StringBuilder();
-            final float nextValue2 = numberPreference.getValue();
-            final int value = (int) nextValue2;
+            final float numberValue = numberPreference.getValue();
+            final int value = (int) numberValue;
             // The cast truncates, so only whole values compare equal. For example, 3.0 prints "3"
             // and 2.5 prints "2.5".
-            final String value2 = (value == nextValue2) ? Integer.toString(value) : Float.toString(nextValue2);
-            withSpace = stringBuilder.append(value2);
+            final String summaryText = (value == numberValue) ? Integer.toString(value) : Float.toString(numberValue);
+            summaryBuilder = stringBuilder.append(summaryText);
         }
 
         // A trailing space is always appended.
-        return withSpace.append(" ").toString();
+        return summaryBuilder.append(" ").toString();
     }
 }

@@ -46,7 +46,7 @@ public final class InstalledAppsLoader extends Thread {
       IconPackRegistry.progress = i + 1;
       // Progress updates are posted through the handler, and only while a listener is set.
       if (IconPackRegistry.listener != null) {
-        handler.post(new actions.ActionRunnable(1));
+        handler.post(new actions.IconPackScanUpdate(1));
       }
     }
     IconPackRegistry.refresh(context);
@@ -54,7 +54,7 @@ public final class InstalledAppsLoader extends Thread {
     // Progress and loaded are set before the final post, so the listener sees the finished state.
     IconPackRegistry.loaded = true;
     if (IconPackRegistry.listener != null) {
-      handler.post(new actions.ActionRunnable(2));
+      handler.post(new actions.IconPackScanUpdate(2));
     }
     handler.post(new tasks.ContextRunnable(context, 2));
   }

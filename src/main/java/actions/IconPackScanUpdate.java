@@ -7,10 +7,10 @@ import app.popup.IconPackLoadCallback;
  * Posted by InstalledAppsLoader to the main thread: kind 1 shows the scan progress, kind 2 the
  * loaded icon-pack list, in the picker listening at that time.
  */
-public final class ActionRunnable implements Runnable {
+public final class IconPackScanUpdate implements Runnable {
     public final int kind;
 
-    public ActionRunnable(int kind) {
+    public IconPackScanUpdate(int kind) {
         this.kind = kind;
     }
 

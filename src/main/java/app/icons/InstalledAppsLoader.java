@@ -56,6 +56,6 @@ public final class InstalledAppsLoader extends Thread {
     if (IconPackRegistry.listener != null) {
       handler.post(new actions.IconPackScanUpdate(2));
     }
-    handler.post(new tasks.ContextRunnable(context, 2));
+    handler.post(new tasks.IconReloadTask(context, 2));
   }
 }

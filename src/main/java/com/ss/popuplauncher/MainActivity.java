@@ -120,7 +120,7 @@ import mapper.ItemIdMapper;
 
 import prefs.PrefUtils;
 
-import tasks.ContextRunnable;
+import tasks.IconReloadTask;
 
 import app.state.StateHolder;
 
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppActivity
             }
         }
         if (changed) {
-            ItemManager.getInstance(wrapper).handler.postDelayed(new ContextRunnable(wrapper, 3), 500L);
+            ItemManager.getInstance(wrapper).handler.postDelayed(new IconReloadTask(wrapper, 3), 500L);
         }
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference(this);

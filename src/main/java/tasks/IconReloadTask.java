@@ -5,12 +5,13 @@ import android.content.Context;
 import app.popup.ItemManager;
 
 /**
- * Runnable on a context chosen by kind: 3 reloads the icons after the theme colours changed.
+ * Reloads the icons of the context's item manager: kind 2 once the icon packs are scanned, 3 after
+ * the theme colours changed.
  */
-public final class ContextRunnable implements Runnable {
+public final class IconReloadTask implements Runnable {
     public final Context context;
 
-    public ContextRunnable(Context context, int kind) {
+    public IconReloadTask(Context context, int kind) {
         this.context = context;
     }
 

@@ -46,7 +46,7 @@ import com.ss.view.AnimateListView;
 import comparators.UsageStatsComparator;
 import mapper.ItemIdMapper;
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import compat.AppOpsHelper;
 import action.LaunchAction;
 import util.LauncherUtils;
@@ -151,7 +151,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
         // isIconOutdated keeps reporting them as outdated.
         if (forceLoad && isRefreshable()) {
             lastUpdated = System.currentTimeMillis();
-            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.l_2(this, context, drawable, 2));
+            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.IconCacheWriter(this, context, drawable, 2));
         }
 
         return drawable;
@@ -526,7 +526,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 // The overlay is added invisible and made visible by the posted runnable once it
                 // has been laid out.
                 panel.rootView.setVisibility(4);
-                panel.rootView.post(new androidx.activity.k_2(18, panel));
+                panel.rootView.post(new androidx.activity.PanelJob(18, panel));
 
                 // Registered on the activity with flag 2. The panel's receivers react to count
                 // updates and to dismiss requests.
@@ -659,8 +659,8 @@ public final class AppCategory extends AppInfo implements ItemStore {
                                 for (UsageStats item : q) {
                                     // This launcher's own package is skipped.
                                     if (!context.getPackageName().equals(item.getPackageName())) {
-                                        ArrayList<NotiTarget> resolved = (ArrayList<NotiTarget>) IntentLauncher.getInstance().getActivityList(context, item.getPackageName(), null);
-                                        for (NotiTarget info : resolved) {
+                                        ArrayList<LauncherEntry> resolved = (ArrayList<LauncherEntry>) IntentLauncher.getInstance().getActivityList(context, item.getPackageName(), null);
+                                        for (LauncherEntry info : resolved) {
                                             ComponentName name = info.activityInfo.getComponentName();
                                             UserHandle u = info.activityInfo.getUser();
                                             String key = LauncherUtils.buildKey(name, u);

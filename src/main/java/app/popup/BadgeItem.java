@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import app.util.DataUtils;
 
 /**
@@ -65,7 +65,7 @@ public final class BadgeItem extends AppInfo {
         }
 
         if (icon != null && smallIcon) {
-            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.l_2(this, context, icon, 1));
+            ItemManager.getInstance(context).handler.post(new androidx.emoji2.text.IconCacheWriter(this, context, icon, 1));
         }
         return icon;
     }
@@ -139,7 +139,7 @@ public final class BadgeItem extends AppInfo {
     @Override
     public final boolean isValid(Context context) {
         boolean pinnable = true;
-        NotiTarget info = null;
+        LauncherEntry info = null;
 
         if (componentKey != null) {
             ComponentName componentName;

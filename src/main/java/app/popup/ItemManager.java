@@ -27,14 +27,14 @@ import badge.SamsungBadges;
 import clipboard.ItemClipboard;
 import core.BadgeListener;
 import compat.IntentLauncher;
-import compat.NotiTarget;
+import compat.LauncherEntry;
 import app.icons.PackageCallback;
 import observer.ChangeObserver;
 import prefs.PrefUtils;
 import settings.Settings;
 import tasks.DialogTask;
 import app.util.DataUtils;
-import worker.NotiCountRegistry;
+import worker.WorkerQueue;
 
 /**
  * Process-wide cache of launcher entries and their icons. items and itemsByKey hold the same
@@ -65,7 +65,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public long firstInstallTime = 0;
     public final Context appContext;
     public final Handler handler;
-    public final NotiCountRegistry executor;
+    public final WorkerQueue executor;
     public final ItemClipboard cache;
     /** Posted on every badge-count update while a panel is started. */
     public final BadgeListener countListener = new BadgeListener(this);
@@ -77,7 +77,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         Context applicationContext = context.getApplicationContext();
         appContext = applicationContext;
         handler = new Handler(Looper.getMainLooper());
-        executor = new NotiCountRegistry(handler);
+        executor = new WorkerQueue(handler);
         executor.priority = 10;
         iconPackUpdater.context = applicationContext;
         iconPackUpdater.enabled = false;
@@ -156,7 +156,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
                     // into the freed slot.
                     for (int i = itemManager.items.size() - 1; i >= 0; i--) {
                         ShortcutItem3 entry = itemManager.items.get(i);
-                        NotiTarget target = entry.info;
+                        LauncherEntry target = entry.info;
                         IntentLauncher launcher = IntentLauncher.getInstance();
                         UserHandle user;
                         if (handle == null) {
@@ -191,7 +191,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * Must run on the main thread, because runPendingCallbacks throws anywhere else.
      */
     public static void notifyRefresh(ItemManager itemManager) {
-        itemManager.handler.post(new androidx.activity.d_2(20, itemManager.iconPackUpdater));
+        itemManager.handler.post(new androidx.activity.PostedTask(20, itemManager.iconPackUpdater));
         itemManager.lastUpdateTime = System.currentTimeMillis();
         itemManager.runPendingCallbacks();
     }
@@ -203,9 +203,9 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public static void addPackageItems(ItemManager itemManager, String str, UserHandle handle) {
         if (str != null) {
             if (str.length() != 0) {
-                ArrayList<NotiTarget> targets = (ArrayList<NotiTarget>) IntentLauncher.getInstance()
+                ArrayList<LauncherEntry> targets = (ArrayList<LauncherEntry>) IntentLauncher.getInstance()
                         .getActivityList(itemManager.appContext, str, handle);
-                java.util.Iterator<NotiTarget> it = targets.iterator();
+                java.util.Iterator<LauncherEntry> it = targets.iterator();
                 while (it.hasNext()) {
                     itemManager.putItem(it.next());
                 }
@@ -248,7 +248,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * Adds or replaces the entry for this component key. A replaced entry is removed from the list
      * and the new one is appended at the end.
      */
-    public final synchronized void putItem(NotiTarget target) {
+    public final synchronized void putItem(LauncherEntry target) {
         String key;
         ShortcutItem3 entry = new ShortcutItem3();
         entry.info = target;

@@ -47,11 +47,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedDispatcher;
-import androidx.activity.k_2;
-import androidx.appcompat.widget.b0_2;
-import androidx.appcompat.widget.f2_2;
-import androidx.appcompat.widget.g2_2;
-import androidx.appcompat.widget.j_2;
+import androidx.activity.PanelJob;
+import androidx.appcompat.widget.DragData;
+import androidx.appcompat.widget.ListScrollListener;
+import androidx.appcompat.widget.PassTouchListener;
+import androidx.appcompat.widget.SwipePathTask;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
@@ -120,7 +120,7 @@ import mapper.ItemIdMapper;
 
 import prefs.PrefUtils;
 
-import tasks.ContextRunnable;
+import tasks.IconReloadTask;
 
 import app.state.SearchState;
 
@@ -157,7 +157,7 @@ public class MainActivity extends AppActivity
     public final Rect tmpRect = new Rect();
     public final MainActivityTask2 scrollRunnable = new MainActivityTask2(this, 1);
     public final MainActivityTask layoutRunnable = new MainActivityTask(this, 3);
-    public b0_2 touchTracker;
+    public DragData touchTracker;
     public ItemStore currentFolder;
     public ActivityMainBinding binding;
     public AppItemAdapter adapter;
@@ -215,7 +215,7 @@ public class MainActivity extends AppActivity
      * reads it. The drop is accepted over the back button, or over a grid cell when currentFolder
      * matches the item.
      */
-    public final boolean isDropAccepted(b0_2 holder, int x, int y) {
+    public final boolean isDropAccepted(DragData holder, int x, int y) {
         if (!(holder.b instanceof AppInfo)) return false;
         AppInfo item = (AppInfo) holder.b;
         this.touchX = x;
@@ -294,7 +294,7 @@ public class MainActivity extends AppActivity
         ItemStore source = item.getSource();
         Bitmap bitmap = null;
         source.runAction(this, null, false);
-        b0_2 holder = new b0_2(28, null);
+        DragData holder = new DragData(28, null);
         holder.b = item;
         // The snapshot comes from the drawing cache. The cache is switched back off afterwards
         // only if it was off before.
@@ -324,7 +324,7 @@ public class MainActivity extends AppActivity
         BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
         // The drag holder keeps only a weak reference; the drag image view holds the drawable once
         // it is set below.
-        holder.c_3 = new WeakReference(drawable);
+        holder.attachment = new WeakReference(drawable);
         adapter.notifyDataSetChanged();
         Rect bounds = DataUtils.getBoundsOnScreen(view);
         OverlayAnimator controller = dragController;
@@ -333,13 +333,13 @@ public class MainActivity extends AppActivity
         controller.cancel();
         controller.finished = false;
         (controller.overlay = new RelativeLayout(controller.context.getApplicationContext()))
-                .setOnTouchListener(new g2_2(1, controller));
+                .setOnTouchListener(new PassTouchListener(1, controller));
         controller.source = this;
         controller.target = this;
         controller.dragView = new ImageView(controller.context.getApplicationContext());
         controller.dragItem = holder;
         controller.dragRect = new Rect();
-        controller.dragView.setImageDrawable((Drawable) ((WeakReference) holder.c_3).get());
+        controller.dragView.setImageDrawable((Drawable) ((WeakReference) holder.attachment).get());
         controller.dragView.measure(0, 0);
         controller.dragView.setScaleType(ImageView.ScaleType.FIT_XY);
         controller.dragRect.set(bounds);
@@ -799,7 +799,7 @@ public class MainActivity extends AppActivity
                                 recorded = path.toString();
                             }
                             if (!TextUtils.isEmpty(recorded)) {
-                                gesture.handler.post(new j_2(gesture, 13, recorded));
+                                gesture.handler.post(new SwipePathTask(gesture, 13, recorded));
                             }
                         }
                     }
@@ -813,7 +813,7 @@ public class MainActivity extends AppActivity
                     // tapTimeout, so it fires once, after the final tap of the burst.
                     if (gesture.tapCount > 1) {
                         Handler handler = gesture.handler;
-                        k_2 tapRunnable = gesture.tapRunnable;
+                        PanelJob tapRunnable = gesture.tapRunnable;
                         handler.removeCallbacks(tapRunnable);
                         gesture.handler.postDelayed(tapRunnable, gesture.tapTimeout);
                     }
@@ -869,7 +869,7 @@ public class MainActivity extends AppActivity
                         int x = (int) controller.currentX;
                         int y = (int) controller.currentY;
                         if (!controller.finished) {
-                            b0_2 registry = controller.registry;
+                            DragData registry = controller.registry;
                             Iterator iterator = ((LinkedList) registry.b).iterator();
                             while (true) {
                                 // The first shown target decides; it counts only when the finger is over it
@@ -886,13 +886,13 @@ public class MainActivity extends AppActivity
                                         if (!view.isShown()) {
                                             continue;
                                         }
-                                        view.getLocationOnScreen((int[]) registry.c_3);
-                                        int[] location = (int[]) registry.c_3;
+                                        view.getLocationOnScreen((int[]) registry.attachment);
+                                        int[] location = (int[]) registry.attachment;
                                         int left = location[0];
                                         // The hit test uses inclusive edges; a target at x 100
                                         // with width 300 covers x 100 through 400.
                                         if (x >= left && y >= location[1] && x <= view.getWidth() + left) {
-                                            int top = ((int[]) registry.c_3)[1];
+                                            int top = ((int[]) registry.attachment)[1];
                                             if (y > view.getHeight() + top) {
                                                 target = null;
                                             }
@@ -907,7 +907,7 @@ public class MainActivity extends AppActivity
                                 // The image is shown unfiltered only over a target that accepts
                                 // the item; everywhere else it gets the colour filter.
                                 if (target != null) {
-                                    b0_2 dragItem = controller.dragItem;
+                                    DragData dragItem = controller.dragItem;
                                     accepted = ((MainActivity) target).isDropAccepted(dragItem, x, y);
                                     if (accepted) {
                                         controller.dragView.clearColorFilter();
@@ -938,20 +938,20 @@ public class MainActivity extends AppActivity
                                     }
                                 }
                                 if (controller.target != null) {
-                                    Drawable drawable = (Drawable) ((WeakReference) controller.dragItem.c_3).get();
+                                    Drawable drawable = (Drawable) ((WeakReference) controller.dragItem.attachment).get();
                                     // When the item's drawable differs from the one shown, the
                                     // image is swapped and animated from its current on-screen
                                     // rectangle to the new one, fading in over 200 ms.
                                     if (controller.dragView.getDrawable() != drawable) {
-                                        b0_2 dragItem = controller.dragItem;
-                                        Reference imageRef = (WeakReference) dragItem.c_3;
+                                        DragData dragItem = controller.dragItem;
+                                        Reference imageRef = (WeakReference) dragItem.attachment;
                                         int halfWidth = imageRef != null && imageRef.get() != null
-                                                ? ((Drawable) ((WeakReference) dragItem.c_3).get()).getIntrinsicWidth() >> 1
+                                                ? ((Drawable) ((WeakReference) dragItem.attachment).get()).getIntrinsicWidth() >> 1
                                                 : 0;
-                                        b0_2 dragItem2 = controller.dragItem;
-                                        Reference imageRef2 = (WeakReference) dragItem2.c_3;
+                                        DragData dragItem2 = controller.dragItem;
+                                        Reference imageRef2 = (WeakReference) dragItem2.attachment;
                                         int halfHeight = imageRef2 != null && imageRef2.get() != null
-                                                ? ((Drawable) ((WeakReference) dragItem2.c_3).get()).getIntrinsicHeight() >> 1
+                                                ? ((Drawable) ((WeakReference) dragItem2.attachment).get()).getIntrinsicHeight() >> 1
                                                 : 0;
                                         int[] location = new int[2];
                                         controller.dragView.getLocationOnScreen(location);
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppActivity
                                     int[] gridLocation = gridView.location;
                                     gridView.getLocationOnScreen(gridLocation);
                                     int firstVisiblePosition = gridView.getFirstVisiblePosition();
-                                    k_2 scrollHandler = gridView.scrollHandler;
+                                    PanelJob scrollHandler = gridView.scrollHandler;
                                     // Scroll when the finger stays near the top or bottom edge of the grid
                                     schedule: {
                                         reschedule: {
@@ -1100,12 +1100,12 @@ public class MainActivity extends AppActivity
                 float upY = controller.currentY = event.getRawY();
                 DragTarget target = controller.target;
                 if (target != null) {
-                    b0_2 dragItem = controller.dragItem;
+                    DragData dragItem = controller.dragItem;
                     int upX = (int) controller.currentX;
                     if (((MainActivity) target).isDropAccepted(dragItem, upX, (int) upY)) {
                         Rect[] targetRects = new Rect[1];
                         DragTarget dropTarget = controller.target;
-                        b0_2 droppedItem = controller.dragItem;
+                        DragData droppedItem = controller.dragItem;
                         boolean notMoved = !controller.moved;
                         MainActivity activity = (MainActivity) dropTarget;
                         activity.cancelHoverScroll();
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppActivity
             }
         }
         if (changed) {
-            ItemManager.getInstance(wrapper).handler.postDelayed(new ContextRunnable(wrapper, 3), 500L);
+            ItemManager.getInstance(wrapper).handler.postDelayed(new IconReloadTask(wrapper, 3), 500L);
         }
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference(this);
@@ -1383,7 +1383,7 @@ public class MainActivity extends AppActivity
                                                                 }
                                                                 this.setBackgroundVisibility(View.INVISIBLE);
                                                                 OnBackPressedDispatcher dispatcher = this.getOnBackPressedDispatcher();
-                                                                androidx.fragment.app.g0_2 callback = new androidx.fragment.app.g0_2(this, true, 2);
+                                                                androidx.fragment.app.BackCallback callback = new androidx.fragment.app.BackCallback(this, true, 2);
                                                                 dispatcher.addCallback(callback);
                                                                 this.searchState = new SearchState(binding.editText, new ActivityHolder(this));
                                                                 // The starting folder is chosen in order: a pending
@@ -1409,7 +1409,7 @@ public class MainActivity extends AppActivity
                                                                 binding.btnCancel.setOnClickListener(new MainActivityMenuListener(this, 6));
                                                                 binding.btnSearch.setOnClickListener(new MainActivityMenuListener(this, 7));
                                                                 int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
-                                                                b0_2 tracker = new b0_2(27);
+                                                                DragData tracker = new DragData(27);
                                                                 this.touchTracker = tracker;
                                                                 OverlayAnimator controller = this.dragController;
                                                                 controller.context = this;
@@ -1419,7 +1419,7 @@ public class MainActivity extends AppActivity
                                                                 // This activity goes first in the weakly held target
                                                                 // list.
                                                                 controller.finished = true;
-                                                                tracker.l(null);
+                                                                tracker.removeTarget(null);
                                                                 ((LinkedList) tracker.b).add(0, new WeakReference(this));
                                                                 Handler handler = new Handler(Looper.getMainLooper());
                                                                 // A swipe segment must exceed 50 dp. The tap timeout
@@ -1441,7 +1441,7 @@ public class MainActivity extends AppActivity
                                                                 this.binding.gridView.setAdapter(this.adapter = new AppItemAdapter(this, this, this.items));
                                                                 this.binding.gridView.setOnItemClickListener(this);
                                                                 this.binding.gridView.setOnItemLongClickListener(this);
-                                                                this.binding.gridView.setOnScrollListener(new f2_2(1, this));
+                                                                this.binding.gridView.setOnScrollListener(new ListScrollListener(1, this));
                                                                 this.updateToolbar();
                                                                 Point p = this.screenSize;
                                                                 this.getWindowManager().getDefaultDisplay().getRealSize(p);
@@ -1502,7 +1502,7 @@ public class MainActivity extends AppActivity
     public final void onDestroy() {
         Log.d("PopupLauncher", "MainActivity.onDestroy");
         super.onDestroy();
-        this.touchTracker.l(this);
+        this.touchTracker.removeTarget(this);
         this.launcherModel.removeCallback(this.refreshListener);
         this.launcherModel.iconLoader.h(this.launcherCallback);
         this.unregisterReceiver(this.screenOffReceiver);

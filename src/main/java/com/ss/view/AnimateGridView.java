@@ -13,9 +13,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import androidx.activity.k_2;
+import androidx.activity.PanelJob;
 
-import callback.PinRequestCallback;
+import callback.IdMapper;
 
 import com.ss.popuplauncher.R;
 
@@ -25,18 +25,18 @@ import listeners.Holder;
 
 import app.util.DataUtils;
 
-import widgets.IntentResolver;
+import widgets.GridScrollListener;
 
 /**
  * GridView that animates items from their saved cells to their new cells after the next layout,
  * and tracks whether the current touch has turned into a drag. The platform scroll-listener slot
- * is taken by an IntentResolver in the constructor, so callers' listeners go through
+ * is taken by a GridScrollListener in the constructor, so callers' listeners go through
  * setOnScrollListener below.
  */
 public class AnimateGridView extends GridView
 {
     public static final int DEFAULT_FLAG;
-    public PinRequestCallback itemIdMapper;
+    public IdMapper itemIdMapper;
     public final HashMap itemPositions;
     public boolean animateOnLayout;
     public long animationDuration;
@@ -45,7 +45,7 @@ public class AnimateGridView extends GridView
 
     public boolean dragging;
     public Runnable pendingAction;
-    public final k_2 scrollHandler;
+    public final PanelJob scrollHandler;
     public boolean edgeScrollPending;
     public boolean edgeScrollDown;
     public float touchSlop;
@@ -68,12 +68,12 @@ public class AnimateGridView extends GridView
         itemPositions = new HashMap();
         animateOnLayout = false;
         animationDuration = 300L;
-        scrollHandler = new k_2(24, this);
+        scrollHandler = new PanelJob(24, this);
         edgeScrollPending = false;
         edgeScrollDown = false;
         location = new int[2];
         elasticOverscrollEnabled = false;
-        super.setOnScrollListener(new IntentResolver(this));
+        super.setOnScrollListener(new GridScrollListener(this));
     }
 
     // Remembers where each visible item sits so the next layout can animate the moves.
@@ -286,7 +286,7 @@ pickAnimation:
         elasticOverscrollEnabled = flag;
     }
 
-    public void setItemIdMapper(PinRequestCallback idMapper)
+    public void setItemIdMapper(IdMapper idMapper)
     {
         itemIdMapper = idMapper;
     }

@@ -17,11 +17,11 @@ import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.f2_2;
+import androidx.appcompat.widget.ListScrollListener;
 
 import anim.SwipeUpdateListener;
 
-import callback.PinRequestCallback;
+import callback.IdMapper;
 
 import com.ss.popuplauncher.R;
 
@@ -31,8 +31,8 @@ import listeners.Holder;
 
 import app.util.DataUtils;
 
-import widgets.PresetItem;
-import widgets.ResolveInfoComparator;
+import widgets.SwipeEndListener;
+import widgets.OnSwipeListener;
 import widgets.SwipeResetTask;
 
 /**
@@ -42,7 +42,7 @@ import widgets.SwipeResetTask;
 public class AnimateListView extends ListView
 {
     public static final int DEFAULT_FLAG;
-    public PinRequestCallback itemIdMapper;
+    public IdMapper itemIdMapper;
 
     public final HashMap itemPositions;
     public boolean animateOnLayout;
@@ -54,7 +54,7 @@ public class AnimateListView extends ListView
     public int swipedPosition;
     public int touchSlop;
     public int touchDownX;
-    public ResolveInfoComparator swipeListener;
+    public OnSwipeListener swipeListener;
     public int swipeColor;
     public Paint swipePaint;
 
@@ -72,7 +72,7 @@ public class AnimateListView extends ListView
         animateOnLayout = false;
         animationDuration = 300L;
         touchSlop = -1;
-        f2_2 scrollStateListener = new f2_2(2, this);
+        ListScrollListener scrollStateListener = new ListScrollListener(2, this);
         super.setOnScrollListener(scrollStateListener);
     }
 
@@ -249,7 +249,7 @@ pickAnimation:
                         });
                     valueAnimator.setDuration(150L);
                     valueAnimator.addUpdateListener(new SwipeUpdateListener(this, view));
-                    valueAnimator.addListener(new PresetItem(this, flag, k, view));
+                    valueAnimator.addListener(new SwipeEndListener(this, flag, k, view));
                     valueAnimator.start();
                 }
                 post(new SwipeResetTask(this));
@@ -330,7 +330,7 @@ pickAnimation:
         }
     }
 
-    public void setItemIdMapper(PinRequestCallback idMapper)
+    public void setItemIdMapper(IdMapper idMapper)
     {
         itemIdMapper = idMapper;
     }
@@ -338,11 +338,11 @@ pickAnimation:
     @Override
     public void setOnScrollListener(AbsListView.OnScrollListener onScrollListener)
     {
-        // Only stored; the f2_2 passed to super in the constructor keeps the platform slot.
+        // Only stored; the ListScrollListener passed to super in the constructor keeps the platform slot.
         scrollListener = onScrollListener;
     }
 
-    public void setOnSwipeListener(ResolveInfoComparator onSwipeListener)
+    public void setOnSwipeListener(OnSwipeListener onSwipeListener)
     {
         swipeListener = onSwipeListener;
     }

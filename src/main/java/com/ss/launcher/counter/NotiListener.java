@@ -18,13 +18,13 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.d_2;
+import androidx.activity.PostedTask;
 
 import app.popup.ui.CountUpdateTask;
 
 import java.util.LinkedList;
 
-import worker.NotiCountRegistry;
+import worker.WorkerQueue;
 
 /**
  * Counts active notifications per package and user for badges. The static instance and snapshot
@@ -38,10 +38,10 @@ public class NotiListener extends NotificationListenerService {
      * Starts true, so posted and removed events schedule nothing until it is cleared.
      */
     public static boolean updatesSuspended = true;
-    public final NotiCountRegistry registry = new NotiCountRegistry();
+    public final WorkerQueue registry = new WorkerQueue();
     public final CountUpdateTask countUpdater = new CountUpdateTask(this);
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final d_2 refreshTask = new d_2(15, this);
+    public final PostedTask refreshTask = new PostedTask(15, this);
 
     /**
      * Counts notifications with the same package and group key, including src itself. A lone

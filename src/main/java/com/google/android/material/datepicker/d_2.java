@@ -14,7 +14,7 @@ import app.popup.PurchaseSlotListener;
 import model.PurchaseHolder;
 
 /**
- * The app's billing manager (an R8-merged class kept under this name): one BillingClient, the
+ * The app's billing manager: one BillingClient, the
  * yearly (g) and lifetime (h) purchase slots, and the observers (b) told after setup.
  */
 public final class d_2 {

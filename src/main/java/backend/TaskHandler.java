@@ -14,7 +14,7 @@ import androidx.preference.Preference;
 import app.drawable.AdaptiveIconTransform;
 import app.popup.ActionItem;
 import app.popup.ShortcutItem2;
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 
 import com.ss.preferencex.EditTextPreference;
 import com.ss.preferencex.MultiSelectListPreference;
@@ -57,7 +57,7 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
     }
 
     public Drawable loadIcon(final Context context) {
-        final ShortcutItem3 shortcutItem3 = (ShortcutItem3) payload;
+        final AppEntry shortcutItem3 = (AppEntry) payload;
         final NotiTarget info = shortcutItem3.info;
         final int density = LauncherUtils.getIconSize(context);
         // Pick the icon density bucket that fits the wanted icon size

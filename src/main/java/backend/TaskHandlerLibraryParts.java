@@ -15,7 +15,7 @@ import androidx.preference.Preference;
 import app.drawable.AdaptiveIconTransform;
 import app.popup.ActionItem;
 import app.popup.ShortcutItem2;
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 import app.popup2.PopupCallback;
 import app.prefs.ShortcutHost;
 import callbacks.TaskCallback;

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import app.popup.ItemManager;
 import app.popup.ShortcutCallback2;
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 import app.popup2.ItemTag;
 import app.util.DataUtils;
 
@@ -37,7 +37,7 @@ public final class DialogTask implements Runnable {
                 ((ItemManager) owner).iconCache.remove((String) value);
                 break;
             case 6:
-                ((ItemManager) owner).iconCache.remove(((ShortcutItem3) value).getComponentName());
+                ((ItemManager) owner).iconCache.remove(((AppEntry) value).getComponentName());
                 break;
             case 8: {
                 // Taken once: dismissing the dialog clears DataUtils.currentDialog.

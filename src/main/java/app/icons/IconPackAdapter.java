@@ -18,7 +18,7 @@ import com.ss.popuplauncher.R;
 import java.util.ArrayList;
 
 import app.popup.AppItemView;
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 
 /**
  * List adapter by kind: 0 the icon packs of the icon-pack picker (owner is the preference; the
@@ -41,7 +41,7 @@ public final class IconPackAdapter extends ArrayAdapter {
             if (view == null) {
                 view = new AppItemView(context, p0_2.t(1, context, "iconSize"));
             }
-            ((AppItemView) view).setAppInfo((ShortcutItem3) getItem(position));
+            ((AppItemView) view).setAppInfo((AppEntry) getItem(position));
             return view;
         }
         if (view == null) {

@@ -422,7 +422,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
         // Only an app in the notifications category gets the panel. Every other click falls
         // through to the item's own menu handling.
         if (type == 109 && item.getType() == 0) {
-            ShortcutItem3 app = ((BadgeItem) item).getItem(activity);
+            AppEntry app = ((BadgeItem) item).getItem(activity);
             // The same profile > 0 test selects apps into category 109 in loadItems.
             if (app.profile > 0) {
                 Drawable appIcon = ItemManager.getInstance(activity).getCachedIcon(app.getComponentName());
@@ -687,11 +687,11 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 } else {
                     // This local shadows the field. The addAll below sits outside this block and
                     // fills the field.
-                    ArrayList<ShortcutItem3> items;
+                    ArrayList<AppEntry> items;
                     items = instance.items;
 
                     for (int i = 0; i < items.size(); i++) {
-                        ShortcutItem3 it = items.get(i);
+                        AppEntry it = items.get(i);
                         boolean ok = false;
 
                         if (type == 101) {

@@ -143,7 +143,7 @@ public final class AppItemView extends FrameLayout implements Checkable {
     /**
      * Main thread only, because getIcon checks it.
      */
-    public void setAppInfo(ShortcutItem3 item) {
+    public void setAppInfo(AppEntry item) {
         this.item = item;
 
         Context context = getContext();

@@ -39,7 +39,7 @@ public final class BackgroundTask extends DeferredRunnable {
                 {
                     // notification update
                     for (int i = 0; i < ((ItemManager) owner).items.size(); i++) {
-                        ShortcutItem3 item = (ShortcutItem3) ((ItemManager) owner).items.get(i);
+                        AppEntry item = (AppEntry) ((ItemManager) owner).items.get(i);
                         ComponentName componentName = item.info.getComponentName();
                         UserHandle user = item.info.getUser();
                         int count = 0;

@@ -56,7 +56,7 @@ public final class BadgeItem extends AppInfo {
     public final Drawable getIcon(Context context, boolean smallIcon) {
         final Drawable icon;
 
-        ShortcutItem3 item = getItem(context);
+        AppEntry item = getItem(context);
 
         if (item != null) {
             icon = item.loadBadgedIcon(context);
@@ -70,14 +70,14 @@ public final class BadgeItem extends AppInfo {
         return icon;
     }
 
-    public final ShortcutItem3 getItem(Context context) {
+    public final AppEntry getItem(Context context) {
         ItemManager itemManager = ItemManager.getInstance(context);
-        return (ShortcutItem3) itemManager.itemsByKey.get(componentKey);
+        return (AppEntry) itemManager.itemsByKey.get(componentKey);
     }
 
     @Override
     public final ComponentName getComponent(MainActivity mainActivity) {
-        ShortcutItem3 item = getItem(mainActivity);
+        AppEntry item = getItem(mainActivity);
         return (item != null ? item.info.getComponentName() : null);
     }
 
@@ -93,13 +93,13 @@ public final class BadgeItem extends AppInfo {
 
     @Override
     public final String getTitle(Context context) {
-        ShortcutItem3 item = getItem(context);
+        AppEntry item = getItem(context);
         return (item != null ? item.getDefaultLabel() : null);
     }
 
     @Override
     public final String getName(Context context) {
-        ShortcutItem3 item = getItem(context);
+        AppEntry item = getItem(context);
         return (item != null ? item.getDefaultLabel() : context.getString(android.R.string.unknownName));
     }
 
@@ -120,7 +120,7 @@ public final class BadgeItem extends AppInfo {
 
     @Override
     public final UserHandle getUser(MainActivity mainActivity) {
-        ShortcutItem3 item = getItem(mainActivity);
+        AppEntry item = getItem(mainActivity);
         return (item != null ? item.info.getUser() : null);
     }
 
@@ -130,7 +130,7 @@ public final class BadgeItem extends AppInfo {
         if (componentKey == null) {
             return false;
         } else {
-            ShortcutItem3 item = getItem(context);
+            AppEntry item = getItem(context);
             // Counts as installed only when the entry exists and its count is positive.
             return item != null && item.profile > 0;
         }
@@ -187,7 +187,7 @@ public final class BadgeItem extends AppInfo {
      */
     @Override
     public final boolean handleClick(Context context, View view) {
-        ShortcutItem3 item = getItem(context);
+        AppEntry item = getItem(context);
         if (item == null) {
             return false;
         }

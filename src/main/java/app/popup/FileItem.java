@@ -263,7 +263,7 @@ public final class FileItem extends AppInfo implements ItemStore {
             if (!manager.loaded)
                 return;
             synchronized (manager) {
-                for (ShortcutItem3 entry : manager.items) {
+                for (AppEntry entry : manager.items) {
                     BadgeItem item = new BadgeItem();
                     item.componentKey = entry.getComponentName();
                     list.add(item);

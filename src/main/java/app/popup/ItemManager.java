@@ -52,8 +52,8 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final MailCounter iconPackUpdater = new MailCounter();
     public final LoadTask refreshTask = new LoadTask(this, 0);
     public final LinkedList<Object> pending = new LinkedList<>();
-    public final ArrayList<ShortcutItem3> items = new ArrayList<>();
-    public final HashMap<String, ShortcutItem3> itemsByKey = new HashMap<>();
+    public final ArrayList<AppEntry> items = new ArrayList<>();
+    public final HashMap<String, AppEntry> itemsByKey = new HashMap<>();
     public final HashMap<String, Drawable> iconCache = new HashMap<>();
     public final ShortcutLoadTask resetTask = new ShortcutLoadTask(1, this);
     public final LinkedList<Runnable> callbacks = new LinkedList<>();
@@ -155,7 +155,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
                     // Walking backwards keeps index removal from skipping the entry that slides
                     // into the freed slot.
                     for (int i = itemManager.items.size() - 1; i >= 0; i--) {
-                        ShortcutItem3 entry = itemManager.items.get(i);
+                        AppEntry entry = itemManager.items.get(i);
                         NotiTarget target = entry.info;
                         IntentLauncher launcher = IntentLauncher.getInstance();
                         UserHandle user;
@@ -250,10 +250,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      */
     public final synchronized void putItem(NotiTarget target) {
         String key;
-        ShortcutItem3 entry = new ShortcutItem3();
+        AppEntry entry = new AppEntry();
         entry.info = target;
         key = entry.getComponentName();
-        ShortcutItem3 itemRemove = itemsByKey.remove(key);
+        AppEntry itemRemove = itemsByKey.remove(key);
         if (itemRemove != null) {
             items.remove(itemRemove);
             // Kind 5 for the removed key is posted before kind 6 for the new entry, so the main
@@ -305,7 +305,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final Drawable getIcon(Context context, String str) {
         checkMainThread();
         if (!iconCache.containsKey(str)) {
-            ShortcutItem3 entry;
+            AppEntry entry;
             synchronized (this) {
                 entry = itemsByKey.get(str);
             }
@@ -328,7 +328,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final void reloadIconPack() {
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
         synchronized (this) {
-            java.util.Iterator<ShortcutItem3> it = items.iterator();
+            java.util.Iterator<AppEntry> it = items.iterator();
             while (it.hasNext()) {
                 iconCache.remove(it.next().getComponentName());
             }

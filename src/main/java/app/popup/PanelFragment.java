@@ -31,10 +31,10 @@ import app.popup.ui.ItemClickHandler;
  * the unchecked ones.
  */
 public class PanelFragment extends DialogFragment implements DialogInterface.OnClickListener {
-    public final ArrayList<ShortcutItem3> items = new ArrayList<>();
+    public final ArrayList<AppEntry> items = new ArrayList<>();
     public final HashSet<String> selectedIds = new HashSet<>();
     public final HashMap<String, Drawable> icons = new HashMap<>();
-    public ArrayAdapter<ShortcutItem3> adapter;
+    public ArrayAdapter<AppEntry> adapter;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -46,11 +46,11 @@ public class PanelFragment extends DialogFragment implements DialogInterface.OnC
         Context context = requireActivity();
         ListView listView = new ListView(context);
         listView.setVerticalFadingEdgeEnabled(true);
-        listView.setAdapter(adapter = new ArrayAdapter<ShortcutItem3>(context, 0, items) {
+        listView.setAdapter(adapter = new ArrayAdapter<AppEntry>(context, 0, items) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 ItemView row = view instanceof ItemView ? (ItemView) view : new ItemView(getContext());
-                ShortcutItem3 app = getItem(position);
+                AppEntry app = getItem(position);
                 String key = app.getComponentName();
                 Drawable icon = icons.get(key);
                 if (icon == null && !icons.containsKey(key)) {
@@ -106,7 +106,7 @@ public class PanelFragment extends DialogFragment implements DialogInterface.OnC
             }
         }
         boolean ok = removed.isEmpty() || folder.moveItems(activity, removed);
-        for (ShortcutItem3 app : items) {
+        for (AppEntry app : items) {
             String key = app.getComponentName();
             if (selectedIds.contains(key) && !present.contains(key)) {
                 BadgeItem item = new BadgeItem();

@@ -18,7 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
-	public final ArrayList<ShortcutItem3> items = new ArrayList<>();
+	public final ArrayList<AppEntry> items = new ArrayList<>();
 	public ShortcutCallback owner;
 	public AutoColumnGridView gridView;
 	public IconPackAdapter gridAdapter;

@@ -26,9 +26,9 @@ public final class SortComparator implements Comparator {
                 {
                     PopupDialogFragment fragment = (PopupDialogFragment) owner;
                     fragment.getActivity();
-                    String label = ((ShortcutItem3) p1).getDefaultLabel();
+                    String label = ((AppEntry) p1).getDefaultLabel();
                     fragment.getActivity();
-                    return label.compareToIgnoreCase(((ShortcutItem3) p2).getDefaultLabel());
+                    return label.compareToIgnoreCase(((AppEntry) p2).getDefaultLabel());
                 }
             case 1:
                 // Only a mixed pair is decided by system status; two system items, or two other
@@ -37,8 +37,8 @@ public final class SortComparator implements Comparator {
                         : !IconHelper.isSystemItem((AppInfo) p1) && IconHelper.isSystemItem((AppInfo) p2) ? 1
                         : ((AppInfo) p1).getLabel((Context) owner).compareToIgnoreCase(((AppInfo) p2).getLabel((Context) owner));
             default:
-                return ((ShortcutItem3) p1).getLabel(((PanelFragment) owner).getActivity()).toString().compareToIgnoreCase(
-                        ((ShortcutItem3) p2).getLabel(((PanelFragment) owner).getActivity()).toString());
+                return ((AppEntry) p1).getLabel(((PanelFragment) owner).getActivity()).toString().compareToIgnoreCase(
+                        ((AppEntry) p2).getLabel(((PanelFragment) owner).getActivity()).toString());
         }
     }
 }

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 import app.util.DataUtils;
 import backend.TaskHandler;
 import compat.NotiTarget;
@@ -231,7 +231,7 @@ public class IconPackTest {
         action.LaunchAction.themedIconBackground = 0xff112233;
         android.content.SharedPreferences prefs = context.getSharedPreferences(PrefUtils.getPreferencesName(context), Context.MODE_PRIVATE);
         prefs.edit().putBoolean("themedIcon", true).putBoolean("forceThemedIcon", true).putInt("adaptiveIcon", 0).commit();
-        ShortcutItem3 item = (ShortcutItem3) appIcon(new ComponentName("test.app", "test.app.Other")).payload;
+        AppEntry item = (AppEntry) appIcon(new ComponentName("test.app", "test.app.Other")).payload;
         Drawable themed = item.loadBadgedIcon(context);
         assertEquals(0xff112233, ((ColorDrawable) ((AdaptiveIconDrawable) themed).getBackground()).getColor());
 
@@ -247,7 +247,7 @@ public class IconPackTest {
                 ClassParameter.from(Context.class, context),
                 ClassParameter.from(LauncherActivityInfoInternal.class,
                         new LauncherActivityInfoInternal(info, new IncrementalStatesInfo(false, 0, 0), Process.myUserHandle())));
-        ShortcutItem3 item = ReflectionHelpers.callConstructor(ShortcutItem3.class);
+        AppEntry item = ReflectionHelpers.callConstructor(AppEntry.class);
         item.info = new NotiTarget(activity);
         return new TaskHandler(13, item);
     }

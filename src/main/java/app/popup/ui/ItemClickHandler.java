@@ -27,7 +27,7 @@ import app.popup.PanelCallback;
 import app.popup.PanelFragment;
 import app.popup.PopupDialogFragment;
 import app.popup.ShortcutCallback;
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 import app.popup2.ListItem;
 import app.popup2.PopupMenuHelper;
 import compat.IntentLauncher;
@@ -65,7 +65,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (kind) {
             case 2: {
                 PanelFragment panelFragment = (PanelFragment) target;
-                ShortcutItem3 shortcutItem3 = (ShortcutItem3) panelFragment.adapter.getItem(position);
+                AppEntry shortcutItem3 = (AppEntry) panelFragment.adapter.getItem(position);
                 // Toggles the selection. remove returns false when the key was absent, and only
                 // then is it added.
                 if (!panelFragment.selectedIds.remove(shortcutItem3.getComponentName()))
@@ -78,7 +78,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 PopupDialogFragment popupDialogFragment = (PopupDialogFragment) target;
                 // Without an owner nothing is delivered, but the dialog call below still runs.
                 if (popupDialogFragment.owner != null) {
-                    ShortcutItem3 si3 = (ShortcutItem3) popupDialogFragment.gridAdapter.getItem(position);
+                    AppEntry si3 = (AppEntry) popupDialogFragment.gridAdapter.getItem(position);
                     ShortcutCallback callback = popupDialogFragment.owner;
                     ActionItem actionItem = null;
                     // A null item still reaches the callback, as a null ActionItem. An item with a

@@ -24,13 +24,13 @@ import util.LauncherUtils;
 /**
  * List entry for a NotiTarget activity; its labels come from that activity's info.
  */
-public final class ShortcutItem3 extends ListEntry {
+public final class AppEntry extends ListEntry {
 
     public NotiTarget info;
     public int profile;
     public String cachedLabel;
 
-    protected ShortcutItem3() {
+    protected AppEntry() {
         super(null);
     }
 

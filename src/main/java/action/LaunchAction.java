@@ -15,7 +15,7 @@ import java.io.FileFilter;
 
 import app.popup.ActionItem;
 import app.popup.HomeActivityItem;
-import app.popup.ShortcutItem2;
+import app.popup.PinnedShortcutItem;
 import util.LauncherUtils;
 
 /**
@@ -81,7 +81,7 @@ public abstract class LaunchAction {
                 action = new ActionItem();
                 break;
             case 2:
-                action = new ShortcutItem2();
+                action = new PinnedShortcutItem();
                 break;
             case 3:
                 action = new androidx.fragment.app.j0_2();

@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 
 import app.drawable.AdaptiveIconTransform;
 import app.popup.ActionItem;
-import app.popup.ShortcutItem2;
+import app.popup.PinnedShortcutItem;
 import app.popup.AppEntry;
 
 import com.ss.preferencex.EditTextPreference;
@@ -51,7 +51,7 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
                 final ActionItem actionItem = (ActionItem) payload;
                 return LauncherUtils.transformAdaptiveIcon(context, layers, actionItem.getActionLabel(context));
             default:
-                final ShortcutItem2 shortcutItem2 = (ShortcutItem2) payload;
+                final PinnedShortcutItem shortcutItem2 = (PinnedShortcutItem) payload;
                 return LauncherUtils.transformAdaptiveIcon(context, layers, shortcutItem2.getLabel(context));
         }
     }

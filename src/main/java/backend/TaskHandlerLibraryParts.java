@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.preference.Preference;
 import app.drawable.AdaptiveIconTransform;
 import app.popup.ActionItem;
-import app.popup.ShortcutItem2;
+import app.popup.PinnedShortcutItem;
 import app.popup.AppEntry;
 import app.popup2.PopupCallback;
 import app.prefs.ShortcutHost;

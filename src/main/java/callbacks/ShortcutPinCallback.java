@@ -10,7 +10,7 @@ import com.ss.popuplauncher.R;
 import app.popup.FileShortcut;
 import app.popup.ItemManager;
 import app.popup.ItemStore;
-import app.popup.ShortcutItem2;
+import app.popup.PinnedShortcutItem;
 import app.popup.StartClock;
 import app.shortcut.PurchaseHolder;
 import app.util.DataUtils;
@@ -37,7 +37,7 @@ public final class ShortcutPinCallback implements Runnable {
         boolean added = false;
         try {
             if (dialog.getPinItemRequest() != null && dialog.getPinItemRequest().accept()) {
-                ShortcutItem2 action = new ShortcutItem2();
+                PinnedShortcutItem action = new PinnedShortcutItem();
                 action.shortcut = holder;
                 FileShortcut shortcut = new FileShortcut();
                 shortcut.fileName = Long.toHexString(StartClock.startTime++);

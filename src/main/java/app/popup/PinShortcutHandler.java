@@ -60,7 +60,7 @@ public final class PinShortcutHandler {
             if (item != null) {
                 ShortcutInfo info = item.getShortcutInfo();
                 item.accept();
-                ShortcutItem2 temp = new ShortcutItem2();
+                PinnedShortcutItem temp = new PinnedShortcutItem();
                 temp.shortcut = new PurchaseHolder(info);
                 result = temp;
             }

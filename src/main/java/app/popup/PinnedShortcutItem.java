@@ -25,7 +25,7 @@ import util.LauncherUtils;
 /**
  * Wraps a ShortcutInfo held in shortcut.shortcutInfo. Kind 2. Persisted under the "d" key.
  */
-public final class ShortcutItem2 extends LaunchAction {
+public final class PinnedShortcutItem extends LaunchAction {
     public PurchaseHolder shortcut;
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.popup.ItemManager;
-import app.popup.ShortcutCallback2;
+import app.popup.ProgressJob;
 import app.popup.AppEntry;
 import app.popup2.ItemTag;
 import app.util.DataUtils;
@@ -41,7 +41,7 @@ public final class DialogTask implements Runnable {
                 break;
             case 8: {
                 // Taken once: dismissing the dialog clears DataUtils.currentDialog.
-                ShortcutCallback2 task = DataUtils.currentDialog;
+                ProgressJob task = DataUtils.currentDialog;
                 if (task != null) task.onSelect((PurchaseHolder) owner);
                 ((Dialog) value).dismiss();
                 if (task != null) task.onDone();

@@ -26,7 +26,7 @@ public final class DataUtils {
     }
 
     /** The running backup/restore job while its progress dialog shows, else null. */
-    public static app.popup.ShortcutCallback2 currentDialog;
+    public static app.popup.ProgressJob currentDialog;
 
     /** Converts dp to pixels for the context's display. */
     public static float dpToPixel(android.content.Context context, float dp) {
@@ -44,7 +44,7 @@ public final class DataUtils {
      * Runs task under a progress dialog titled titleRes; the screen orientation is locked until the
      * dialog is dismissed, which restores the requested one.
      */
-    public static void runWithProgress(base.AppActivity activity, int titleRes, app.popup.ShortcutCallback2 task) {
+    public static void runWithProgress(base.AppActivity activity, int titleRes, app.popup.ProgressJob task) {
         currentDialog = task;
         android.os.Bundle args = new android.os.Bundle();
         args.putInt("title", titleRes);

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipOutputStream;
 
-import app.popup.ShortcutCallback2;
+import app.popup.ProgressJob;
 
 import app.task.ResultRunnable;
 
@@ -23,7 +23,7 @@ import holder.PurchaseHolder;
  * Zips backupFile into outputStream when a selection arrives, then reports success or failure on
  * the main thread. onReset only sets cancelled.
  */
-public final class BackupTask implements ShortcutCallback2 {
+public final class BackupTask implements ProgressJob {
     public final SettingsActivity.SettingsFragment settingsFragment;
     public final Handler mainHandler;
     public final File backupFile;

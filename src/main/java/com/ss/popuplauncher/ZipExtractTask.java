@@ -18,13 +18,13 @@ import holder.PurchaseHolder;
 
 import app.task.ResultRunnable;
 
-import app.popup.ShortcutCallback2;
+import app.popup.ProgressJob;
 
 /**
  * Extracts a zip stream into a directory and posts the outcome to the main thread. onReset only
  * raises the cancel flag.
  */
-public final class ZipExtractTask implements ShortcutCallback2 {
+public final class ZipExtractTask implements ProgressJob {
 
         public final SettingsActivity.SettingsFragment fragment;
         public final InputStream inputStream;

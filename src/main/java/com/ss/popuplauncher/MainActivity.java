@@ -94,7 +94,7 @@ import app.popup.AppItemAdapter;
 import app.popup.ItemStore;
 import app.popup.AppInfo;
 import app.popup.YearlySelectionListener;
-import app.popup.MainActivityTask2;
+import app.popup.FolderTask;
 import app.popup.MainActivityMenuListener;
 import app.popup.MainActivityTask;
 import app.popup.ShortcutCallback;
@@ -147,15 +147,15 @@ public class MainActivity extends AppActivity
     public final OverlayAnimator dragController = new OverlayAnimator();
     public final GestureState gestureDetector = new GestureState();
     public final ItemClipboard pendingActions = new ItemClipboard();
-    public final MainActivityTask2 refreshListener = new MainActivityTask2(this, 2);
-    public final MainActivityTask2 resumeListener = new MainActivityTask2(this, 3);
+    public final FolderTask refreshListener = new FolderTask(this, 2);
+    public final FolderTask resumeListener = new FolderTask(this, 3);
     public final PinShortcutHandler windowController = new PinShortcutHandler(this, true, this);
     public final ScreenOffReceiver screenOffReceiver = new ScreenOffReceiver(1, this);
     public final MainActivityTask hideRunnable = new MainActivityTask(this, 2);
     public final Point screenSize = new Point();
-    public final MainActivityTask2 showRunnable = new MainActivityTask2(this, 0);
+    public final FolderTask showRunnable = new FolderTask(this, 0);
     public final Rect tmpRect = new Rect();
-    public final MainActivityTask2 scrollRunnable = new MainActivityTask2(this, 1);
+    public final FolderTask scrollRunnable = new FolderTask(this, 1);
     public final MainActivityTask layoutRunnable = new MainActivityTask(this, 3);
     public b0_2 touchTracker;
     public ItemStore currentFolder;
@@ -1469,7 +1469,7 @@ public class MainActivity extends AppActivity
                                                                 ItemManager manager = this.launcherModel;
                                                                 ItemManager.checkMainThread();
                                                                 LinkedList callbacks = manager.callbacks;
-                                                                MainActivityTask2 listener2 = this.refreshListener;
+                                                                FolderTask listener2 = this.refreshListener;
                                                                 // The listener is added only if absent, so it
                                                                 // appears at most once; onDestroy removes it.
                                                                 if (!callbacks.contains(listener2)) {
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppActivity
         ItemManager manager = this.launcherModel;
         ItemManager.checkMainThread();
         LinkedList listeners = manager.queue;
-        MainActivityTask2 listener = resumeListener;
+        FolderTask listener = resumeListener;
         // The first started listener attaches the badge count listener. The first counter listener
         // then resumes NotiListener and registers the count observer, which is created only once.
         if (!listeners.contains(listener)) {

@@ -7,13 +7,14 @@ import com.ss.popuplauncher.MainActivity;
 import java.util.Objects;
 
 /**
- * One Runnable type for several MainActivity tasks, selected by action.
+ * One Runnable type for several MainActivity tasks on the shown folder, selected by action: 0
+ * loads its icons, 1 follows a drag hover, 2 opens it and 3 reloads or redraws its items.
  */
-public final class MainActivityTask2 implements Runnable {
+public final class FolderTask implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public MainActivityTask2(MainActivity activity, int action) {
+    public FolderTask(MainActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }

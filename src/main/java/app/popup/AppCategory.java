@@ -74,7 +74,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
     // category type (an ApplicationInfo category or one of the custom codes 101-110)
     public int type = ApplicationInfo.CATEGORY_UNDEFINED;
     /**
-     * Cached result of getPackageName2(). restoreState and setSource clear it, so getId rebuilds
+     * Cached result of getSourceKey(). restoreState and setSource clear it, so getId rebuilds
      * it from the current parent and type.
      */
     public String key;
@@ -98,12 +98,12 @@ public final class AppCategory extends AppInfo implements ItemStore {
     public long lastUpdated;
 
     /**
-     * The parent must be non-null here, because the key is built from parent.getPackageName2().
+     * The parent must be non-null here, because the key is built from parent.getSourceKey().
      */
     public AppCategory(int type, ItemStore parent) {
         this.type = type;
         this.parent = parent;
-        this.key = getPackageName2();
+        this.key = getSourceKey();
     }
 
     /**
@@ -114,9 +114,9 @@ public final class AppCategory extends AppInfo implements ItemStore {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getSourceKey() {
         // For example, a parent id of "p" with type 108 gives "p:108".
-        return parent.getPackageName2() + ":" + type;
+        return parent.getSourceKey() + ":" + type;
     }
 
     @Override
@@ -188,7 +188,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
     public String getId() {
         // Built lazily, because restoreState and setSource null the key after construction.
         if (key == null)
-            key = getPackageName2();
+            key = getSourceKey();
 
         return key;
     }

@@ -505,7 +505,7 @@ public final class FileItem extends AppInfo implements ItemStore {
     }
 
     @Override
-    public final String getPackageName2() {
+    public final String getSourceKey() {
         return file.getAbsolutePath();
     }
 

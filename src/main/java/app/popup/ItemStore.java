@@ -53,7 +53,7 @@ public interface ItemStore {
     boolean canMove(MainActivity activity, AppInfo item);
     boolean matches(AppInfo item);
     CharSequence getSubtitle(MainActivity activity);
-    String getPackageName2();
+    String getSourceKey();
 
     boolean canDrop(Context context, AppInfo item);
     boolean showMenu(Activity activity, AppInfo item, View view);

@@ -87,7 +87,7 @@ public class FolderTest {
         assertTrue(again.isAvailable(app));
         assertFalse(games.isAvailable(app));
         assertFalse(games.matches(again));
-        assertEquals(games, IconHelper.parseSource(games.getPackageName2()));
+        assertEquals(games, IconHelper.parseSource(games.getSourceKey()));
         // A path with a colon that is no "path:type" is a plain folder path.
         File colon = new File(root.file, "a:b");
         assertTrue(colon.mkdirs());

@@ -1651,7 +1651,7 @@ public class MainActivity extends AppActivity
     public final void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         // Saved under the key that onCreate reads back through IconHelper.parseSource.
-        bundle.putString("com.ss.popuplauncher.MainActivity.extra.CURRENT", this.currentFolder.getPackageName2());
+        bundle.putString("com.ss.popuplauncher.MainActivity.extra.CURRENT", this.currentFolder.getSourceKey());
     }
 
     @Override

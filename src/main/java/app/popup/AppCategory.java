@@ -423,8 +423,8 @@ public final class AppCategory extends AppInfo implements ItemStore {
         // through to the item's own menu handling.
         if (type == 109 && item.getType() == 0) {
             AppEntry app = ((BadgeItem) item).getItem(activity);
-            // The same profile > 0 test selects apps into category 109 in loadItems.
-            if (app.profile > 0) {
+            // The same notificationCount > 0 test selects apps into category 109 in loadItems.
+            if (app.notificationCount > 0) {
                 Drawable appIcon = ItemManager.getInstance(activity).getCachedIcon(app.getComponentName());
                 NotiList panel = new NotiList(activity, app.info, new PanelCallback(this, activity));
                 String title = app.getDefaultLabel();
@@ -730,8 +730,8 @@ public final class AppCategory extends AppInfo implements ItemStore {
                             if (user != null && it.info != null)
                                 ok = !user.equals(it.info.getUser());
                         } else if (type == 109) {
-                            // This is the notifications category: apps with profile > 0.
-                            ok = it.profile > 0;
+                            // This is the notifications category: apps with notificationCount > 0.
+                            ok = it.notificationCount > 0;
                         } else if (type == 105 || type == 110) {
                             ok = true;
                         } else {

@@ -27,7 +27,8 @@ import util.LauncherUtils;
 public final class AppEntry extends ListEntry {
 
     public NotiTarget info;
-    public int profile;
+    /** Notifications of this app as last counted (BackgroundTask); above 0 shows the dot. */
+    public int notificationCount;
     public String cachedLabel;
 
     protected AppEntry() {

@@ -48,7 +48,7 @@ public final class BackgroundTask extends DeferredRunnable {
                         try {
                             count = NotiListener.getNotificationCount(componentName.getPackageName(), user);
                         } catch (Exception ignored) {}
-                        item.profile = count;
+                        item.notificationCount = count;
                     }
                     break;
                 }

@@ -132,7 +132,7 @@ public final class BadgeItem extends AppInfo {
         } else {
             AppEntry item = getItem(context);
             // Counts as installed only when the entry exists and its count is positive.
-            return item != null && item.profile > 0;
+            return item != null && item.notificationCount > 0;
         }
     }
 

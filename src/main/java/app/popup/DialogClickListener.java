@@ -40,20 +40,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0 -> {
-                ConfirmPinActivity.AddShortcutDialog dialog2 = (ConfirmPinActivity.AddShortcutDialog) target;
-                PurchaseHolder data2 = (PurchaseHolder) data;
+                ConfirmPinActivity.AddShortcutDialog pinDialog = (ConfirmPinActivity.AddShortcutDialog) target;
+                PurchaseHolder pinnedShortcut = (PurchaseHolder) data;
                 Context context = (Context) extra;
                 MainActivity activity = MainActivity.getInstance();
                 // Without a MainActivity, or when its folder is not ready, the store under the
                 // data directory is used instead. Null data only shows a failure toast.
                 ItemStore m = (activity != null) ? activity.currentFolder : null;
-                if (data2 != null) {
+                if (pinnedShortcut != null) {
                     if (m == null || !m.isReady()) {
                         m = IconHelper.parseSource(LaunchAction.getRootFolder(context).getAbsolutePath());
                     }
-                    m.runAction(context, new ShortcutPinCallback(dialog2, context, data2, m, 1), false);
+                    m.runAction(context, new ShortcutPinCallback(pinDialog, context, pinnedShortcut, m, 1), false);
                 } else
-                    Toast.makeText(dialog2.getActivity(), R.string.failed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(pinDialog.getActivity(), R.string.failed, Toast.LENGTH_LONG).show();
             }
             case 1 -> {
                 MainActivity activity2 = (MainActivity) target;

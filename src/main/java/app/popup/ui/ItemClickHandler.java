@@ -65,11 +65,11 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (kind) {
             case 2: {
                 PanelFragment panelFragment = (PanelFragment) target;
-                AppEntry shortcutItem3 = (AppEntry) panelFragment.adapter.getItem(position);
+                AppEntry appEntry = (AppEntry) panelFragment.adapter.getItem(position);
                 // Toggles the selection. remove returns false when the key was absent, and only
                 // then is it added.
-                if (!panelFragment.selectedIds.remove(shortcutItem3.getComponentName()))
-                    panelFragment.selectedIds.add(shortcutItem3.getComponentName());
+                if (!panelFragment.selectedIds.remove(appEntry.getComponentName()))
+                    panelFragment.selectedIds.add(appEntry.getComponentName());
                 // Redraws every row so the changed check state shows.
                 panelFragment.adapter.notifyDataSetChanged();
                 break;
@@ -78,15 +78,15 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 PopupDialogFragment popupDialogFragment = (PopupDialogFragment) target;
                 // Without an owner nothing is delivered, but the dialog call below still runs.
                 if (popupDialogFragment.owner != null) {
-                    AppEntry si3 = (AppEntry) popupDialogFragment.gridAdapter.getItem(position);
+                    AppEntry appEntry = (AppEntry) popupDialogFragment.gridAdapter.getItem(position);
                     ShortcutCallback callback = popupDialogFragment.owner;
                     ActionItem actionItem = null;
                     // A null item still reaches the callback, as a null ActionItem. An item with a
                     // null key gives an ActionItem whose intent is null.
-                    if (si3 != null) {
+                    if (appEntry != null) {
                         actionItem = new ActionItem();
                         IntentLauncher launcher = IntentLauncher.getInstance();
-                        String componentKey = si3.getComponentName();
+                        String componentKey = appEntry.getComponentName();
                         Intent intent = null;
                         if (componentKey != null) {
                             ComponentName componentName;
@@ -126,39 +126,39 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // Only a successful launch or send updates lastClickTime.
                 boolean launched = true;
                 Activity activity = notiList.activity;
-                PanelCallback iconPackCallback = notiList.callback;
+                PanelCallback panelCallback = notiList.callback;
                 final Intent intent;
                 // The first row launches the app itself
                 if (position == 0) {
                     intent = IntentLauncher.createIntent(notiList.target.getComponentName(), notiList.target.getUser());
                     try {
                         activity.startActivity(intent);
-                        if (iconPackCallback != null) {
-                            ((MainActivity) iconPackCallback.activity).lastClickTime = System.currentTimeMillis();
+                        if (panelCallback != null) {
+                            ((MainActivity) panelCallback.activity).lastClickTime = System.currentTimeMillis();
                         }
                     } catch (Exception e2) {
                         // On failure the exception message is shown on this activity. A generic
                         // failure message is also shown on the callback's activity when one
                         // exists.
                         Toast.makeText(activity, e2.getMessage(), Toast.LENGTH_LONG).show();
-                        if (iconPackCallback != null) {
-                            Toast.makeText((Activity) iconPackCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
+                        if (panelCallback != null) {
+                            Toast.makeText((Activity) panelCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
                     // The row position indexes notifications directly. Row 0 is the launch row and
                     // never reaches here.
-                    StatusBarNotification sbn3 = (StatusBarNotification) notiList.notifications.get(position);
+                    StatusBarNotification clickedNotification = (StatusBarNotification) notiList.notifications.get(position);
                     if (NotiListener.instance != null) {
                         try {
                             // Nothing is sent when the listener service is not running, and that
                             // counts as a failed launch.
-                            NotiListener.sendIntentInBackground(sbn3.getNotification().contentIntent);
+                            NotiListener.sendIntentInBackground(clickedNotification.getNotification().contentIntent);
                             // An auto-cancel notification is removed once its content intent has
                             // been sent, as the system would do on a normal tap.
-                            if ((sbn3.getNotification().flags & Notification.FLAG_AUTO_CANCEL) == Notification.FLAG_AUTO_CANCEL) {
+                            if ((clickedNotification.getNotification().flags & Notification.FLAG_AUTO_CANCEL) == Notification.FLAG_AUTO_CANCEL) {
                                 if (NotiListener.instance != null) {
-                                    NotiListener.instance.cancelNotification(sbn3.getKey());
+                                    NotiListener.instance.cancelNotification(clickedNotification.getKey());
                                 }
                             }
                         } catch (Exception e) {
@@ -166,8 +166,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                             launched = false;
                         }
                     } else launched = false;
-                    if (launched && iconPackCallback != null) {
-                        ((MainActivity) iconPackCallback.activity).lastClickTime = System.currentTimeMillis();
+                    if (launched && panelCallback != null) {
+                        ((MainActivity) panelCallback.activity).lastClickTime = System.currentTimeMillis();
                     }
                 }
                 // The popup closes after every click, whether or not the launch succeeded.
@@ -299,9 +299,9 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         activity2.loadItems();
                         break;
                     default: { // Open Settings
-                        Intent intent_ = new Intent(activity2, SettingsActivity.class);
-                        intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity2.startActivity(intent_);
+                        Intent settingsIntent = new Intent(activity2, SettingsActivity.class);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        activity2.startActivity(settingsIntent);
                         break;
                     }
                 }

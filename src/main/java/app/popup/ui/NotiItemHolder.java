@@ -83,14 +83,14 @@ public final class NotiItemHolder implements View.OnClickListener {
         // to host it, so the click does nothing.
         if (action.getRemoteInputs() != null) {
             if (owner.callback != null) {
-                View view_ = View.inflate(actions.getContext(), R.layout.l_lk_dlg_reply, null);
-                final EditText editText = (EditText) view_.findViewById(R.id.editText);
+                View replyView = View.inflate(actions.getContext(), R.layout.l_lk_dlg_reply, null);
+                final EditText editText = (EditText) replyView.findViewById(R.id.editText);
                 editText.setOnFocusChangeListener(new FocusHandler(2, editText));
                 CharSequence hint = action.title;
                 DialogClickListener po = new DialogClickListener(editText, 1, action);
                 AlertDialogBase dlg = new AlertDialogBase((Activity) owner.callback.activity);
                 dlg.setTitleText(hint);
-                dlg.addContentView(view_);
+                dlg.addContentView(replyView);
                 dlg.setPositiveButton(po);
                 dlg.setCancelable();
                 dlg.show();

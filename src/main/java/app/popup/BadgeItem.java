@@ -72,7 +72,7 @@ public final class BadgeItem extends AppInfo {
 
     public final AppEntry getItem(Context context) {
         ItemManager itemManager = ItemManager.getInstance(context);
-        return (AppEntry) itemManager.itemsByKey.get(componentKey);
+        return itemManager.itemsByKey.get(componentKey);
     }
 
     @Override

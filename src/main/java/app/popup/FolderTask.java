@@ -28,7 +28,7 @@ public final class FolderTask implements Runnable {
                 // three runs.
                 activity.binding.gridView.removeCallbacks(activity.showRunnable);
                 if (activity.dragState < activity.items.size()) {
-                    AppInfo item = (AppInfo) activity.items.get(activity.dragState);
+                    AppInfo item = activity.items.get(activity.dragState);
                     if (item.getType() == 0) {
                         activity.launcherModel.getIcon(activity, item.getId());
                     }
@@ -47,7 +47,7 @@ public final class FolderTask implements Runnable {
                     activity.setFolder(activity.currentFolder.copyFor(activity));
                     activity.binding.gridView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
                 } else if (activity.hoveredPosition != -1 && activity.items.indexOf(draggedItem) != activity.hoveredPosition) {
-                    if (activity.hoverOnFolder && Objects.requireNonNull((AppInfo) activity.adapter.getItem(activity.hoveredPosition)).getType() == -1) {
+                    if (activity.hoverOnFolder && Objects.requireNonNull(activity.adapter.getItem(activity.hoveredPosition)).getType() == -1) {
                         activity.setFolder((ItemStore) activity.adapter.getItem(activity.hoveredPosition));
                         activity.binding.gridView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
                     } else if (activity.currentFolder.matches(draggedItem)) {

@@ -127,7 +127,7 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 				for (int i = 0; i < this.activity.adapter.getCount(); ++i) {
 					if (!this.activity.binding.gridView.isItemChecked(i))
 						continue;
-					final AppInfo item = (AppInfo)this.activity.adapter.getItem(i);
+					final AppInfo item = this.activity.adapter.getItem(i);
 					if (item.getType() == 0) {
 						final IntentLauncher launcher = IntentLauncher.getInstance();
 						final ComponentName component = item.getComponent(this.activity);
@@ -146,7 +146,7 @@ public final class MainActivityMenuListener implements View.OnClickListener {
 				final ArrayList<AppInfo> children = new ArrayList<>(this.activity.binding.gridView.getCheckedItemCount());
 				for (int i = 0; i < this.activity.adapter.getCount(); ++i) {
 					if (this.activity.binding.gridView.isItemChecked(i))
-						children.add((AppInfo)this.activity.adapter.getItem(i));
+						children.add(this.activity.adapter.getItem(i));
 				}
 				if (this.activity.currentFolder.isEnabled()) {
 					this.activity.pendingActions.source = this.activity.currentFolder;

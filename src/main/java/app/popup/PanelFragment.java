@@ -97,7 +97,7 @@ public class PanelFragment extends DialogFragment implements DialogInterface.OnC
         ItemStore folder = activity.currentFolder;
         HashSet<String> present = new HashSet<>();
         LinkedList<AppInfo> removed = new LinkedList<>();
-        for (AppInfo item : (java.util.List<AppInfo>) activity.items) {
+        for (AppInfo item : activity.items) {
             if (item.getType() == 0) {
                 present.add(item.getId());
                 if (!selectedIds.contains(item.getId())) {

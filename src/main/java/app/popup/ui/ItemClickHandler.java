@@ -65,7 +65,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (kind) {
             case 2: {
                 PanelFragment panelFragment = (PanelFragment) target;
-                AppEntry appEntry = (AppEntry) panelFragment.adapter.getItem(position);
+                AppEntry appEntry = panelFragment.adapter.getItem(position);
                 // Toggles the selection. remove returns false when the key was absent, and only
                 // then is it added.
                 if (!panelFragment.selectedIds.remove(appEntry.getComponentName()))
@@ -142,7 +142,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         // exists.
                         Toast.makeText(activity, e2.getMessage(), Toast.LENGTH_LONG).show();
                         if (panelCallback != null) {
-                            Toast.makeText((Activity) panelCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(panelCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
@@ -269,7 +269,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                     }
                     case 4: {
                         final ArrayList<String> ids = new ArrayList<>(activity2.items.size());
-                        for (AppInfo item : (List<AppInfo>) activity2.items) {
+                        for (AppInfo item : activity2.items) {
                             // Only items of type 0 are offered.
                             if (item.getType() == 0) {
                                 ids.add(item.getId());

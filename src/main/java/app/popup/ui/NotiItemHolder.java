@@ -1,6 +1,5 @@
 package app.popup.ui;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
@@ -88,7 +87,7 @@ public final class NotiItemHolder implements View.OnClickListener {
                 editText.setOnFocusChangeListener(new FocusHandler(2, editText));
                 CharSequence hint = action.title;
                 DialogClickListener po = new DialogClickListener(editText, 1, action);
-                AlertDialogBase dlg = new AlertDialogBase((Activity) owner.callback.activity);
+                AlertDialogBase dlg = new AlertDialogBase(owner.callback.activity);
                 dlg.setTitleText(hint);
                 dlg.addContentView(replyView);
                 dlg.setPositiveButton(po);

@@ -96,7 +96,7 @@ public final class NotificationAdapter extends ArrayAdapter {
                 if (position == 0) {
                     // The launch row view is cached in headerViews under "__launch_app", beside
                     // the views cached under notification keys.
-                    View container = (View) ((NotiList)owner).headerViews.get("__launch_app");
+                    View container = ((NotiList)owner).headerViews.get("__launch_app");
                     // A cached view is reused when it has no parent or is already this row's
                     // content. If another row still holds it, a fresh one is built and replaces
                     // the cache entry.

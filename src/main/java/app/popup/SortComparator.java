@@ -24,10 +24,7 @@ public final class SortComparator implements Comparator {
         switch (id) {
             case 0:
                 {
-                    PopupDialogFragment fragment = (PopupDialogFragment) owner;
-                    fragment.getActivity();
                     String label = ((AppEntry) p1).getDefaultLabel();
-                    fragment.getActivity();
                     return label.compareToIgnoreCase(((AppEntry) p2).getDefaultLabel());
                 }
             case 1:

@@ -20,20 +20,20 @@ public class ConfirmDialogFragment extends DialogFragment {
         AlertDialog dialog;
         // Arguments must be set. Missing "title" or "message" keys read as 0 and are skipped.
         Bundle args = getArguments();
-        ProgressDialog project = new ProgressDialog(requireContext());
+        ProgressDialog progressDialog = new ProgressDialog(requireContext());
         if (args.getInt("title") > 0)
-            project.setTitleResource(args.getInt("title"));
+            progressDialog.setTitleResource(args.getInt("title"));
         if (args.getInt("message") > 0) {
             String message = getActivity().getString(args.getInt("message"));
-            project.messageView.setText(message);
+            progressDialog.messageView.setText(message);
         }
-        PurchaseHolder helper = new PurchaseHolder(project);
-        dialog = project.create();
+        PurchaseHolder dialogHolder = new PurchaseHolder(progressDialog);
+        dialog = progressDialog.create();
         // After recreation the dialog is dismissed instead of restarting the background task.
         if (savedInstanceState != null) {
             dismissAllowingStateLoss();
         } else {
-            dialog.setOnShowListener(new DialogShowListener(helper, dialog));
+            dialog.setOnShowListener(new DialogShowListener(dialogHolder, dialog));
         }
         return dialog;
     }

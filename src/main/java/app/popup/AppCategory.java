@@ -274,14 +274,14 @@ public final class AppCategory extends AppInfo implements ItemStore {
     }
 
     @Override
-    public boolean isHidden(Context context) {
+    public boolean isIconOutdated(Context context) {
         // Outdated unless the items are loaded, the icon can be cached, and it was redrawn after
         // the last load.
         if (loaded && isRefreshable() && loadedTime <= lastUpdated) {
             // only the first four items are checked
             int count = Math.min(4, items.size());
             for (int i = 0; i < count; i++) {
-                if (items.get(i).isHidden(context))
+                if (items.get(i).isIconOutdated(context))
                     return true;
             }
             return false;

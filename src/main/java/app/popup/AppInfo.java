@@ -35,7 +35,7 @@ public abstract class AppInfo extends ListEntry {
 
     public abstract boolean isValid(Context context);
 
-    public abstract boolean isHidden(Context context);
+    public abstract boolean isIconOutdated(Context context);
 
     public abstract boolean isInstalled(Context context);
 

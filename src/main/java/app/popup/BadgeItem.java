@@ -34,7 +34,7 @@ public final class BadgeItem extends AppInfo {
     public IconLoadTask iconCallback;
 
     @Override
-    public final boolean isHidden(Context context) {
+    public final boolean isIconOutdated(Context context) {
         return false;
     }
 

@@ -121,12 +121,12 @@ public final class FileItem extends AppInfo implements ItemStore {
 
     /** The tile icon is outdated when the items were reloaded after it was built. */
     @Override
-    public final boolean isHidden(Context context) {
+    public final boolean isIconOutdated(Context context) {
         if (!loaded || iconTime < loadedTime)
             return true;
         int count = Math.min(4, items.size());
         for (int i = 0; i < count; i++) {
-            if (items.get(i).isHidden(context))
+            if (items.get(i).isIconOutdated(context))
                 return true;
         }
         return false;

@@ -45,7 +45,7 @@ public final class FileShortcut extends AppInfo {
     }
 
     @Override
-    public final boolean isHidden(Context context) {
+    public final boolean isIconOutdated(Context context) {
         return false;
     }
 

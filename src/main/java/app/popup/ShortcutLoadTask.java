@@ -40,7 +40,7 @@ public final class ShortcutLoadTask extends DeferredRunnable {
                     FileItem item = (FileItem) owner;
                     if (item.needsRefresh(item.context))
                         item.update(item.context);
-                    if (item.isHidden(item.context))
+                    if (item.isIconOutdated(item.context))
                         item.getIcon(item.context, true);
                     // For id 0, changed reports install state, not whether anything was refreshed.
                     changed = item.isInstalled(item.context);

@@ -168,12 +168,12 @@ public final class AppCategory extends AppInfo implements ItemStore {
     }
 
     @Override
-    public boolean isInstalled(Context context) {
+    public boolean showsBadge(Context context) {
         if (needsRefresh(context)) invalidate(context);
         loadItems(context);
 
         for (AppInfo item : items) {
-            if (item.isInstalled(context))
+            if (item.showsBadge(context))
                 return true;
         }
         return false;

@@ -37,7 +37,7 @@ public abstract class AppInfo extends ListEntry {
 
     public abstract boolean isIconOutdated(Context context);
 
-    public abstract boolean isInstalled(Context context);
+    public abstract boolean showsBadge(Context context);
 
     public abstract String getName(Context context);
     @Override

@@ -126,12 +126,12 @@ public final class BadgeItem extends AppInfo {
 
 
     @Override
-    public final boolean isInstalled(Context context) {
+    public final boolean showsBadge(Context context) {
         if (componentKey == null) {
             return false;
         } else {
             AppEntry item = getItem(context);
-            // Counts as installed only when the entry exists and its count is positive.
+            // Shows the badge only when the entry exists and its notification count is positive.
             return item != null && item.notificationCount > 0;
         }
     }
@@ -214,7 +214,7 @@ public final class BadgeItem extends AppInfo {
             if (icon == null) {
                 ItemManager.getInstance(context).executor.enqueue(updateListener, 0, false);
             } else {
-                iconCallback.onIconLoaded(this, icon, isInstalled(context));
+                iconCallback.onIconLoaded(this, icon, showsBadge(context));
             }
         }
     }

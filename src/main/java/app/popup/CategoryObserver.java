@@ -22,7 +22,7 @@ public final class CategoryObserver extends DeferredRunnable {
     public final void execute() {
         Context context = category.appContext;
         icon = category.getIcon(context, true);
-        badge = category.isInstalled(context);
+        badge = category.showsBadge(context);
     }
 
     @Override

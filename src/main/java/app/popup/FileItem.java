@@ -134,10 +134,10 @@ public final class FileItem extends AppInfo implements ItemStore {
 
     /** A dot shows while any item of the folder shows one. */
     @Override
-    public final boolean isInstalled(Context context) {
+    public final boolean showsBadge(Context context) {
         loadItems(context);
         for (AppInfo item : new ArrayList<>(items)) {
-            if (item.isInstalled(context))
+            if (item.showsBadge(context))
                 return true;
         }
         return false;

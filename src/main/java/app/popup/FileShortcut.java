@@ -40,7 +40,7 @@ public final class FileShortcut extends AppInfo {
     }
 
     @Override
-    public final boolean isInstalled(Context context) {
+    public final boolean showsBadge(Context context) {
         return false;
     }
 

@@ -33,7 +33,7 @@ public final class IconUpdateTask extends DeferredRunnable {
             // The icon is read back from ItemManager's cache by componentKey, not passed from
             // execute, so it may be null.
             Drawable icon = badges.getCachedIcon(owner.componentKey);
-            owner.iconCallback.onIconLoaded(owner, icon, owner.isInstalled(owner.context));
+            owner.iconCallback.onIconLoaded(owner, icon, owner.showsBadge(owner.context));
         }
     }
 }

@@ -42,8 +42,8 @@ public final class ShortcutLoadTask extends DeferredRunnable {
                         item.update(item.context);
                     if (item.isIconOutdated(item.context))
                         item.getIcon(item.context, true);
-                    // For id 0, changed reports install state, not whether anything was refreshed.
-                    changed = item.isInstalled(item.context);
+                    // For id 0, changed reports the badge state, not whether anything was refreshed.
+                    changed = item.showsBadge(item.context);
                     break;
                 }
             default:

@@ -24,7 +24,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
 			final InputMethodManager mgr = (InputMethodManager)(this.searchState.view).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow((this.searchState.view).getWindowToken(), 0);
 			final ActivityHolder holder = this.searchState.holder;
-			// An empty result list skips this step. Otherwise lastLaunchTime is set only when the
+			// An empty result list skips this step. Otherwise lastClickTime is set only when the
 			// first shown item's handleClick returns true.
 			if (holder.activity.adapter.getCount() > 0 && holder.activity.adapter.getItem(0).handleClick(holder.activity, holder.activity.binding.gridView))
 				holder.activity.lastClickTime = System.currentTimeMillis();

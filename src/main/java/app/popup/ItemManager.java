@@ -49,7 +49,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public boolean loaded;
     /** Time of the last notification recount (BackgroundTask 1). */
     public long lastCheckTime;
-    public final MailCounter iconPackUpdater = new MailCounter();
+    public final MailCounter badgeCounts = new MailCounter();
     public final LoadTask refreshTask = new LoadTask(this, 0);
     public final LinkedList<Object> pending = new LinkedList<>();
     public final ArrayList<AppEntry> items = new ArrayList<>();
@@ -79,10 +79,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         handler = new Handler(Looper.getMainLooper());
         executor = new NotiCountRegistry(handler);
         executor.priority = 10;
-        iconPackUpdater.context = applicationContext;
-        iconPackUpdater.enabled = false;
+        badgeCounts.context = applicationContext;
+        badgeCounts.enabled = false;
         Handler counterHandler = new Handler(Looper.getMainLooper());
-        iconPackUpdater.handler = counterHandler;
+        badgeCounts.handler = counterHandler;
         String manufacturer = Build.MANUFACTURER;
         // Only on devices whose Build.MANUFACTURER matches this string, ignoring case, a counter
         // thread and a content observer are set up.
@@ -103,14 +103,14 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
             }
         }
         // flag 2 is Context.RECEIVER_EXPORTED
-        CounterReceiver receiver = iconPackUpdater.receiver;
+        CounterReceiver receiver = badgeCounts.receiver;
         applicationContext.registerReceiver(receiver, new IntentFilter("com.ss.launcher.counter.ACTION_ON_UPDATE_COUNTS"), 2);
         applicationContext.registerReceiver(receiver, new IntentFilter("com.ss.launcher.counter.ACTION_ON_UPDATE_SEC_BADGE_COUNTS"), 2);
-        if (iconPackUpdater.enabled) {
-            if (iconPackUpdater.observer == null) {
-                iconPackUpdater.observer = new CounterObserver(iconPackUpdater, iconPackUpdater.handler);
+        if (badgeCounts.enabled) {
+            if (badgeCounts.observer == null) {
+                badgeCounts.observer = new CounterObserver(badgeCounts, badgeCounts.handler);
             }
-            iconPackUpdater.registerObserver();
+            badgeCounts.registerObserver();
         }
         cache = new ItemClipboard();
         int sizeP = Settings.getIconSize(appContext);
@@ -191,7 +191,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * Must run on the main thread, because runPendingCallbacks throws anywhere else.
      */
     public static void notifyRefresh(ItemManager itemManager) {
-        itemManager.handler.post(new androidx.activity.d_2(20, itemManager.iconPackUpdater));
+        itemManager.handler.post(new androidx.activity.d_2(20, itemManager.badgeCounts));
         itemManager.lastUpdateTime = System.currentTimeMillis();
         itemManager.runPendingCallbacks();
     }

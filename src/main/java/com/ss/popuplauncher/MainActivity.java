@@ -1681,7 +1681,7 @@ public class MainActivity extends AppActivity
             listeners.add(listener);
             if (listeners.size() == 1) {
                 BadgeListener countListener = manager.countListener;
-                MailCounter counter = manager.iconPackUpdater;
+                MailCounter counter = manager.badgeCounts;
                 if (countListener != null) {
                     LinkedList counterListeners = counter.listeners;
                     if (!counterListeners.contains(countListener)) {
@@ -1733,7 +1733,7 @@ public class MainActivity extends AppActivity
             }
             if (listeners.size() == 0) {
                 BadgeListener countListener = manager.countListener;
-                MailCounter counter = manager.iconPackUpdater;
+                MailCounter counter = manager.badgeCounts;
                 if (countListener != null) {
                     LinkedList counterListeners = counter.listeners;
                     counterListeners.remove(countListener);

@@ -4,7 +4,7 @@ import app.drawable.ActivityListener;
 import com.ss.popuplauncher.MainActivity;
 
 /**
- * Only stores the activity and code given at construction.
+ * An entry of the main menu; its code picks the icon, the label and what a click does.
  */
 public final class ActivityCallback implements ActivityListener {
     public final int code;

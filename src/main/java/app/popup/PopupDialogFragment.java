@@ -26,11 +26,11 @@ public class PopupDialogFragment extends androidx.fragment.app.DialogFragment {
 
 	@Override
 	public final Dialog onCreateDialog(final Bundle savedInstanceState) {
-		final ItemManager iconPackManager = ItemManager.getInstance(this.getActivity());
+		final ItemManager manager = ItemManager.getInstance(this.getActivity());
 		// loadStarted makes the badge loading post at most once.
-		if (iconPackManager.loaded && !iconPackManager.loadStarted) {
-			iconPackManager.loadStarted = true;
-			iconPackManager.handler.post(new LoadTask(iconPackManager, 0));
+		if (manager.loaded && !manager.loadStarted) {
+			manager.loadStarted = true;
+			manager.handler.post(new LoadTask(manager, 0));
 		}
 		this.gridView = new AutoColumnGridView(this, this.getActivity());
 		this.gridView.setVerticalFadingEdgeEnabled(true);

@@ -665,14 +665,14 @@ public final class AppCategory extends AppInfo implements ItemStore {
                                             UserHandle u = info.activityInfo.getUser();
                                             String key = LauncherUtils.buildKey(name, u);
 
-                                            BadgeItem bi = new BadgeItem();
-                                            bi.componentKey = key;
-                                            bi.tag = this;
+                                            BadgeItem appItem = new BadgeItem();
+                                            appItem.componentKey = key;
+                                            appItem.tag = this;
 
                                             // Duplicates are dropped, because several usage
                                             // entries or activities can resolve to the same
                                             // component key.
-                                            if (!found.contains(bi)) found.add(bi);
+                                            if (!found.contains(appItem)) found.add(appItem);
                                         }
 
                                         // Checked only after each package, so every activity of
@@ -743,10 +743,10 @@ public final class AppCategory extends AppInfo implements ItemStore {
                         if (ok) {
                             String key = it.getComponentName();
 
-                            BadgeItem bi = new BadgeItem();
-                            bi.componentKey = key;
-                            bi.tag = this;
-                            found.add(bi);
+                            BadgeItem appItem = new BadgeItem();
+                            appItem.componentKey = key;
+                            appItem.tag = this;
+                            found.add(appItem);
                         }
                     }
 

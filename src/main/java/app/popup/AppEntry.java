@@ -49,14 +49,14 @@ public final class AppEntry extends ListEntry {
     public final Drawable loadBadgedIcon(final Context context) {
         Drawable icon = null;
         TaskHandler load = new TaskHandler(13,this);
-        ComponentName higherComp = info.getComponentName();
+        ComponentName activityComponent = info.getComponentName();
         IconThemeInfo iconTheme = DataUtils.iconTheme;
         if (iconTheme!=null) {
             if (iconTheme == null) {
-                icon = IconThemeInfo.composeIcon(null, context, load, higherComp);
+                icon = IconThemeInfo.composeIcon(null, context, load, activityComponent);
             } else {
                 try {
-                    icon = IconThemeInfo.composeIcon(iconTheme, context, load, higherComp);
+                    icon = IconThemeInfo.composeIcon(iconTheme, context, load, activityComponent);
                 } catch (Exception ignored) {
                     icon = load.loadIcon(context);
                 }

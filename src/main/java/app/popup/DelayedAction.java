@@ -26,20 +26,20 @@ public final class DelayedAction extends DeferredRunnable {
         switch (kind) {
             default: {
 
-                FileItem hiddenItem = (FileItem) item;
-                if (hiddenItem.needsRefresh(context)) {
-                    hiddenItem.invalidate(context);
+                FileItem folderItem = (FileItem) item;
+                if (folderItem.needsRefresh(context)) {
+                    folderItem.invalidate(context);
                 }
-                hiddenItem.loadItems(context);
+                folderItem.loadItems(context);
                 break;
             }
             case 0: {
 
-                AppCategory customItem = (AppCategory) item;
-                if (customItem.needsRefresh(context)) {
-                    customItem.invalidate(context);
+                AppCategory categoryItem = (AppCategory) item;
+                if (categoryItem.needsRefresh(context)) {
+                    categoryItem.invalidate(context);
                 }
-                customItem.loadItems(context);
+                categoryItem.loadItems(context);
                 break;
             }
         }

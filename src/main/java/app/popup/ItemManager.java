@@ -113,9 +113,9 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
             badgeCounts.registerObserver();
         }
         cache = new ItemClipboard();
-        int sizeP = Settings.getIconSize(appContext);
+        int iconSizeSetting = Settings.getIconSize(appContext);
         // A setting of zero or less falls back to 192.
-        DataUtils.iconSize = sizeP <= 0 ? 192 : sizeP;
+        DataUtils.iconSize = iconSizeSetting <= 0 ? 192 : iconSizeSetting;
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
 
         // getInstance unregisters this listener when it replaces the instance, so the old manager

@@ -86,11 +86,11 @@ public final class NotiItemHolder implements View.OnClickListener {
                 final EditText editText = (EditText) replyView.findViewById(R.id.editText);
                 editText.setOnFocusChangeListener(new FocusHandler(2, editText));
                 CharSequence hint = action.title;
-                DialogClickListener po = new DialogClickListener(editText, 1, action);
+                DialogClickListener replyListener = new DialogClickListener(editText, 1, action);
                 AlertDialogBase dlg = new AlertDialogBase(owner.callback.activity);
                 dlg.setTitleText(hint);
                 dlg.addContentView(replyView);
-                dlg.setPositiveButton(po);
+                dlg.setPositiveButton(replyListener);
                 dlg.setCancelable();
                 dlg.show();
                 editText.requestFocus();

@@ -118,14 +118,14 @@ public final class AppEntry extends ListEntry {
         if (cachedLabel == null) {
             try {
                 ComponentName name = info.getComponentName();
-                Context pc = context.createPackageContext(name.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+                Context packageContext = context.createPackageContext(name.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
 
-                Resources r = pc.getResources();
+                Resources r = packageContext.getResources();
                 Configuration configuration = r.getConfiguration();
                 // The configuration is copied so that the package's own Resources stay unchanged.
                 configuration = new Configuration(configuration);
                 configuration.setLocale(Locale.ENGLISH);
-                r = pc.createConfigurationContext(configuration).getResources();
+                r = packageContext.createConfigurationContext(configuration).getResources();
 
                 ActivityInfo ai = context.getPackageManager().getActivityInfo(name, 0);
                 // The activity's label resource is used first, then the application's. If both are

@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     Toast.makeText(pinDialog.getActivity(), R.string.failed, Toast.LENGTH_LONG).show();
             }
             case 1 -> {
-                MainActivity activity2 = (MainActivity) target;
+                MainActivity menuActivity = (MainActivity) target;
                 File file = (File) data;
                 EditText text = (EditText) extra;
                 FileItem item = new FileItem(file);
@@ -64,12 +64,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Added with position -1. On success it is saved and the list reloaded; if
                 // rejected, the file item is deleted again.
                 item.order = -1;
-                if (activity2.currentFolder.canDrop(activity2, item)) {
+                if (menuActivity.currentFolder.canDrop(menuActivity, item)) {
                     item.save();
-                    activity2.loadItems();
+                    menuActivity.loadItems();
                 } else {
-                    item.delete(activity2);
-                    Toast.makeText(activity2, R.string.failed, Toast.LENGTH_SHORT).show();
+                    item.delete(menuActivity);
+                    Toast.makeText(menuActivity, R.string.failed, Toast.LENGTH_SHORT).show();
                 }
             }
             default -> {

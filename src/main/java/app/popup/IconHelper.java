@@ -93,9 +93,9 @@ public abstract class IconHelper {
             int type = Integer.parseInt(array[1]);
             FileItem file = null;
             if (array[0] !=null) {
-                File file1 = new File(array[0]);
-                if (file1.exists())
-                    file = new FileItem(file1);
+                File sourceDir = new File(array[0]);
+                if (sourceDir.exists())
+                    file = new FileItem(sourceDir);
             }
             source = file != null ? new AppCategory(type,file) : null;
         }

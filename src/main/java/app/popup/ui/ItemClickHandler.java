@@ -189,27 +189,27 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             }
             case 4: {
                 ActivityCallback menuAction = (ActivityCallback) ((ArrayList) target).get(position);
-                MainActivity activity2 = menuAction.activity;
+                MainActivity menuActivity = menuAction.activity;
                 switch (menuAction.code) {
                     case 0:
                         // In selection mode already, the click is ignored.
-                        if (activity2.isMultiSelect()) break;
-                        if (activity2.adapter.getCount() == 0) {
-                            Toast.makeText(activity2, R.string.no_items, Toast.LENGTH_LONG).show();
+                        if (menuActivity.isMultiSelect()) break;
+                        if (menuActivity.adapter.getCount() == 0) {
+                            Toast.makeText(menuActivity, R.string.no_items, Toast.LENGTH_LONG).show();
                             break;
                         }
-                        activity2.enterSelectionMode();
+                        menuActivity.enterSelectionMode();
                         break;
                     case 1: {
-                        view = View.inflate(activity2, R.layout.dlg_edit_text, null);
-                        AlertDialogBase dlg = new AlertDialogBase(activity2);
+                        view = View.inflate(menuActivity, R.layout.dlg_edit_text, null);
+                        AlertDialogBase dlg = new AlertDialogBase(menuActivity);
                         dlg.setTitleResource(R.string.label);
                         dlg.addContentView(view);
                         EditText editText = (EditText) view.findViewById(R.id.editText);
-                        editText.setText(activity2.currentFolder.getTitle(activity2));
-                        editText.setHint(activity2.currentFolder.getSubtitle(activity2));
+                        editText.setText(menuActivity.currentFolder.getTitle(menuActivity));
+                        editText.setHint(menuActivity.currentFolder.getSubtitle(menuActivity));
                         editText.selectAll();
-                        dlg.setPositiveButton(new DialogClickListener(activity2, 2, editText));
+                        dlg.setPositiveButton(new DialogClickListener(menuActivity, 2, editText));
                         dlg.setCancelable();
                         Dialog dialog = dlg.create();
                         Window w = dialog.getWindow();
@@ -221,7 +221,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         break;
                     }
                     case 2: {
-                        File folder = activity2.currentFolder.getStorageFile();
+                        File folder = menuActivity.currentFolder.getStorageFile();
                         File file = null;
                         // Picks the first unused child name from "0" to "ff", so 256 hex names in
                         // all; index 10 gives "a". The name is only checked here, not created.
@@ -232,16 +232,16 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                         // All 256 names are taken.
                         if (file == null) {
-                            Toast.makeText(activity2, R.string.no_more_folders, Toast.LENGTH_LONG).show();
+                            Toast.makeText(menuActivity, R.string.no_more_folders, Toast.LENGTH_LONG).show();
                         } else {
-                            view = View.inflate(activity2, R.layout.dlg_edit_text, null);
-                            AlertDialogBase dlg = new AlertDialogBase(activity2);
+                            view = View.inflate(menuActivity, R.layout.dlg_edit_text, null);
+                            AlertDialogBase dlg = new AlertDialogBase(menuActivity);
                             dlg.setTitleResource(R.string.label);
                             dlg.addContentView(view);
                             EditText editText = (EditText) view.findViewById(R.id.editText);
-                            editText.setText(activity2.getString(R.string.new_folder));
+                            editText.setText(menuActivity.getString(R.string.new_folder));
                             editText.selectAll();
-                            dlg.setPositiveButton(new app.popup.DialogClickListener(activity2, file, editText, 1));
+                            dlg.setPositiveButton(new app.popup.DialogClickListener(menuActivity, file, editText, 1));
                             dlg.setCancelable();
                             Dialog dialog = dlg.create();
                             Window w = dialog.getWindow();
@@ -258,18 +258,18 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         // to the code at the same index in categoryCodes. Categories with a null
                         // title are left out of both.
                         for (int i = 0; i < 19; i++) {
-                            CharSequence title = AppCategory.getTitle(AppCategory.categoryCodes[i], activity2, null);
+                            CharSequence title = AppCategory.getTitle(AppCategory.categoryCodes[i], menuActivity, null);
                             if (title != null) {
                                 categoryItems.add(title);
                                 categoryCodes.add(AppCategory.categoryCodes[i]);
                             }
                         }
-                        PopupMenuHelper.showPopupMenu(activity2, activity2, activity2.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new IconPackItemClickListener(activity2, 1, (List) categoryCodes));
+                        PopupMenuHelper.showPopupMenu(menuActivity, menuActivity, menuActivity.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new IconPackItemClickListener(menuActivity, 1, (List) categoryCodes));
                         break;
                     }
                     case 4: {
-                        final ArrayList<String> ids = new ArrayList<>(activity2.items.size());
-                        for (AppInfo item : activity2.items) {
+                        final ArrayList<String> ids = new ArrayList<>(menuActivity.items.size());
+                        for (AppInfo item : menuActivity.items) {
                             // Only items of type 0 are offered.
                             if (item.getType() == 0) {
                                 ids.add(item.getId());
@@ -279,29 +279,29 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         Bundle args = new Bundle();
                         args.putStringArrayList("s", ids);
                         panelFragment.setArguments(args);
-                        panelFragment.show(activity2.getSupportFragmentManager(), PanelFragment.class.getCanonicalName());
+                        panelFragment.show(menuActivity.getSupportFragmentManager(), PanelFragment.class.getCanonicalName());
                         break;
                     }
                     case 5: {
-                        String title = activity2.getString(R.string.add_shortcut);
+                        String title = menuActivity.getString(R.string.add_shortcut);
                         // "Open app" comes first, so a picked app becomes a tile (MainActivity.accept).
                         LinkedList<ListItem> openApp = new LinkedList<>();
-                        openApp.add(new ActionShortcutItem(activity2.windowController, null, activity2, 0));
-                        activity2.windowController.showShortcutMenu(activity2, title, openApp);
+                        openApp.add(new ActionShortcutItem(menuActivity.windowController, null, menuActivity, 0));
+                        menuActivity.windowController.showShortcutMenu(menuActivity, title, openApp);
                         break;
                     }
                     case 6:
                         // The failure notice shows when no pending update exists, yet the items
                         // are reloaded in both cases.
-                        if (!activity2.currentFolder.hasPendingUpdate(activity2)) {
-                            Toast.makeText(activity2, R.string.failed, Toast.LENGTH_LONG).show();
+                        if (!menuActivity.currentFolder.hasPendingUpdate(menuActivity)) {
+                            Toast.makeText(menuActivity, R.string.failed, Toast.LENGTH_LONG).show();
                         }
-                        activity2.loadItems();
+                        menuActivity.loadItems();
                         break;
                     default: { // Open Settings
-                        Intent settingsIntent = new Intent(activity2, SettingsActivity.class);
+                        Intent settingsIntent = new Intent(menuActivity, SettingsActivity.class);
                         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity2.startActivity(settingsIntent);
+                        menuActivity.startActivity(settingsIntent);
                         break;
                     }
                 }

@@ -32,15 +32,15 @@ public final class NotiItemHolder implements View.OnClickListener {
     /**
      * height becomes the child's layout height. A null view just empties the frame.
      */
-    public void setContent(View iv, int height) {
+    public void setContent(View rowView, int height) {
         content.removeAllViews();
-        if (iv != null && iv.getParent() != content) {
+        if (rowView != null && rowView.getParent() != content) {
             // A view may have only one parent, so it is first detached from any row that held it
             // before; addView would throw otherwise.
-            if (iv.getParent() != null) {
-                ((ViewGroup) iv.getParent()).removeView(iv);
+            if (rowView.getParent() != null) {
+                ((ViewGroup) rowView.getParent()).removeView(rowView);
             }
-            content.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, height);
+            content.addView(rowView, ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
     }
 

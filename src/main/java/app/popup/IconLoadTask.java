@@ -14,7 +14,6 @@ public final class IconLoadTask {
     }
 
     public final void onIconLoaded(AppInfo item, Drawable icon, boolean showDot) {
-        AppItemView view = this.view;
         if (view.item != item)
             return;
         boolean late = view.icon.getDrawable() == null && icon != null;

@@ -18,7 +18,6 @@ public final class IconUpdateTask extends DeferredRunnable {
 
     @Override
     public void execute() {
-        BadgeItem owner = this.owner;
         Context context = owner.context;
         // An icon is loaded only when the item resolves.
         if (owner.getItem(context)!=null)
@@ -27,7 +26,6 @@ public final class IconUpdateTask extends DeferredRunnable {
 
     @Override
     public void run() {
-        BadgeItem owner = this.owner;
         if (owner.iconCallback!=null) {
             ItemManager badges = ItemManager.getInstance(owner.context);
             // The icon is read back from ItemManager's cache by componentKey, not passed from

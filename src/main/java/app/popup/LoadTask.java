@@ -30,7 +30,6 @@ public final class LoadTask implements Runnable {
     public void run() {
         switch(taskId) {
             case 0: {
-                ItemManager owner = this.owner;
                 final LoadTask next = new LoadTask(owner,2);
                 // Does nothing until stage 3 has set loaded.
                 if (owner.loaded)
@@ -38,7 +37,6 @@ public final class LoadTask implements Runnable {
                 break;
             }
             case 1: {
-                ItemManager owner = this.owner;
                 Context appContext = owner.appContext;
                 UserManager userManager = (UserManager)appContext.getSystemService(Context.USER_SERVICE);
                 List<UserHandle> profiles = userManager.getUserProfiles();
@@ -59,7 +57,6 @@ public final class LoadTask implements Runnable {
 				break;
             }
             case 2: {
-                ItemManager owner = this.owner;
                 ItemManager.clearCache();
                 for (Runnable runnable : owner.callbacks) {
                     if (runnable != null) {
@@ -73,7 +70,6 @@ public final class LoadTask implements Runnable {
                 break;
             }
             case 3: {
-                ItemManager owner = this.owner;
                 // lastLoadTime is set before loaded, so a reader that sees loaded also sees the time.
                 owner.lastLoadTime = System.currentTimeMillis();
                 owner.loaded = true;

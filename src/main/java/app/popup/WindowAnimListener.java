@@ -41,7 +41,6 @@ public final class WindowAnimListener extends AnimatorListenerAdapter {
         switch(mode) {
             case 0:{
                 super.onAnimationEnd(animation);
-                final MainActivity activity = this.activity;
                 // The original window background comes back and the layout's own background is
                 // cleared once the animation is over.
                 activity.getWindow().setBackgroundDrawable(activity.originalBackground);
@@ -52,7 +51,6 @@ public final class WindowAnimListener extends AnimatorListenerAdapter {
             }
             default:{
                 super.onAnimationEnd(animation);
-                final MainActivity activity = this.activity;
 
                 // The flag is cleared here, so a repeated end callback does nothing.
                 if (activity.revealRunning) {

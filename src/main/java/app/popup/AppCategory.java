@@ -521,11 +521,11 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 windowParams.windowAnimations = 0;
 
                 (!owner.getWindow().isFloating() ? owner.getWindowManager()
-                        : (WindowManager) panel.rootView.getContext().getSystemService("window"))
+                        : (WindowManager) panel.rootView.getContext().getSystemService(Context.WINDOW_SERVICE))
                         .addView(panel.rootView, windowParams);
                 // The overlay is added invisible and made visible by the posted runnable once it
                 // has been laid out.
-                panel.rootView.setVisibility(4);
+                panel.rootView.setVisibility(View.INVISIBLE);
                 panel.rootView.post(new androidx.activity.k_2(18, panel));
 
                 // Registered on the activity with flag 2. The panel's receivers react to count

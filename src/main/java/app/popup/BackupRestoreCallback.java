@@ -48,7 +48,7 @@ public final class BackupRestoreCallback implements ActivityResultCallback<Activ
                                 // An empty or unlistable backup folder is reported as a failed
                                 // backup before the destination is opened.
                                 if (dir == null || (files = dir.listFiles()) == null || files.length == 0) {
-                                    Toast.makeText(settings.getActivity(), R.string.backup_failed, 1).show();
+                                    Toast.makeText(settings.getActivity(), R.string.backup_failed, Toast.LENGTH_LONG).show();
                                 } else {
                                     // The output stream is handed to BackupTask and is not closed
                                     // here.
@@ -57,9 +57,9 @@ public final class BackupRestoreCallback implements ActivityResultCallback<Activ
                                 }
                             } catch (FileNotFoundException e) {
                                 // If the destination cannot be opened, the backup-failed toast is
-                                // shown; the 1 is Toast.LENGTH_LONG.
+                                // shown.
                                 e.printStackTrace();
-                                Toast.makeText(settings.getActivity(), R.string.backup_failed, 1).show();
+                                Toast.makeText(settings.getActivity(), R.string.backup_failed, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -78,7 +78,7 @@ public final class BackupRestoreCallback implements ActivityResultCallback<Activ
                                 DataUtils.runWithProgress((AppActivity) settings.getActivity(), R.string.restore, new ZipExtractTask(settings, input, settings.getBackupDir()));
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
-                                Toast.makeText(settings.getActivity(), R.string.restore_failed, 1).show();
+                                Toast.makeText(settings.getActivity(), R.string.restore_failed, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

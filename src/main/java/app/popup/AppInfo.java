@@ -35,8 +35,10 @@ public abstract class AppInfo extends ListEntry {
 
     public abstract boolean isValid(Context context);
 
+    /** True while the icon last built for this item may no longer show its contents. */
     public abstract boolean isIconOutdated(Context context);
 
+    /** True while the item shows the notification dot. */
     public abstract boolean showsBadge(Context context);
 
     public abstract String getName(Context context);

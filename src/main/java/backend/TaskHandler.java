@@ -13,8 +13,8 @@ import androidx.preference.Preference;
 
 import app.drawable.AdaptiveIconTransform;
 import app.popup.ActionItem;
-import app.popup.ShortcutItem2;
-import app.popup.ShortcutItem3;
+import app.popup.PinnedShortcutItem;
+import app.popup.AppEntry;
 
 import com.ss.preferencex.EditTextPreference;
 import com.ss.preferencex.MultiSelectListPreference;
@@ -51,13 +51,13 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
                 final ActionItem actionItem = (ActionItem) payload;
                 return LauncherUtils.transformAdaptiveIcon(context, layers, actionItem.getActionLabel(context));
             default:
-                final ShortcutItem2 shortcutItem2 = (ShortcutItem2) payload;
+                final PinnedShortcutItem shortcutItem2 = (PinnedShortcutItem) payload;
                 return LauncherUtils.transformAdaptiveIcon(context, layers, shortcutItem2.getLabel(context));
         }
     }
 
     public Drawable loadIcon(final Context context) {
-        final ShortcutItem3 shortcutItem3 = (ShortcutItem3) payload;
+        final AppEntry shortcutItem3 = (AppEntry) payload;
         final LauncherEntry info = shortcutItem3.info;
         final int density = LauncherUtils.getIconSize(context);
         // Pick the icon density bucket that fits the wanted icon size

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.popup.ItemManager;
-import app.popup.ShortcutCallback2;
-import app.popup.ShortcutItem3;
+import app.popup.ProgressJob;
+import app.popup.AppEntry;
 import app.popupmenu.PopupWindowTag;
 import app.util.DataUtils;
 
@@ -37,11 +37,11 @@ public final class DialogTask implements Runnable {
                 ((ItemManager) owner).iconCache.remove((String) value);
                 break;
             case 6:
-                ((ItemManager) owner).iconCache.remove(((ShortcutItem3) value).getComponentName());
+                ((ItemManager) owner).iconCache.remove(((AppEntry) value).getComponentName());
                 break;
             case 8: {
                 // Taken once: dismissing the dialog clears DataUtils.currentDialog.
-                ShortcutCallback2 task = DataUtils.currentDialog;
+                ProgressJob task = DataUtils.currentDialog;
                 if (task != null) task.onSelect((PurchaseHolder) owner);
                 ((Dialog) value).dismiss();
                 if (task != null) task.onDone();

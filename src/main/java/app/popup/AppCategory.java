@@ -74,7 +74,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
     // category type (an ApplicationInfo category or one of the custom codes 101-110)
     public int type = ApplicationInfo.CATEGORY_UNDEFINED;
     /**
-     * Cached result of getPackageName2(). restoreState and setSource clear it, so getId rebuilds
+     * Cached result of getSourceKey(). restoreState and setSource clear it, so getId rebuilds
      * it from the current parent and type.
      */
     public String key;
@@ -98,12 +98,12 @@ public final class AppCategory extends AppInfo implements ItemStore {
     public long lastUpdated;
 
     /**
-     * The parent must be non-null here, because the key is built from parent.getPackageName2().
+     * The parent must be non-null here, because the key is built from parent.getSourceKey().
      */
     public AppCategory(int type, ItemStore parent) {
         this.type = type;
         this.parent = parent;
-        this.key = getPackageName2();
+        this.key = getSourceKey();
     }
 
     /**
@@ -114,9 +114,9 @@ public final class AppCategory extends AppInfo implements ItemStore {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getSourceKey() {
         // For example, a parent id of "p" with type 108 gives "p:108".
-        return parent.getPackageName2() + ":" + type;
+        return parent.getSourceKey() + ":" + type;
     }
 
     @Override
@@ -168,12 +168,12 @@ public final class AppCategory extends AppInfo implements ItemStore {
     }
 
     @Override
-    public boolean isInstalled(Context context) {
+    public boolean showsBadge(Context context) {
         if (needsRefresh(context)) invalidate(context);
         loadItems(context);
 
         for (AppInfo item : items) {
-            if (item.isInstalled(context))
+            if (item.showsBadge(context))
                 return true;
         }
         return false;
@@ -188,7 +188,7 @@ public final class AppCategory extends AppInfo implements ItemStore {
     public String getId() {
         // Built lazily, because restoreState and setSource null the key after construction.
         if (key == null)
-            key = getPackageName2();
+            key = getSourceKey();
 
         return key;
     }
@@ -274,14 +274,14 @@ public final class AppCategory extends AppInfo implements ItemStore {
     }
 
     @Override
-    public boolean isHidden(Context context) {
+    public boolean isIconOutdated(Context context) {
         // Outdated unless the items are loaded, the icon can be cached, and it was redrawn after
         // the last load.
         if (loaded && isRefreshable() && loadedTime <= lastUpdated) {
             // only the first four items are checked
             int count = Math.min(4, items.size());
             for (int i = 0; i < count; i++) {
-                if (items.get(i).isHidden(context))
+                if (items.get(i).isIconOutdated(context))
                     return true;
             }
             return false;
@@ -422,9 +422,9 @@ public final class AppCategory extends AppInfo implements ItemStore {
         // Only an app in the notifications category gets the panel. Every other click falls
         // through to the item's own menu handling.
         if (type == 109 && item.getType() == 0) {
-            ShortcutItem3 app = ((BadgeItem) item).getItem(activity);
-            // The same profile > 0 test selects apps into category 109 in loadItems.
-            if (app.profile > 0) {
+            AppEntry app = ((BadgeItem) item).getItem(activity);
+            // The same notificationCount > 0 test selects apps into category 109 in loadItems.
+            if (app.notificationCount > 0) {
                 Drawable appIcon = ItemManager.getInstance(activity).getCachedIcon(app.getComponentName());
                 NotiList panel = new NotiList(activity, app.info, new PanelCallback(this, activity));
                 String title = app.getDefaultLabel();
@@ -521,11 +521,11 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 windowParams.windowAnimations = 0;
 
                 (!owner.getWindow().isFloating() ? owner.getWindowManager()
-                        : (WindowManager) panel.rootView.getContext().getSystemService("window"))
+                        : (WindowManager) panel.rootView.getContext().getSystemService(Context.WINDOW_SERVICE))
                         .addView(panel.rootView, windowParams);
                 // The overlay is added invisible and made visible by the posted runnable once it
                 // has been laid out.
-                panel.rootView.setVisibility(4);
+                panel.rootView.setVisibility(View.INVISIBLE);
                 panel.rootView.post(new androidx.activity.PanelJob(18, panel));
 
                 // Registered on the activity with flag 2. The panel's receivers react to count
@@ -665,14 +665,14 @@ public final class AppCategory extends AppInfo implements ItemStore {
                                             UserHandle u = info.activityInfo.getUser();
                                             String key = LauncherUtils.buildKey(name, u);
 
-                                            BadgeItem bi = new BadgeItem();
-                                            bi.componentKey = key;
-                                            bi.tag = this;
+                                            BadgeItem appItem = new BadgeItem();
+                                            appItem.componentKey = key;
+                                            appItem.tag = this;
 
                                             // Duplicates are dropped, because several usage
                                             // entries or activities can resolve to the same
                                             // component key.
-                                            if (!found.contains(bi)) found.add(bi);
+                                            if (!found.contains(appItem)) found.add(appItem);
                                         }
 
                                         // Checked only after each package, so every activity of
@@ -687,11 +687,11 @@ public final class AppCategory extends AppInfo implements ItemStore {
                 } else {
                     // This local shadows the field. The addAll below sits outside this block and
                     // fills the field.
-                    ArrayList<ShortcutItem3> items;
+                    ArrayList<AppEntry> items;
                     items = instance.items;
 
                     for (int i = 0; i < items.size(); i++) {
-                        ShortcutItem3 it = items.get(i);
+                        AppEntry it = items.get(i);
                         boolean ok = false;
 
                         if (type == 101) {
@@ -730,8 +730,8 @@ public final class AppCategory extends AppInfo implements ItemStore {
                             if (user != null && it.info != null)
                                 ok = !user.equals(it.info.getUser());
                         } else if (type == 109) {
-                            // This is the notifications category: apps with profile > 0.
-                            ok = it.profile > 0;
+                            // This is the notifications category: apps with notificationCount > 0.
+                            ok = it.notificationCount > 0;
                         } else if (type == 105 || type == 110) {
                             ok = true;
                         } else {
@@ -743,10 +743,10 @@ public final class AppCategory extends AppInfo implements ItemStore {
                         if (ok) {
                             String key = it.getComponentName();
 
-                            BadgeItem bi = new BadgeItem();
-                            bi.componentKey = key;
-                            bi.tag = this;
-                            found.add(bi);
+                            BadgeItem appItem = new BadgeItem();
+                            appItem.componentKey = key;
+                            appItem.tag = this;
+                            found.add(appItem);
                         }
                     }
 

@@ -35,9 +35,11 @@ public abstract class AppInfo extends ListEntry {
 
     public abstract boolean isValid(Context context);
 
-    public abstract boolean isHidden(Context context);
+    /** True while the icon last built for this item may no longer show its contents. */
+    public abstract boolean isIconOutdated(Context context);
 
-    public abstract boolean isInstalled(Context context);
+    /** True while the item shows the notification dot. */
+    public abstract boolean showsBadge(Context context);
 
     public abstract String getName(Context context);
     @Override

@@ -121,12 +121,12 @@ public final class FileItem extends AppInfo implements ItemStore {
 
     /** The tile icon is outdated when the items were reloaded after it was built. */
     @Override
-    public final boolean isHidden(Context context) {
+    public final boolean isIconOutdated(Context context) {
         if (!loaded || iconTime < loadedTime)
             return true;
         int count = Math.min(4, items.size());
         for (int i = 0; i < count; i++) {
-            if (items.get(i).isHidden(context))
+            if (items.get(i).isIconOutdated(context))
                 return true;
         }
         return false;
@@ -134,10 +134,10 @@ public final class FileItem extends AppInfo implements ItemStore {
 
     /** A dot shows while any item of the folder shows one. */
     @Override
-    public final boolean isInstalled(Context context) {
+    public final boolean showsBadge(Context context) {
         loadItems(context);
         for (AppInfo item : new ArrayList<>(items)) {
-            if (item.isInstalled(context))
+            if (item.showsBadge(context))
                 return true;
         }
         return false;
@@ -263,7 +263,7 @@ public final class FileItem extends AppInfo implements ItemStore {
             if (!manager.loaded)
                 return;
             synchronized (manager) {
-                for (ShortcutItem3 entry : manager.items) {
+                for (AppEntry entry : manager.items) {
                     BadgeItem item = new BadgeItem();
                     item.componentKey = entry.getComponentName();
                     list.add(item);
@@ -505,7 +505,7 @@ public final class FileItem extends AppInfo implements ItemStore {
     }
 
     @Override
-    public final String getPackageName2() {
+    public final String getSourceKey() {
         return file.getAbsolutePath();
     }
 

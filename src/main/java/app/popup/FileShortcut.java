@@ -40,12 +40,12 @@ public final class FileShortcut extends AppInfo {
     }
 
     @Override
-    public final boolean isInstalled(Context context) {
+    public final boolean showsBadge(Context context) {
         return false;
     }
 
     @Override
-    public final boolean isHidden(Context context) {
+    public final boolean isIconOutdated(Context context) {
         return false;
     }
 

@@ -49,11 +49,11 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public boolean loaded;
     /** Time of the last notification recount (BackgroundTask 1). */
     public long lastCheckTime;
-    public final MailCounter iconPackUpdater = new MailCounter();
+    public final MailCounter badgeCounts = new MailCounter();
     public final LoadTask refreshTask = new LoadTask(this, 0);
     public final LinkedList<Object> pending = new LinkedList<>();
-    public final ArrayList<ShortcutItem3> items = new ArrayList<>();
-    public final HashMap<String, ShortcutItem3> itemsByKey = new HashMap<>();
+    public final ArrayList<AppEntry> items = new ArrayList<>();
+    public final HashMap<String, AppEntry> itemsByKey = new HashMap<>();
     public final HashMap<String, Drawable> iconCache = new HashMap<>();
     public final ShortcutLoadTask resetTask = new ShortcutLoadTask(1, this);
     public final LinkedList<Runnable> callbacks = new LinkedList<>();
@@ -79,10 +79,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
         handler = new Handler(Looper.getMainLooper());
         executor = new WorkerQueue(handler);
         executor.priority = 10;
-        iconPackUpdater.context = applicationContext;
-        iconPackUpdater.enabled = false;
+        badgeCounts.context = applicationContext;
+        badgeCounts.enabled = false;
         Handler counterHandler = new Handler(Looper.getMainLooper());
-        iconPackUpdater.handler = counterHandler;
+        badgeCounts.handler = counterHandler;
         String manufacturer = Build.MANUFACTURER;
         // Only on devices whose Build.MANUFACTURER matches this string, ignoring case, a counter
         // thread and a content observer are set up.
@@ -103,19 +103,19 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
             }
         }
         // flag 2 is Context.RECEIVER_EXPORTED
-        CounterReceiver receiver = iconPackUpdater.receiver;
+        CounterReceiver receiver = badgeCounts.receiver;
         applicationContext.registerReceiver(receiver, new IntentFilter("com.ss.launcher.counter.ACTION_ON_UPDATE_COUNTS"), 2);
         applicationContext.registerReceiver(receiver, new IntentFilter("com.ss.launcher.counter.ACTION_ON_UPDATE_SEC_BADGE_COUNTS"), 2);
-        if (iconPackUpdater.enabled) {
-            if (iconPackUpdater.observer == null) {
-                iconPackUpdater.observer = new CounterObserver(iconPackUpdater, iconPackUpdater.handler);
+        if (badgeCounts.enabled) {
+            if (badgeCounts.observer == null) {
+                badgeCounts.observer = new CounterObserver(badgeCounts, badgeCounts.handler);
             }
-            iconPackUpdater.registerObserver();
+            badgeCounts.registerObserver();
         }
         cache = new ItemClipboard();
-        int sizeP = Settings.getIconSize(appContext);
+        int iconSizeSetting = Settings.getIconSize(appContext);
         // A setting of zero or less falls back to 192.
-        DataUtils.iconSize = sizeP <= 0 ? 192 : sizeP;
+        DataUtils.iconSize = iconSizeSetting <= 0 ? 192 : iconSizeSetting;
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
 
         // getInstance unregisters this listener when it replaces the instance, so the old manager
@@ -155,7 +155,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
                     // Walking backwards keeps index removal from skipping the entry that slides
                     // into the freed slot.
                     for (int i = itemManager.items.size() - 1; i >= 0; i--) {
-                        ShortcutItem3 entry = itemManager.items.get(i);
+                        AppEntry entry = itemManager.items.get(i);
                         LauncherEntry target = entry.info;
                         IntentLauncher launcher = IntentLauncher.getInstance();
                         UserHandle user;
@@ -191,7 +191,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      * Must run on the main thread, because runPendingCallbacks throws anywhere else.
      */
     public static void notifyRefresh(ItemManager itemManager) {
-        itemManager.handler.post(new androidx.activity.PostedTask(20, itemManager.iconPackUpdater));
+        itemManager.handler.post(new androidx.activity.PostedTask(20, itemManager.badgeCounts));
         itemManager.lastUpdateTime = System.currentTimeMillis();
         itemManager.runPendingCallbacks();
     }
@@ -250,10 +250,10 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
      */
     public final synchronized void putItem(LauncherEntry target) {
         String key;
-        ShortcutItem3 entry = new ShortcutItem3();
+        AppEntry entry = new AppEntry();
         entry.info = target;
         key = entry.getComponentName();
-        ShortcutItem3 itemRemove = itemsByKey.remove(key);
+        AppEntry itemRemove = itemsByKey.remove(key);
         if (itemRemove != null) {
             items.remove(itemRemove);
             // Kind 5 for the removed key is posted before kind 6 for the new entry, so the main
@@ -305,7 +305,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final Drawable getIcon(Context context, String str) {
         checkMainThread();
         if (!iconCache.containsKey(str)) {
-            ShortcutItem3 entry;
+            AppEntry entry;
             synchronized (this) {
                 entry = itemsByKey.get(str);
             }
@@ -328,7 +328,7 @@ public final class ItemManager implements SharedPreferences.OnSharedPreferenceCh
     public final void reloadIconPack() {
         DataUtils.setIconPack(appContext, p0_2.v(appContext, "iconPack", null));
         synchronized (this) {
-            java.util.Iterator<ShortcutItem3> it = items.iterator();
+            java.util.Iterator<AppEntry> it = items.iterator();
             while (it.hasNext()) {
                 iconCache.remove(it.next().getComponentName());
             }

@@ -27,7 +27,7 @@ import app.popup.PanelCallback;
 import app.popup.PanelFragment;
 import app.popup.PopupDialogFragment;
 import app.popup.ShortcutCallback;
-import app.popup.ShortcutItem3;
+import app.popup.AppEntry;
 import app.popupmenu.ListItem;
 import app.popupmenu.PopupMenuHelper;
 import compat.IntentLauncher;
@@ -65,11 +65,11 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         switch (kind) {
             case 2: {
                 PanelFragment panelFragment = (PanelFragment) target;
-                ShortcutItem3 shortcutItem3 = (ShortcutItem3) panelFragment.adapter.getItem(position);
+                AppEntry appEntry = panelFragment.adapter.getItem(position);
                 // Toggles the selection. remove returns false when the key was absent, and only
                 // then is it added.
-                if (!panelFragment.selectedIds.remove(shortcutItem3.getComponentName()))
-                    panelFragment.selectedIds.add(shortcutItem3.getComponentName());
+                if (!panelFragment.selectedIds.remove(appEntry.getComponentName()))
+                    panelFragment.selectedIds.add(appEntry.getComponentName());
                 // Redraws every row so the changed check state shows.
                 panelFragment.adapter.notifyDataSetChanged();
                 break;
@@ -78,15 +78,15 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 PopupDialogFragment popupDialogFragment = (PopupDialogFragment) target;
                 // Without an owner nothing is delivered, but the dialog call below still runs.
                 if (popupDialogFragment.owner != null) {
-                    ShortcutItem3 si3 = (ShortcutItem3) popupDialogFragment.gridAdapter.getItem(position);
+                    AppEntry appEntry = (AppEntry) popupDialogFragment.gridAdapter.getItem(position);
                     ShortcutCallback callback = popupDialogFragment.owner;
                     ActionItem actionItem = null;
                     // A null item still reaches the callback, as a null ActionItem. An item with a
                     // null key gives an ActionItem whose intent is null.
-                    if (si3 != null) {
+                    if (appEntry != null) {
                         actionItem = new ActionItem();
                         IntentLauncher launcher = IntentLauncher.getInstance();
-                        String componentKey = si3.getComponentName();
+                        String componentKey = appEntry.getComponentName();
                         Intent intent = null;
                         if (componentKey != null) {
                             ComponentName componentName;
@@ -126,39 +126,39 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // Only a successful launch or send updates lastClickTime.
                 boolean launched = true;
                 Activity activity = notiList.activity;
-                PanelCallback iconPackCallback = notiList.callback;
+                PanelCallback panelCallback = notiList.callback;
                 final Intent intent;
                 // The first row launches the app itself
                 if (position == 0) {
                     intent = IntentLauncher.createIntent(notiList.target.getComponentName(), notiList.target.getUser());
                     try {
                         activity.startActivity(intent);
-                        if (iconPackCallback != null) {
-                            ((MainActivity) iconPackCallback.activity).lastClickTime = System.currentTimeMillis();
+                        if (panelCallback != null) {
+                            ((MainActivity) panelCallback.activity).lastClickTime = System.currentTimeMillis();
                         }
                     } catch (Exception e2) {
                         // On failure the exception message is shown on this activity. A generic
                         // failure message is also shown on the callback's activity when one
                         // exists.
                         Toast.makeText(activity, e2.getMessage(), Toast.LENGTH_LONG).show();
-                        if (iconPackCallback != null) {
-                            Toast.makeText((Activity) iconPackCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
+                        if (panelCallback != null) {
+                            Toast.makeText(panelCallback.activity, R.string.failed, Toast.LENGTH_LONG).show();
                         }
                     }
                 } else {
                     // The row position indexes notifications directly. Row 0 is the launch row and
                     // never reaches here.
-                    StatusBarNotification sbn3 = (StatusBarNotification) notiList.notifications.get(position);
+                    StatusBarNotification clickedNotification = (StatusBarNotification) notiList.notifications.get(position);
                     if (NotiListener.instance != null) {
                         try {
                             // Nothing is sent when the listener service is not running, and that
                             // counts as a failed launch.
-                            NotiListener.sendIntentInBackground(sbn3.getNotification().contentIntent);
+                            NotiListener.sendIntentInBackground(clickedNotification.getNotification().contentIntent);
                             // An auto-cancel notification is removed once its content intent has
                             // been sent, as the system would do on a normal tap.
-                            if ((sbn3.getNotification().flags & Notification.FLAG_AUTO_CANCEL) == Notification.FLAG_AUTO_CANCEL) {
+                            if ((clickedNotification.getNotification().flags & Notification.FLAG_AUTO_CANCEL) == Notification.FLAG_AUTO_CANCEL) {
                                 if (NotiListener.instance != null) {
-                                    NotiListener.instance.cancelNotification(sbn3.getKey());
+                                    NotiListener.instance.cancelNotification(clickedNotification.getKey());
                                 }
                             }
                         } catch (Exception e) {
@@ -166,8 +166,8 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                             launched = false;
                         }
                     } else launched = false;
-                    if (launched && iconPackCallback != null) {
-                        ((MainActivity) iconPackCallback.activity).lastClickTime = System.currentTimeMillis();
+                    if (launched && panelCallback != null) {
+                        ((MainActivity) panelCallback.activity).lastClickTime = System.currentTimeMillis();
                     }
                 }
                 // The popup closes after every click, whether or not the launch succeeded.
@@ -189,27 +189,27 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
             }
             case 4: {
                 ActivityCallback menuAction = (ActivityCallback) ((ArrayList) target).get(position);
-                MainActivity activity2 = menuAction.activity;
+                MainActivity menuActivity = menuAction.activity;
                 switch (menuAction.code) {
                     case 0:
                         // In selection mode already, the click is ignored.
-                        if (activity2.isMultiSelect()) break;
-                        if (activity2.adapter.getCount() == 0) {
-                            Toast.makeText(activity2, R.string.no_items, Toast.LENGTH_LONG).show();
+                        if (menuActivity.isMultiSelect()) break;
+                        if (menuActivity.adapter.getCount() == 0) {
+                            Toast.makeText(menuActivity, R.string.no_items, Toast.LENGTH_LONG).show();
                             break;
                         }
-                        activity2.enterSelectionMode();
+                        menuActivity.enterSelectionMode();
                         break;
                     case 1: {
-                        view = View.inflate(activity2, R.layout.dlg_edit_text, null);
-                        AlertDialogBase dlg = new AlertDialogBase(activity2);
+                        view = View.inflate(menuActivity, R.layout.dlg_edit_text, null);
+                        AlertDialogBase dlg = new AlertDialogBase(menuActivity);
                         dlg.setTitleResource(R.string.label);
                         dlg.addContentView(view);
                         EditText editText = (EditText) view.findViewById(R.id.editText);
-                        editText.setText(activity2.currentFolder.getTitle(activity2));
-                        editText.setHint(activity2.currentFolder.getSubtitle(activity2));
+                        editText.setText(menuActivity.currentFolder.getTitle(menuActivity));
+                        editText.setHint(menuActivity.currentFolder.getSubtitle(menuActivity));
                         editText.selectAll();
-                        dlg.setPositiveButton(new DialogClickListener(activity2, 2, editText));
+                        dlg.setPositiveButton(new DialogClickListener(menuActivity, 2, editText));
                         dlg.setCancelable();
                         Dialog dialog = dlg.create();
                         Window w = dialog.getWindow();
@@ -221,7 +221,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         break;
                     }
                     case 2: {
-                        File folder = activity2.currentFolder.getStorageFile();
+                        File folder = menuActivity.currentFolder.getStorageFile();
                         File file = null;
                         // Picks the first unused child name from "0" to "ff", so 256 hex names in
                         // all; index 10 gives "a". The name is only checked here, not created.
@@ -232,16 +232,16 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         }
                         // All 256 names are taken.
                         if (file == null) {
-                            Toast.makeText(activity2, R.string.no_more_folders, Toast.LENGTH_LONG).show();
+                            Toast.makeText(menuActivity, R.string.no_more_folders, Toast.LENGTH_LONG).show();
                         } else {
-                            view = View.inflate(activity2, R.layout.dlg_edit_text, null);
-                            AlertDialogBase dlg = new AlertDialogBase(activity2);
+                            view = View.inflate(menuActivity, R.layout.dlg_edit_text, null);
+                            AlertDialogBase dlg = new AlertDialogBase(menuActivity);
                             dlg.setTitleResource(R.string.label);
                             dlg.addContentView(view);
                             EditText editText = (EditText) view.findViewById(R.id.editText);
-                            editText.setText(activity2.getString(R.string.new_folder));
+                            editText.setText(menuActivity.getString(R.string.new_folder));
                             editText.selectAll();
-                            dlg.setPositiveButton(new app.popup.DialogClickListener(activity2, file, editText, 1));
+                            dlg.setPositiveButton(new app.popup.DialogClickListener(menuActivity, file, editText, 1));
                             dlg.setCancelable();
                             Dialog dialog = dlg.create();
                             Window w = dialog.getWindow();
@@ -258,18 +258,18 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         // to the code at the same index in categoryCodes. Categories with a null
                         // title are left out of both.
                         for (int i = 0; i < 19; i++) {
-                            CharSequence title = AppCategory.getTitle(AppCategory.categoryCodes[i], activity2, null);
+                            CharSequence title = AppCategory.getTitle(AppCategory.categoryCodes[i], menuActivity, null);
                             if (title != null) {
                                 categoryItems.add(title);
                                 categoryCodes.add(AppCategory.categoryCodes[i]);
                             }
                         }
-                        PopupMenuHelper.showPopupMenu(activity2, activity2, activity2.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new ListRowClickListener(activity2, 1, (List) categoryCodes));
+                        PopupMenuHelper.showPopupMenu(menuActivity, menuActivity, menuActivity.getString(R.string.select_category), null, categoryItems.toArray(new CharSequence[0]), new ListRowClickListener(menuActivity, 1, (List) categoryCodes));
                         break;
                     }
                     case 4: {
-                        final ArrayList<String> ids = new ArrayList<>(activity2.items.size());
-                        for (AppInfo item : (List<AppInfo>) activity2.items) {
+                        final ArrayList<String> ids = new ArrayList<>(menuActivity.items.size());
+                        for (AppInfo item : menuActivity.items) {
                             // Only items of type 0 are offered.
                             if (item.getType() == 0) {
                                 ids.add(item.getId());
@@ -279,29 +279,29 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                         Bundle args = new Bundle();
                         args.putStringArrayList("s", ids);
                         panelFragment.setArguments(args);
-                        panelFragment.show(activity2.getSupportFragmentManager(), PanelFragment.class.getCanonicalName());
+                        panelFragment.show(menuActivity.getSupportFragmentManager(), PanelFragment.class.getCanonicalName());
                         break;
                     }
                     case 5: {
-                        String title = activity2.getString(R.string.add_shortcut);
+                        String title = menuActivity.getString(R.string.add_shortcut);
                         // "Open app" comes first, so a picked app becomes a tile (MainActivity.accept).
                         LinkedList<ListItem> openApp = new LinkedList<>();
-                        openApp.add(new ActionShortcutItem(activity2.windowController, null, activity2, 0));
-                        activity2.windowController.showShortcutMenu(activity2, title, openApp);
+                        openApp.add(new ActionShortcutItem(menuActivity.windowController, null, menuActivity, 0));
+                        menuActivity.windowController.showShortcutMenu(menuActivity, title, openApp);
                         break;
                     }
                     case 6:
                         // The failure notice shows when no pending update exists, yet the items
                         // are reloaded in both cases.
-                        if (!activity2.currentFolder.hasPendingUpdate(activity2)) {
-                            Toast.makeText(activity2, R.string.failed, Toast.LENGTH_LONG).show();
+                        if (!menuActivity.currentFolder.hasPendingUpdate(menuActivity)) {
+                            Toast.makeText(menuActivity, R.string.failed, Toast.LENGTH_LONG).show();
                         }
-                        activity2.loadItems();
+                        menuActivity.loadItems();
                         break;
                     default: { // Open Settings
-                        Intent intent_ = new Intent(activity2, SettingsActivity.class);
-                        intent_.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        activity2.startActivity(intent_);
+                        Intent settingsIntent = new Intent(menuActivity, SettingsActivity.class);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        menuActivity.startActivity(settingsIntent);
                         break;
                     }
                 }

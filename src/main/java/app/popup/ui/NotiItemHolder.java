@@ -1,6 +1,5 @@
 package app.popup.ui;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
@@ -33,15 +32,15 @@ public final class NotiItemHolder implements View.OnClickListener {
     /**
      * height becomes the child's layout height. A null view just empties the frame.
      */
-    public void setContent(View iv, int height) {
+    public void setContent(View rowView, int height) {
         content.removeAllViews();
-        if (iv != null && iv.getParent() != content) {
+        if (rowView != null && rowView.getParent() != content) {
             // A view may have only one parent, so it is first detached from any row that held it
             // before; addView would throw otherwise.
-            if (iv.getParent() != null) {
-                ((ViewGroup) iv.getParent()).removeView(iv);
+            if (rowView.getParent() != null) {
+                ((ViewGroup) rowView.getParent()).removeView(rowView);
             }
-            content.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, height);
+            content.addView(rowView, ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
     }
 
@@ -83,15 +82,15 @@ public final class NotiItemHolder implements View.OnClickListener {
         // to host it, so the click does nothing.
         if (action.getRemoteInputs() != null) {
             if (owner.callback != null) {
-                View view_ = View.inflate(actions.getContext(), R.layout.l_lk_dlg_reply, null);
-                final EditText editText = (EditText) view_.findViewById(R.id.editText);
+                View replyView = View.inflate(actions.getContext(), R.layout.l_lk_dlg_reply, null);
+                final EditText editText = (EditText) replyView.findViewById(R.id.editText);
                 editText.setOnFocusChangeListener(new FocusHandler(2, editText));
                 CharSequence hint = action.title;
-                DialogClickListener po = new DialogClickListener(editText, 1, action);
-                AlertDialogBase dlg = new AlertDialogBase((Activity) owner.callback.activity);
+                DialogClickListener replyListener = new DialogClickListener(editText, 1, action);
+                AlertDialogBase dlg = new AlertDialogBase(owner.callback.activity);
                 dlg.setTitleText(hint);
-                dlg.addContentView(view_);
-                dlg.setPositiveButton(po);
+                dlg.addContentView(replyView);
+                dlg.setPositiveButton(replyListener);
                 dlg.setCancelable();
                 dlg.show();
                 editText.requestFocus();

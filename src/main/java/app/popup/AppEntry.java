@@ -24,13 +24,14 @@ import util.LauncherUtils;
 /**
  * List entry for a LauncherEntry activity; its labels come from that activity's info.
  */
-public final class ShortcutItem3 extends ListEntry {
+public final class AppEntry extends ListEntry {
 
     public LauncherEntry info;
-    public int profile;
+    /** Notifications of this app as last counted (BackgroundTask); above 0 shows the dot. */
+    public int notificationCount;
     public String cachedLabel;
 
-    protected ShortcutItem3() {
+    protected AppEntry() {
         super(null);
     }
 
@@ -48,14 +49,14 @@ public final class ShortcutItem3 extends ListEntry {
     public final Drawable loadBadgedIcon(final Context context) {
         Drawable icon = null;
         TaskHandler load = new TaskHandler(13,this);
-        ComponentName higherComp = info.getComponentName();
+        ComponentName activityComponent = info.getComponentName();
         IconThemeInfo iconTheme = DataUtils.iconTheme;
         if (iconTheme!=null) {
             if (iconTheme == null) {
-                icon = IconThemeInfo.composeIcon(null, context, load, higherComp);
+                icon = IconThemeInfo.composeIcon(null, context, load, activityComponent);
             } else {
                 try {
-                    icon = IconThemeInfo.composeIcon(iconTheme, context, load, higherComp);
+                    icon = IconThemeInfo.composeIcon(iconTheme, context, load, activityComponent);
                 } catch (Exception ignored) {
                     icon = load.loadIcon(context);
                 }
@@ -117,14 +118,14 @@ public final class ShortcutItem3 extends ListEntry {
         if (cachedLabel == null) {
             try {
                 ComponentName name = info.getComponentName();
-                Context pc = context.createPackageContext(name.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
+                Context packageContext = context.createPackageContext(name.getPackageName(), Context.CONTEXT_IGNORE_SECURITY);
 
-                Resources r = pc.getResources();
+                Resources r = packageContext.getResources();
                 Configuration configuration = r.getConfiguration();
                 // The configuration is copied so that the package's own Resources stay unchanged.
                 configuration = new Configuration(configuration);
                 configuration.setLocale(Locale.ENGLISH);
-                r = pc.createConfigurationContext(configuration).getResources();
+                r = packageContext.createConfigurationContext(configuration).getResources();
 
                 ActivityInfo ai = context.getPackageManager().getActivityInfo(name, 0);
                 // The activity's label resource is used first, then the application's. If both are

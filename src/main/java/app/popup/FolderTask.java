@@ -7,13 +7,14 @@ import com.ss.popuplauncher.MainActivity;
 import java.util.Objects;
 
 /**
- * One Runnable type for several MainActivity tasks, selected by action.
+ * One Runnable type for several MainActivity tasks on the shown folder, selected by action: 0
+ * loads its icons, 1 follows a drag hover, 2 opens it and 3 reloads or redraws its items.
  */
-public final class MainActivityTask2 implements Runnable {
+public final class FolderTask implements Runnable {
     public final int action;
     public final MainActivity activity;
 
-    public MainActivityTask2(MainActivity activity, int action) {
+    public FolderTask(MainActivity activity, int action) {
         this.action = action;
         this.activity = activity;
     }
@@ -27,7 +28,7 @@ public final class MainActivityTask2 implements Runnable {
                 // three runs.
                 activity.binding.gridView.removeCallbacks(activity.showRunnable);
                 if (activity.dragState < activity.items.size()) {
-                    AppInfo item = (AppInfo) activity.items.get(activity.dragState);
+                    AppInfo item = activity.items.get(activity.dragState);
                     if (item.getType() == 0) {
                         activity.launcherModel.getIcon(activity, item.getId());
                     }
@@ -46,7 +47,7 @@ public final class MainActivityTask2 implements Runnable {
                     activity.setFolder(activity.currentFolder.copyFor(activity));
                     activity.binding.gridView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
                 } else if (activity.hoveredPosition != -1 && activity.items.indexOf(draggedItem) != activity.hoveredPosition) {
-                    if (activity.hoverOnFolder && Objects.requireNonNull((AppInfo) activity.adapter.getItem(activity.hoveredPosition)).getType() == -1) {
+                    if (activity.hoverOnFolder && Objects.requireNonNull(activity.adapter.getItem(activity.hoveredPosition)).getType() == -1) {
                         activity.setFolder((ItemStore) activity.adapter.getItem(activity.hoveredPosition));
                         activity.binding.gridView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY, 2);
                     } else if (activity.currentFolder.matches(draggedItem)) {

@@ -51,14 +51,14 @@ public final class TaskHandler implements AdaptiveIconTransform, Preference.Summ
                 final ActionItem actionItem = (ActionItem) payload;
                 return LauncherUtils.transformAdaptiveIcon(context, layers, actionItem.getActionLabel(context));
             default:
-                final PinnedShortcutItem shortcutItem2 = (PinnedShortcutItem) payload;
-                return LauncherUtils.transformAdaptiveIcon(context, layers, shortcutItem2.getLabel(context));
+                final PinnedShortcutItem pinnedShortcut = (PinnedShortcutItem) payload;
+                return LauncherUtils.transformAdaptiveIcon(context, layers, pinnedShortcut.getLabel(context));
         }
     }
 
     public Drawable loadIcon(final Context context) {
-        final AppEntry shortcutItem3 = (AppEntry) payload;
-        final LauncherEntry info = shortcutItem3.info;
+        final AppEntry appEntry = (AppEntry) payload;
+        final LauncherEntry info = appEntry.info;
         final int density = LauncherUtils.getIconSize(context);
         // Pick the icon density bucket that fits the wanted icon size
         final int size;

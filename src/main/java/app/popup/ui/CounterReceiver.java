@@ -10,21 +10,21 @@ import androidx.preference.TwoStatePreference;
 import com.ss.launcher.counter.NotiListener;
 
 /**
- * Receiver of the counter broadcasts; sel 0 posts a MailCounter's count listeners again on count
- * updates, sel 1 sets a notification-access switch to whether the listener is bound.
+ * Receiver of the counter broadcasts; kind 0 posts a MailCounter's count listeners again on count
+ * updates, kind 1 sets a notification-access switch to whether the listener is bound.
  */
 public final class CounterReceiver extends BroadcastReceiver {
-    public final int sel;
+    public final int kind;
     public final Object target;
 
-    public CounterReceiver(int sel, Object target) {
-        this.sel = sel;
+    public CounterReceiver(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        switch (sel) {
+        switch (kind) {
             case 0:
                 new PanelJob(17, target).run();
                 break;

@@ -8,22 +8,22 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 /**
- * OK listener of the notices that send the user to a system settings screen; sel 0 opens the
+ * OK listener of the notices that send the user to a system settings screen; kind 0 opens the
  * notification-listener settings for a Preference target, 1 the companion app's store page, 2 the
  * default-home settings and 3 the usage-access settings (for a Fragment target).
  */
 public final class SettingsClickListener implements DialogInterface.OnClickListener {
-    public final int sel;
+    public final int kind;
     public final Object target;
 
-    public SettingsClickListener(int sel, Object target) {
-        this.sel = sel;
+    public SettingsClickListener(int kind, Object target) {
+        this.kind = kind;
         this.target = target;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (sel) {
+        switch (kind) {
             case 0: {
                 Context context = ((Preference) target).getContext();
                 try {
@@ -47,7 +47,7 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
                 // 2: the default-home settings; 3: the usage-access settings.
                 Context context = ((androidx.fragment.app.Fragment) target).requireContext();
                 try {
-                    context.startActivity(new Intent(sel == 2 ? android.provider.Settings.ACTION_HOME_SETTINGS
+                    context.startActivity(new Intent(kind == 2 ? android.provider.Settings.ACTION_HOME_SETTINGS
                             : android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 } catch (Exception e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();

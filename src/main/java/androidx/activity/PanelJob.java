@@ -25,24 +25,24 @@ import java.lang.ref.Reference;
 import java.util.Iterator;
 
 /**
- * Runs one of several unrelated actions on b, chosen by a, so a single Runnable type can be posted
- * for each of them.
+ * Runs one of several unrelated actions on target, chosen by kind, so a single Runnable type can be
+ * posted for each of them.
  */
 public final class PanelJob implements Runnable {
     /** Selects which action run() performs. */
-    public final int a;
+    public final int kind;
 
     /** The object the selected action works on. */
-    public final Object b;
+    public final Object target;
 
-    public PanelJob(int i, Object obj) { this.a = i; this.b = obj; }
+    public PanelJob(int i, Object obj) { this.kind = i; this.target = obj; }
 
     @Override
     public final void run() {
         int i = 1;
-        switch (this.a) {
+        switch (this.kind) {
             case 17:
-                MailCounter mailCounter = (MailCounter) this.b;
+                MailCounter mailCounter = (MailCounter) this.target;
                 if (mailCounter.handler != null) {
                     // Removing and then posting moves each queued runnable to the back of the
                     // handler queue without running it twice. Nothing happens while handler is
@@ -57,7 +57,7 @@ public final class PanelJob implements Runnable {
                 }
                 return;
             case 18:
-                NotiList notiList = (NotiList) this.b;
+                NotiList notiList = (NotiList) this.target;
                 ViewGroup container = notiList.rootView;
                 if (container != null) {
                     View childAt = container.getChildAt(0);
@@ -81,7 +81,7 @@ public final class PanelJob implements Runnable {
                 }
                 return;
             case 20:
-                PopupDialogFragment popupDialogFragment = (PopupDialogFragment) this.b;
+                PopupDialogFragment popupDialogFragment = (PopupDialogFragment) this.target;
                 if (popupDialogFragment.gridAdapter != null) {
                     popupDialogFragment.refreshItems();
                     popupDialogFragment.gridAdapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public final class PanelJob implements Runnable {
                 }
                 return;
             case 21:
-                WindowAnimListener windowAnimListener = (WindowAnimListener) this.b;
+                WindowAnimListener windowAnimListener = (WindowAnimListener) this.target;
                 MainActivity mainActivity = windowAnimListener.activity;
                 // Raises the blur by 4 every 40 ms while started and no reveal runs. It stops once
                 // setBlurRadius returns 40 or more.
@@ -99,7 +99,7 @@ public final class PanelJob implements Runnable {
                 }
                 return;
             case 22:
-                PanelFragment panelFragment = (PanelFragment) this.b;
+                PanelFragment panelFragment = (PanelFragment) this.target;
                 if (panelFragment.adapter != null) {
                     panelFragment.refreshItems();
                     panelFragment.adapter.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public final class PanelJob implements Runnable {
                 }
                 return;
             case 23:
-                GestureState gestureState = (GestureState) this.b;
+                GestureState gestureState = (GestureState) this.target;
                 Reference reference = gestureState.callbackRef;
                 // tapCount is reset only while the referenced object is still reachable.
                 if (reference != null && reference.get() != null) {
@@ -117,7 +117,7 @@ public final class PanelJob implements Runnable {
                 }
                 return;
             default:
-                AnimateGridView animateGridView = (AnimateGridView) this.b;
+                AnimateGridView animateGridView = (AnimateGridView) this.target;
                 // With edgeScrollDown set, scrolls down by one child's height. Otherwise scrolls up.
                 if (animateGridView.edgeScrollDown) {
                     int height = animateGridView.getChildAt(0).getHeight();
